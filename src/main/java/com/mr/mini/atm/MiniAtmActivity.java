@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
+import com.velvevia.money.api.Api;
 import com.youTransactor.uCube.BluetoothConnexionManager;
 import com.youTransactor.uCube.LogManager;
 import com.youTransactor.uCube.TaskEvent;

@@ -65,7 +65,7 @@ public class ForgetPassword extends NewBaseActivity {
         Dialog waitDialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(waitDialog);
 
-        HashMap map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("domain", "https://payments.example/");
         map.put("mobile", number);
         map.put("login", AppConfig.SOURCE);

@@ -24,19 +24,19 @@ import java.util.ArrayList;
  * from the agent transaction id. The list is kept by reference, not copied.
  */
 public class AdapterRechargeHistory extends RecyclerView.Adapter<AdapterRechargeHistory.ViewHolder> {
-    private ArrayList<RechargeHistory.RechargeRecord> items;
+    private ArrayList<RechargeHistory.DATum> items;
     private OnItemClickListener mOnItemClickListener;
     private Context ctx;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, RechargeHistory.RechargeRecord obj, int pos);
+        void onItemClick(View view, RechargeHistory.DATum obj, int pos);
     }
 
     public void setOnItemClickListener(final OnItemClickListener mItemClickListener) {
         this.mOnItemClickListener = mItemClickListener;
     }
 
-    public AdapterRechargeHistory(Context context, ArrayList<RechargeHistory.RechargeRecord> items) {
+    public AdapterRechargeHistory(Context context, ArrayList<RechargeHistory.DATum> items) {
         this.items = items;
         ctx = context;
     }
@@ -84,7 +84,7 @@ public class AdapterRechargeHistory extends RecyclerView.Adapter<AdapterRecharge
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
             final ViewHolder view1 = (ViewHolder) holder;
-            final RechargeHistory.RechargeRecord p = items.get(position);
+            final RechargeHistory.DATum p = items.get(position);
             // The amount follows the rupee sign and a space, so "100" shows as "₹ 100".
             String reqAmount = "\u20B9 "+p.getAmount();
             // Each id gets its label in front, so agent id "A1" shows as "Live Id: A1".

@@ -18,11 +18,11 @@ import java.util.List;
  * Shows a list of bank accounts. It has no click listener, and the list is kept by reference.
  */
 public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<AccountList.Datum> items;
+    private List<AccountList.DATum> items;
 
     private Context ctx;
 
-    public BankListAdapter(Context context, List<AccountList.Datum> items) {
+    public BankListAdapter(Context context, List<AccountList.DATum> items) {
         this.items = items;
         ctx = context;
     }
@@ -51,7 +51,7 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OriginalViewHolder) {
             final OriginalViewHolder view1 = (OriginalViewHolder) holder;
-            final AccountList.Datum p = items.get(position);
+            final AccountList.DATum p = items.get(position);
             // Each line is its label plus the value, joined by " :: ". A null value prints as
             // "null".
             view1.bankName.setText(("Bank Name :: ")+p.getBankName());

@@ -28,7 +28,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int ITEM = 0;
     private static final int LOADING = 1;
 
-    private List<RechargeHistory.RechargeRecord> movieResults;
+    private List<RechargeHistory.DATum> movieResults;
     private Context context;
 
     private boolean isLoadingAdded = false;
@@ -74,7 +74,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The record is fetched for every row, including the footer's blank record, which is then
         // not used.
-        RechargeHistory.RechargeRecord result = movieResults.get(position);
+        RechargeHistory.DATum result = movieResults.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
@@ -108,21 +108,21 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         _________________________________________________________________________________________________
      */
 
-    public void add(RechargeHistory.RechargeRecord r) {
+    public void add(RechargeHistory.DATum r) {
         // Appends at the end and notifies that single position. With a footer present, the new
         // record lands after it.
         movieResults.add(r);
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<RechargeHistory.RechargeRecord> moveResults) {
+    public void addAll(List<RechargeHistory.DATum> moveResults) {
         // Sends one insert notification per record. An empty list adds nothing.
-        for (RechargeHistory.RechargeRecord result : moveResults) {
+        for (RechargeHistory.DATum result : moveResults) {
             add(result);
         }
     }
 
-    public void remove(RechargeHistory.RechargeRecord r) {
+    public void remove(RechargeHistory.DATum r) {
         // Matches with equals and takes the first match only. A record that is not in the list is
         // ignored.
         int position = movieResults.indexOf(r);
@@ -149,7 +149,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void addLoadingFooter() {
         // The flag is set before the insert so the new last position reports LOADING.
         isLoadingAdded = true;
-        add(new RechargeHistory.RechargeRecord());
+        add(new RechargeHistory.DATum());
     }
 
     public void removeLoadingFooter() {
@@ -158,7 +158,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         isLoadingAdded = false;
 
         int position = movieResults.size() - 1;
-        RechargeHistory.RechargeRecord result = getItem(position);
+        RechargeHistory.DATum result = getItem(position);
 
         if (result != null) {
             movieResults.remove(position);
@@ -166,7 +166,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public RechargeHistory.RechargeRecord getItem(int position) {
+    public RechargeHistory.DATum getItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside the list.
         return movieResults.get(position);
     }

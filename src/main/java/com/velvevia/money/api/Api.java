@@ -1,7 +1,10 @@
 package com.velvevia.money.api;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -26,10 +29,11 @@ public class Api {
 
     private static Retrofit getClient() {
 
-        if (retrofit == null) {
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(baseUrl(BASE_URL))) {
             retrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(BASE_URL)
+                    .baseUrl(baseUrl(BASE_URL))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainThreadExecutor())
                     .client(getOkHttpClient())
                     .build();
         }
@@ -47,15 +51,31 @@ public class Api {
     }
 
     private static Retrofit getDClient() {
-        if (dRetrofit == null) {
+        if (dRetrofit == null || !dRetrofit.baseUrl().toString().equals(baseUrl(BASE_D_URL))) {
             dRetrofit = new retrofit2.Retrofit.Builder()
-                    .baseUrl(BASE_D_URL)
+                    .baseUrl(baseUrl(BASE_D_URL))
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(mainThreadExecutor())
                     .client(getOkHttpClient())
                     .build();
         }
 
         return dRetrofit;
+    }
+
+    /**
+     * The one setting for the server: the system property "api.url" when set (e.g. a test server),
+     * otherwise the app's own URL. Api and ApiClient both build on it.
+     */
+    static String baseUrl(String appUrl) {
+        return System.getProperty("api.url", appUrl);
+    }
+
+    /**
+     * Call callbacks are posted to the main thread, also where Retrofit would use a background thread.
+     */
+    static Executor mainThreadExecutor() {
+        return command -> new Handler(Looper.getMainLooper()).post(command);
     }
 
     /**
@@ -73,7 +93,7 @@ public class Api {
     /**
      * Each Retrofit gets its own new OkHttpClient, so the two clients share no connection pool.
      */
-    private static OkHttpClient getOkHttpClient() {
+    static OkHttpClient getOkHttpClient() {
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Full bodies are logged only when the "OkHttp" tag is loggable at DEBUG; otherwise

@@ -215,9 +215,7 @@ public class AddRetailerActivity extends NewBaseActivity {
         // aadhaarUri is non-null here because isSignUpValid refused to continue without it.
         parts.add(Rt.toRequestFilePart(getApplicationContext(), "aadhaar_image", aadhaarUri));
 
-        HashMap<String, RequestBody> map = new HashMap<>();
-        map.put("user_token", Rt.toRequestStringPart(userToken));
-        map.put("agent_id", Rt.toRequestStringPart(userId));
+        HashMap<String, RequestBody> map = newRequestMap();
         map.put("name", Rt.toRequestStringPart(nameStr));
         map.put("mobile_number", Rt.toRequestStringPart(phoneStr));
         map.put("email", Rt.toRequestStringPart(emailStr));
@@ -260,6 +258,17 @@ public class AddRetailerActivity extends NewBaseActivity {
                 MyDialog.exit(progressDialog);
             }
         });
+    }
+
+    /**
+     * The signed-in distributor registers the retailer under its own account, so the request
+     * starts with the distributor's token and id.
+     */
+    protected HashMap<String, RequestBody> newRequestMap() {
+        HashMap<String, RequestBody> map = new HashMap<>();
+        map.put("user_token", Rt.toRequestStringPart(userToken));
+        map.put("agent_id", Rt.toRequestStringPart(userId));
+        return map;
     }
 
     void closeScreen() {

@@ -245,7 +245,7 @@ public class BbpsBillPayActivity extends NewBaseActivity {
         Dialog waitDialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(waitDialog);
 
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("operator_type", opearatorType);
         params.put("token", userToken);
 
@@ -358,7 +358,7 @@ public class BbpsBillPayActivity extends NewBaseActivity {
         Dialog waitDialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(waitDialog);
 
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("token", userToken);
         params.put("consumer_number", customerNumber);
         params.put("operator_value", selectedOperator.getStringId());
@@ -534,7 +534,7 @@ public class BbpsBillPayActivity extends NewBaseActivity {
     private void getBBPSServer() {
         Dialog waitDialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(waitDialog);
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("token", userToken);
         params.put("operator_value", selectedOperator.getStringId());
         params.put("operator_name", selectedOperator.getFirstTextValue());
@@ -621,7 +621,7 @@ public class BbpsBillPayActivity extends NewBaseActivity {
         Dialog waitDialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(waitDialog);
 
-        HashMap params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("token", userToken);
         params.put("consumer_number", customerNumber);
         params.put("operator_value", selectedOperator.getStringId());

@@ -385,7 +385,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
 
         // Each text field becomes its own multipart string part, keyed by the name the server
         // expects.
-        Map<String, RequestBody> partMap = new HashMap<>();
+        HashMap<String, RequestBody> partMap = new HashMap<>();
         partMap.put("token", Rt.toRequestStringPart(userToken));
 
             partMap.put("mobile", Rt.toRequestStringPart(mobileNumberField.getText().toString().trim()));

@@ -56,6 +56,12 @@ public class RechargeActivity extends NewBaseActivity {
     RecyclerItem selectedCircle;
 
     /**
+     * Sent as "operator_type" to the operator, commission and recharge requests; taken from the
+     * "recharge_type" extra.
+     */
+    String rechargeType;
+
+    /**
      * Every request subscription is added here, so they can all be disposed together.
      */
     private CompositeDisposable disposable = new CompositeDisposable();
@@ -82,6 +88,7 @@ public class RechargeActivity extends NewBaseActivity {
     }
 
     void initViews() {
+        rechargeType = getIntent().getStringExtra("recharge_type");
         phoneNumberEdit = findViewById(R.id.edtPhoneNumber);
         amountEdit = findViewById(R.id.edtAmount);
         operatorEdit = findViewById(R.id.edtOperator);
@@ -101,7 +108,7 @@ public class RechargeActivity extends NewBaseActivity {
         // Both lists load on open. Until their responses arrive, circleList and operatorList are
         // null and the pickers report that nothing was found.
         loadCircleList();
-        loadOperatorList("DTH");
+        loadOperatorList(rechargeType);
     }
 
 
@@ -228,7 +235,7 @@ public class RechargeActivity extends NewBaseActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userToken);
-        params.put("operator_type", "DTH");
+        params.put("operator_type", rechargeType);
         params.put("number", phoneNumber);
         params.put("amount", amount);
         params.put("circle_code", selectedCircle.getStringId());
@@ -274,7 +281,7 @@ public class RechargeActivity extends NewBaseActivity {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userToken);
-        params.put("operator_type", "DTH");
+        params.put("operator_type", rechargeType);
         params.put("number", phoneNumber);
         params.put("amount", amount);
         params.put("circle_code", selectedCircle.getStringId());

@@ -36,7 +36,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
      * The dialog cannot be cancelled by Back or an outside tap. It closes only through its cancel,
      * close or submit buttons. The transaction id is prefilled from the record.
      */
-    private void showDisputeDialog(RechargeHistory.RechargeRecord recharge) {
+    private void showDisputeDialog(RechargeHistory.DATum recharge) {
         final Dialog disputeDialog = new Dialog(this);
         disputeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         disputeDialog.setContentView(R.layout.z_dialog_transcation_history);
@@ -78,7 +78,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
      * An empty comment keeps the dispute dialog open so the user can fix it. The dialog is closed
      * only after validation passes.
      */
-    void submitDispute(RechargeHistory.RechargeRecord recharge, Dialog dialog) {
+    void submitDispute(RechargeHistory.DATum recharge, Dialog dialog) {
 
         String comment = ((EditText) dialog.findViewById(R.id.edtComment)).getText().toString().trim();
         if (comment.isEmpty()) {
@@ -122,7 +122,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
 
     void showTransactionDetails() {
         // Without the "history" extra the screen is left unfilled.
-        RechargeHistory.RechargeRecord record = (RechargeHistory.RechargeRecord) getIntent().getSerializableExtra("history");
+        RechargeHistory.DATum record = (RechargeHistory.DATum) getIntent().getSerializableExtra("history");
         if (record != null) {
             ((TextView) findViewById(R.id.txtAmount)).setText(record.getAmount());
             ((TextView) findViewById(R.id.txtName)).setText(record.getOperator());

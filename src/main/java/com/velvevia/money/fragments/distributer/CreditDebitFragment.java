@@ -185,6 +185,8 @@ public class CreditDebitFragment extends NewBaseFragment {
             public void onResponse(@NonNull Call<Retailer> call, @NonNull Response<Retailer> response) {
                 MyDialog.exit(waitDialog);
                 if (response.isSuccessful() && response.body() != null) {
+                    // A retry after state 2 brings the form back.
+                    Page.setPageContent(viewParent, 1);
                     populateRetailers(response.body());
                 } else {
 

@@ -233,6 +233,8 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         // it.
         viewParent = view.findViewById(R.id.viewParent);
         recyclerView = view.findViewById(R.id.recyclerView);
+        walletBalanceView = view.findViewById(R.id.txtWalletBalance);
+        remainBalanceView = view.findViewById(R.id.txtRemainBalance);
 
         SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.lytSwipe);
         swipeRefresh.setOnRefreshListener(() -> {

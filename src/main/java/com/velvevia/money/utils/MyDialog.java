@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.prodevsblog.myutils.small.MyResponse;
 import com.velvevia.money.R;
 
-public class MyDialogNew {
+public class MyDialog {
 
     // MessageBox
     public static void show(final Dialog dialog) {
@@ -154,7 +154,7 @@ public class MyDialogNew {
         mDialog.findViewById(R.id.btnClose).setOnClickListener(v -> mDialog.dismiss());
 
         // Show Dialog
-        MyDialogNew.showDialog(mDialog);
+        MyDialog.showDialog(mDialog);
 
         // Apply Attributes
         mDialog.getWindow().setAttributes(lp);
@@ -179,7 +179,7 @@ public class MyDialogNew {
         mDialog.findViewById(R.id.btnClose).setOnClickListener(v -> mDialog.dismiss());
 
         // Show Dialog
-        MyDialogNew.showDialog(mDialog);
+        MyDialog.showDialog(mDialog);
 
         // Apply Attributes
         mDialog.getWindow().setAttributes(lp);
@@ -231,7 +231,7 @@ public class MyDialogNew {
         TextView msg_txv = (TextView) mDialog.findViewById(R.id.msg_txv);
         // msg is parsed as HTML, so markup in it renders and literal angle brackets must be
         // escaped.
-        msg_txv.setText(Html.fromHtml(msg));
+        msg_txv.setText(msg == null ? "" : Html.fromHtml(msg));
         mDialog.findViewById(R.id.btn_ok).setOnClickListener(v -> mDialog.dismiss());
 
         //Display alert message
@@ -282,14 +282,19 @@ public class MyDialogNew {
         mDialog.findViewById(R.id.btnClose).setOnClickListener(v -> mDialog.dismiss());
 
         // Show Dialog
-        MyDialogNew.showDialog(mDialog);
+        MyDialog.showDialog(mDialog);
 
         // Apply Attributes
         mDialog.getWindow().setAttributes(lp);
     }
 
+    // AEPS result message box: the status text from the AEPS screen, with the amount when there is one.
+    public static void aepsDialog(Context ctx, String msg) {
+        success(ctx, "AEPS", msg);
+    }
+
     public static void wentWrong(Context ctx) {
         // Goes through error and failed, so it shows the warning layout.
-        MyDialogNew.error(ctx, "Something went wrong, Please Retry..");
+        MyDialog.error(ctx, "Something went wrong, Please Retry..");
     }
 }

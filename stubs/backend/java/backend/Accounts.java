@@ -1,0 +1,220 @@
+/*
+ * Stand-in backend (see Server): the account store that replaces the real server's user database.
+ * Accounts are read once from the plain data file stubs/backend/accounts.json; every change
+ * (tokens, OTPs, reset codes, new credentials, new retailers) lives in memory for the server's life
+ * and is never written back. Callers hold the Server's lock (handlers run one at a time).
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Accounts {
+
+    static final String RETAILER = "RETAILER";
+    static final String DISTRIBUTOR = "DISTRIBUTOR";
+    private static final long OTP_LIFETIME_MS = 10 * 60 * 1000;
+
+    /** One account as in accounts.json; token and mac_id are set at sign-in. */
+    static final class Account {
+        String id;
+        String userid;
+        String password;
+        String pin;
+        String mpin;
+        String type;
+        String name;
+        String mobile;
+        @SerializedName("wallet_balance") BigDecimal walletBalance;
+        @SerializedName("parent_id") String parentId;
+        /** Extra profile fields (e.g. the add-retailer form: email, shop_name, city, uploaded documents). */
+        Map<String, String> details = new LinkedHashMap<>();
+        transient String token;
+        transient String macId;
+    }
+
+    /** An OTP or reset code waiting to be used. */
+    private static final class Pending {
+        final String value;
+        final String type; // reset codes only: "password" or "pin"
+        final long expires;
+
+        Pending(String value, String type) {
+            this.value = value;
+            this.type = type;
+            this.expires = System.currentTimeMillis() + OTP_LIFETIME_MS;
+        }
+
+        boolean live() {
+            return System.currentTimeMillis() < expires;
+        }
+    }
+
+    private final List<Account> all;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Pending> otps = new HashMap<>();       // by mobile
+    private final Map<String, Pending> resetCodes = new HashMap<>(); // by mobile
+    private final Map<String, String> sentOtps = new HashMap<>();    // mobile -> last OTP sent
+    private final Map<String, String> sms = new HashMap<>();         // SMS outbox: mobile -> last text
+
+    private Accounts(List<Account> all) {
+        this.all = all;
+        for (Account a : all) if (a.details == null) a.details = new LinkedHashMap<>();
+    }
+
+    static Accounts load(Path file) throws IOException {
+        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            List<Account> list = new Gson().fromJson(in, new TypeToken<List<Account>>() { }.getType());
+            return new Accounts(new ArrayList<>(list));
+        }
+    }
+
+    Account byUserId(String userId) {
+        if (userId == null) return null;
+        for (Account a : all) if (a.userid.equalsIgnoreCase(userId)) return a;
+        return null;
+    }
+
+    Account byMobile(String mobile) {
+        if (mobile == null) return null;
+        for (Account a : all) if (a.mobile.equals(mobile)) return a;
+        return null;
+    }
+
+    Account byToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (Account a : all) if (token.equals(a.token)) return a;
+        return null;
+    }
+
+    /** Starts a new session: a fresh token replaces any earlier one of this account. */
+    String signIn(Account a, String macId) {
+        a.token = hex(16);
+        a.macId = macId;
+        return a.token;
+    }
+
+    void endSession(Account a) {
+        a.token = null;
+    }
+
+    /** Makes a 4-digit OTP for the mobile and "sends" it by SMS. */
+    String sendOtp(String mobile) {
+        String otp = String.format("%04d", random.nextInt(10000));
+        otps.put(mobile, new Pending(otp, null));
+        sentOtps.put(mobile, otp);
+        sendSms(mobile, "Your OTP to reset your access is " + otp + ". It is valid for 10 minutes.");
+        return otp;
+    }
+
+    /** True (and the OTP is used up) when otp is the live OTP of that mobile. */
+    boolean useOtp(String mobile, String otp) {
+        Pending p = otps.get(mobile);
+        if (p == null || !p.live() || !p.value.equals(otp)) return false;
+        otps.remove(mobile);
+        return true;
+    }
+
+    String newResetCode(String mobile, String type) {
+        String code = hex(16);
+        resetCodes.put(mobile, new Pending(code, type));
+        return code;
+    }
+
+    /** True (and the code is used up) when code is the live reset code of that mobile and type. */
+    boolean useResetCode(String mobile, String type, String code) {
+        Pending p = resetCodes.get(mobile);
+        if (p == null || !p.live() || !p.value.equals(code) || !p.type.equals(type)) return false;
+        resetCodes.remove(mobile);
+        return true;
+    }
+
+    /** Stand-in for SMS delivery: the text is kept as the last message to that mobile. */
+    void sendSms(String mobile, String text) {
+        sms.put(mobile, text);
+    }
+
+    String lastSms(String mobile) {
+        synchronized (this) {
+            return sms.get(mobile);
+        }
+    }
+
+    String lastOtp(String mobile) {
+        synchronized (this) {
+            return sentOtps.get(mobile);
+        }
+    }
+
+    /** A new RETAILER under the distributor; its id is the next free number. */
+    Account addRetailer(Account distributor, String userId, String name, String mobile, String password) {
+        long max = 0;
+        for (Account a : all) max = Math.max(max, Long.parseLong(a.id));
+        Account a = new Account();
+        a.id = String.valueOf(max + 1);
+        a.userid = userId;
+        a.name = name;
+        a.mobile = mobile;
+        a.password = password;
+        a.pin = digits(4);
+        a.mpin = digits(4);
+        a.type = RETAILER;
+        a.parentId = distributor.id;
+        a.walletBalance = BigDecimal.ZERO;
+        all.add(a);
+        return a;
+    }
+
+    Map<String, String> snapshot(String userId) {
+        synchronized (this) {
+            Account a = byUserId(userId);
+            if (a == null) return null;
+            Map<String, String> m = new LinkedHashMap<>(a.details);
+            m.put("id", a.id);
+            m.put("userid", a.userid);
+            m.put("password", a.password);
+            m.put("pin", a.pin);
+            m.put("mpin", a.mpin);
+            m.put("type", a.type);
+            m.put("name", a.name);
+            m.put("mobile", a.mobile);
+            m.put("wallet_balance", money(a.walletBalance));
+            m.put("parent_id", a.parentId);
+            m.put("token", a.token);
+            m.put("mac_id", a.macId);
+            return Server.readOnly(m);
+        }
+    }
+
+    static String money(BigDecimal amount) {
+        return (amount == null ? BigDecimal.ZERO : amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private String digits(int n) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < n; i++) s.append(random.nextInt(10));
+        return s.toString();
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+}
