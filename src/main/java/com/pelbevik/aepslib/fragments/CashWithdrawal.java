@@ -1,25 +1,68 @@
 package com.pelbevik.aepslib.fragments;
 
-import com.pelbevik.aepslib.interfaces.RetrofitApiInterface;
-import com.pelbevik.aepslib.model.CashWithdrawlModel;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pelbevik.aepslib.R;
+import com.pelbevik.aepslib.model.ministatement.MiniStatementModel;
+import com.pelbevik.aepslib.utils.Validator;
 
 import java.util.HashMap;
 
 import retrofit2.Call;
 
 /**
- * Cash withdrawal tab: the balance enquiry form plus an amount (100 to 10000), sent to the
- * cashwithdrawl call. On success the caller gets the withdrawn transactionAmount in data.
+ * Cash withdrawal tab: the balance enquiry form plus an amount (100 to 10000), sent as txnAmount
+ * to the cashwithdrawl call. On success the caller gets the withdrawn transactionAmount in data.
  */
 public class CashWithdrawal extends BalanceEnquiry {
+    private EditText amountText;
 
+    @Nullable
     @Override
-    protected boolean hasAmount() {
-        return true;
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        amountText = view.findViewById(R.id.edittextAmount);
+        view.findViewById(R.id.lr_amount).setVisibility(View.VISIBLE);
+        return view;
     }
 
     @Override
-    protected Call<CashWithdrawlModel> createCall(RetrofitApiInterface apiInterface, HashMap<String, String> param, String authorizationHeader) {
-        return apiInterface.cashwithdrawl(param, authorizationHeader, agentId);
+    @SuppressWarnings("unchecked")
+    protected Call<MiniStatementModel> transactionCall(HashMap<String, String> param, String authorizationHeader) {
+        param.put("txnAmount", amountText.getText().toString());
+        return (Call<MiniStatementModel>) (Call<? extends MiniStatementModel>) apiInterface.cashwithdrawl(param, authorizationHeader, agentId);
+    }
+
+    @Override
+    protected String validateData() {
+        if (!Validator.amountValidate(amountText.getText().toString())) {
+            return "Please enter amount between 100 and 10000.";
+        }
+        return super.validateData();
+    }
+
+    @Override
+    protected void disableAllInputs() {
+        super.disableAllInputs();
+        amountText.setEnabled(false);
+    }
+
+    @Override
+    protected void enableAllInouts() {
+        super.enableAllInouts();
+        amountText.setEnabled(true);
+    }
+
+    @Override
+    protected void resetData() {
+        super.resetData();
+        amountText.setText("");
     }
 }

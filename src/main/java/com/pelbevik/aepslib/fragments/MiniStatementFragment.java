@@ -111,7 +111,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
     private TextView deviceInfo, captureFinger;
     private AppCompatCheckBox checkBoxAgent, checkBoxCustomer;
     private List<BankData> bankDataList = new ArrayList<>(0);
-    private RetrofitApiInterface apiInterface;
+    protected RetrofitApiInterface apiInterface;
     private GetLocation getLocation = null;
     private String location = "";
     private String fileName = "";
@@ -122,7 +122,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
     private String deviceName = "";
     private String device = "";
     private String pidData = "";
-    private String agentId = "";
+    protected String agentId = "";
     private String password = "";
     private String developer_id = "";
     private String clientTransactionId="";
@@ -190,7 +190,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         }
         String authorization = developer_id + ":" + password;
         String authorizationHeader = "Basic " + Base64.encodeToString(authorization.getBytes(), Base64.NO_WRAP);
-        apiInterface.ministatement(param, authorizationHeader, agentId).enqueue(new Callback<MiniStatementModel>() {
+        transactionCall(param, authorizationHeader).enqueue(new Callback<MiniStatementModel>() {
             @Override
             public void onFailure(Call<MiniStatementModel> call, Throwable t) {
                 progressDialog.dismiss();
@@ -208,30 +208,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 try {
                     if (response.isSuccessful()) {
                         if (response.body().getStatus().equalsIgnoreCase("0")) {
-                            ivLogo.setVisibility(View.VISIBLE);
-                            if (bankVendorType.equalsIgnoreCase("ICICI")) {
-                                ivLogo.setBackgroundResource(R.drawable.icici);
-                            } else if (bankVendorType.equalsIgnoreCase("FINO")) {
-                                ivLogo.setBackgroundResource(R.drawable.fino);
-                            } else if (bankVendorType.equalsIgnoreCase("YES")) {
-                                ivLogo.setBackgroundResource(R.drawable.yes_bank);
-                            } else {
-                                ivLogo.setVisibility(View.GONE);
-                            }
-                            lrmain.setVisibility(View.GONE);
-                            lrDebitCredit.setVisibility(View.VISIBLE);
-                            tvTransactionID.setText("" + response.body().getData().getTransactionId());
-                            tvRrn.setText("" + response.body().getData().getBankrefrenceNo());
-                            tvDateTime.setText("" + response.body().getData().getDateOfTransaction());
-                            tvAgentId.setText(agentId);
-                            tvMobileNo.setText(mobileNo.getText().toString());
-                            tvBankName.setText("" + response.body().getData().getBankName());
-                            tvAvailableAmount.setText("" + "\u20B9 " + response.body().getData().getBalance());
-                            MiniStatementAdapter miniStatementAdapter = new MiniStatementAdapter(getActivity(), response.body().getData().getMinistatement());
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-                            rvMiniStatement.setLayoutManager(mLayoutManager);
-                            rvMiniStatement.setItemAnimator(new DefaultItemAnimator());
-                            rvMiniStatement.setAdapter(miniStatementAdapter);
+                            showResult(response);
                         } else {
                             if(response.body().getCloseScreen()) {
                                 clientTransactionId=Utils.createMultipleTransactionID();
@@ -269,6 +246,43 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         });
     }
 
+    /**
+     * The call this tab sends; the other tabs send theirs with the same body.
+     */
+    protected Call<MiniStatementModel> transactionCall(HashMap<String, String> param, String authorizationHeader) {
+        return apiInterface.ministatement(param, authorizationHeader, agentId);
+    }
+
+    /**
+     * A successful reply: the mini statement is shown as a receipt on the screen.
+     */
+    protected void showResult(Response<MiniStatementModel> response) {
+        ivLogo.setVisibility(View.VISIBLE);
+        if (bankVendorType.equalsIgnoreCase("ICICI")) {
+            ivLogo.setBackgroundResource(R.drawable.icici);
+        } else if (bankVendorType.equalsIgnoreCase("FINO")) {
+            ivLogo.setBackgroundResource(R.drawable.fino);
+        } else if (bankVendorType.equalsIgnoreCase("YES")) {
+            ivLogo.setBackgroundResource(R.drawable.yes_bank);
+        } else {
+            ivLogo.setVisibility(View.GONE);
+        }
+        lrmain.setVisibility(View.GONE);
+        lrDebitCredit.setVisibility(View.VISIBLE);
+        tvTransactionID.setText("" + response.body().getData().getTransactionId());
+        tvRrn.setText("" + response.body().getData().getBankrefrenceNo());
+        tvDateTime.setText("" + response.body().getData().getDateOfTransaction());
+        tvAgentId.setText(agentId);
+        tvMobileNo.setText(mobileNo.getText().toString());
+        tvBankName.setText("" + response.body().getData().getBankName());
+        tvAvailableAmount.setText("" + "\u20B9 " + response.body().getData().getBalance());
+        MiniStatementAdapter miniStatementAdapter = new MiniStatementAdapter(getActivity(), response.body().getData().getMinistatement());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        rvMiniStatement.setLayoutManager(mLayoutManager);
+        rvMiniStatement.setItemAnimator(new DefaultItemAnimator());
+        rvMiniStatement.setAdapter(miniStatementAdapter);
+    }
+
     private void captureFingerData() {
         if (!validateData().equalsIgnoreCase("success")) {
             Toast.makeText(getActivity(), validateData(), Toast.LENGTH_SHORT).show();
@@ -288,7 +302,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 locationPermissionCO == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void disableAllInputs() {
+    protected void disableAllInputs() {
         mobileNo.setEnabled(false);
         adhaarNo.setEnabled(false);
         bankNameSpinner.setEnabled(false);
@@ -336,7 +350,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
 
     private BroadcastReceiver onComplete;
 
-    private void enableAllInouts() {
+    protected void enableAllInouts() {
         submit.setEnabled(true);
         submit.setClickable(true);
         mobileNo.setEnabled(true);
@@ -507,7 +521,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
 
     }
 
-    private void resetData() {
+    protected void resetData() {
         adhaarNo.setText("");
         pidData = "";
         deviceInfo.setVisibility(View.GONE);
@@ -684,7 +698,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                 .show();
     }
 
-    private void showSuccess(String statusCode, String message, Data data) {
+    protected void showSuccess(String statusCode, String message, Data data) {
         Intent intent = new Intent();
         intent.putExtra("statusCode", statusCode);
         intent.putExtra("message", message);
@@ -757,7 +771,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    private String validateData() {
+    protected String validateData() {
 
         if (!Validator.mobileValidate(mobileNo.getText().toString())) {
             return "Invalid Mobile No.";

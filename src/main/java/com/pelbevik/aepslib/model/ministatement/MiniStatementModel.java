@@ -2,12 +2,15 @@ package com.pelbevik.aepslib.model.ministatement;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import com.pelbevik.aepslib.model.Data;
 
 import java.util.List;
 
 /**
- * Reply of the ministatement call. status "0" is success; on any other status closeScreen tells
- * whether the screen stays open for a new attempt (true) or closes with the message (false).
+ * Reply of the gateway's transaction calls (ministatement here; balanceenquiry and cashwithdrawl
+ * through BalanceEnquiryModel and CashWithdrawlModel). status "0" is success; on any other status
+ * closeScreen tells whether the screen stays open for a new attempt (true) or closes with the
+ * message (false).
  */
 public class MiniStatementModel {
     @SerializedName("status")
@@ -40,21 +43,13 @@ public class MiniStatementModel {
     }
 
     /**
-     * Receipt of a mini statement: the header values and the statement rows.
+     * The transaction Data of a reply; a mini statement adds its date, the balance and the
+     * statement rows.
      */
-    public static class StatementData {
-        @SerializedName("transactionId")
-        @Expose
-        private String transactionId;
-        @SerializedName("bankrefrenceNo")
-        @Expose
-        private String bankrefrenceNo;
+    public static class StatementData extends Data {
         @SerializedName("dateOfTransaction")
         @Expose
         private String dateOfTransaction;
-        @SerializedName("bankName")
-        @Expose
-        private String bankName;
         @SerializedName("balance")
         @Expose
         private String balance;
@@ -62,20 +57,8 @@ public class MiniStatementModel {
         @Expose
         private List<Ministatement> ministatement;
 
-        public String getTransactionId() {
-            return transactionId;
-        }
-
-        public String getBankrefrenceNo() {
-            return bankrefrenceNo;
-        }
-
         public String getDateOfTransaction() {
             return dateOfTransaction;
-        }
-
-        public String getBankName() {
-            return bankName;
         }
 
         public String getBalance() {
