@@ -160,7 +160,7 @@ final class Accounts {
         }
     }
 
-    /** A new RETAILER under the distributor; its id is the next free number. */
+    /** A new RETAILER under the distributor (none for a self sign-up); its id is the next free number. */
     Account addRetailer(Account distributor, String userId, String name, String mobile, String password) {
         long max = 0;
         for (Account a : all) max = Math.max(max, Long.parseLong(a.id));
@@ -173,7 +173,7 @@ final class Accounts {
         a.pin = digits(4);
         a.mpin = digits(4);
         a.type = RETAILER;
-        a.parentId = distributor.id;
+        a.parentId = distributor == null ? null : distributor.id;
         a.walletBalance = BigDecimal.ZERO;
         all.add(a);
         return a;

@@ -2,8 +2,9 @@
  * Stand-in backend (see Server): the account endpoints of the real server's API
  * (com.velvevia.money.api.ApiService): sign-in with password then PIN, the session check, the
  * forgotten password/PIN reset by OTP, the change of password/PIN/master PIN, and a distributor's
- * adding of a retailer. Reply keys are the ones the app's callers read (LoginActivity, ForgetPassword,
- * ForgotPin, ChangeAccessActivity, helpers.SessionService, activity.distributer.AddRetailerActivity).
+ * adding of a retailer or a retailer's own sign-up. Reply keys are the ones the app's callers read
+ * (LoginActivity, ForgetPassword, ForgotPin, ChangeAccessActivity, helpers.SessionService,
+ * activity.distributer.AddRetailerActivity).
  */
 package backend;
 
@@ -161,14 +162,16 @@ final class Users {
      * add_retailer.php, multipart: user_token, agent_id, name, mobile_number, email, password, shop_name, address,
      * pin_code, city, aadhaar_number, [pan_number], [gst_number], service; files [aadhaar_image], [pan_image],
      * [gst_image] -> {status: 1|0, msg}. The new retailer signs in with its mobile number as user id and the
-     * password from the form; its PIN and master PIN are made here and sent to it by SMS.
+     * password from the form; its PIN and master PIN are made here and sent to it by SMS. Without user_token
+     * and agent_id it is a self sign-up (SignUpActivity): the retailer gets no parent distributor.
      */
     JsonObject addRetailer(Server.Request r) {
-        Accounts.Account d = caller(r);
+        boolean self = r.get("user_token") == null && r.get("agent_id") == null;
+        Accounts.Account d = self ? null : caller(r);
         JsonObject reply = new JsonObject();
         String error = null;
-        if (d == null) error = SESSION_EXPIRED;
-        else if (!Accounts.DISTRIBUTOR.equals(d.type)) error = "Only a distributor can add retailers";
+        if (!self && d == null) error = SESSION_EXPIRED;
+        else if (!self && !Accounts.DISTRIBUTOR.equals(d.type)) error = "Only a distributor can add retailers";
         for (String f : RETAILER_FIELDS) if (error == null && r.text(f).isEmpty()) error = "Missing " + f;
         String mobile = r.text("mobile_number");
         if (error == null && !isMobile(mobile)) error = "Enter a valid 10 digit mobile number";
@@ -191,7 +194,7 @@ final class Users {
         accounts.sendSms(mobile, "Welcome " + a.name + ". Your user id is " + a.userid + ", PIN " + a.pin
                 + " and master PIN " + a.mpin + ".");
         reply.addProperty("status", 1);
-        reply.addProperty("msg", "Retailer " + a.name + " added. User id " + a.userid
+        reply.addProperty("msg", (self ? "Account " + a.name + " created" : "Retailer " + a.name + " added") + ". User id " + a.userid
                 + "; the PIN and master PIN are sent by SMS to " + mobile);
         return reply;
     }

@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.velvevia.money.R;
 import com.velvevia.money.api.ApiClient;
 import com.velvevia.money.api.ApiService;
-import com.velvevia.money.utils.AppConfig;
 import com.velvevia.money.utils.MyDialog;
 import com.velvevia.money.utils.MyUtils;
 
@@ -66,13 +65,15 @@ public class ForgetPassword extends NewBaseActivity {
         MyDialog.show(waitDialog);
 
         HashMap<String, String> map = new HashMap<>();
-        map.put("domain", "https://payments.example/");
+        map.put("reset_code", resetCode);
         map.put("mobile", number);
-        map.put("login", AppConfig.SOURCE);
+        map.put("reset_type", "password");
+        map.put("password", strPin);
+        map.put("confirm_password", strConfirmPin);
         // The request runs on the io scheduler, and results arrive on the main thread so dialogs
         // and toasts can be touched.
         disposable.add(
-                service.forgotPassword(map)
+                service.resetAccess(map)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableSingleObserver<JsonObject>() {

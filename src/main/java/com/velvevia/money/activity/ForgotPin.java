@@ -5,9 +5,17 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.velvevia.money.R;
+import com.velvevia.money.api.ApiClient;
+import com.velvevia.money.api.ApiService;
 import com.velvevia.money.utils.MyDialog;
 import com.velvevia.money.utils.MyUtils;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -15,6 +23,8 @@ import java.util.HashMap;
  * PIN reset screen driven by the "reset_code" and "number" intent extras.
  */
 public class ForgotPin extends NewBaseActivity {
+
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     void resetPin(String resetCode, String number) {
         if (!MyUtils.isConnected(this)) {
@@ -56,6 +66,30 @@ public class ForgotPin extends NewBaseActivity {
         params.put("reset_type", "pin");
         params.put("password", strPin);
         params.put("confirm_password", strConfirmPin);
+
+        ApiService service = ApiClient.getClient(getApplicationContext()).create(ApiService.class);
+        disposable.add(
+                service.resetAccess(params)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeWith(new DisposableSingleObserver<JsonObject>() {
+                            @Override
+                            public void onSuccess(JsonObject jsonObject) {
+                                MyDialog.exit(waitDialog);
+                                if (jsonObject.get("ERROR_CODE").getAsInt() == 0) {
+                                    Toast.makeText(ForgotPin.this, jsonObject.get("MESSAGE").getAsString(), Toast.LENGTH_LONG).show();
+                                    ForgotPin.this.finish();
+                                } else {
+                                    MyDialog.errorDialog(ForgotPin.this, jsonObject.get("MESSAGE").getAsString());
+                                }
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                MyDialog.exit(waitDialog);
+                                MyDialog.errorDialog(ForgotPin.this, e.getMessage());
+                            }
+                        }));
     }
 
     void setupViews() {

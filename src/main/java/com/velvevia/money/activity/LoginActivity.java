@@ -77,6 +77,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
         userNameField = findViewById(R.id.edtUserName);
         passwordField = findViewById(R.id.edtPassword);
         findViewById(R.id.btnLogin).setOnClickListener(this);
+        findViewById(R.id.btnCreate).setOnClickListener(this);
 
 
 
@@ -98,7 +99,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
             String number = etMobile.getText().toString().trim();
             if (MyUtils.isValidNumber(number)) {
                 dialog.dismiss();
-                sendForgotPasswordOtp(number);
+                sendForgotPasswordOtp(number, resetType);
             } else {
                 etMobile.setError("Enter Valid Number");
                 return;
@@ -111,8 +112,8 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 
 
     /**
-     * Called only when checkUserPin returns ERROR_CODE 0. The response must carry USER_NAME, TOKEN
-     * and USER_TYPE, because each is read with get(...).getAsString().
+     * Called only when checkUserPin returns ERROR_CODE 0. The response must carry USER_NAME, TOKEN,
+     * USER_TYPE, USER_ID, MOBILE and WALLET_BALANCE, because each is read with get(...).getAsString().
      */
     void onLoginSuccess(JsonObject result){
         ProfileModel profile = new ProfileModel();
@@ -120,6 +121,9 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
         profile.setUserName(result.get("USER_NAME").getAsString());
         profile.setToken(result.get("TOKEN").getAsString());
         profile.setUserType(result.get("USER_TYPE").getAsString());
+        profile.setUserId(result.get("USER_ID").getAsString());
+        profile.setMobile(result.get("MOBILE").getAsString());
+        profile.setWalletBalance(result.get("WALLET_BALANCE").getAsString());
 
 
         // Any stored profile is deleted first, so only the newly signed-in user's profile is kept.
@@ -128,6 +132,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
         }
         dbHandler.addProfileData(profile); //insert into Profile DB
         UserData.setUserLogin(this,true);
+        startService(new Intent(getApplicationContext(), SessionService.class));
 
         Intent intent = null;
         if (result.get("USER_TYPE").getAsString().equalsIgnoreCase("RETAILER"))
@@ -222,6 +227,9 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
         Button btnSubmit = resetDialog.findViewById(R.id.subbmit);
         Button btnCancel=resetDialog.findViewById(R.id.cancel_btn);
         EditText edtPin = resetDialog.findViewById(R.id.pin_edt);
+        // Only the login PIN dialog offers the PIN reset; the forgot-password callbacks close this dialog.
+        resetDialog.findViewById(R.id.txtForgotPin).setVisibility(View.VISIBLE);
+        resetDialog.findViewById(R.id.txtForgotPin).setOnClickListener(v -> processReset(resetTypePin));
 
          btnSubmit.setOnClickListener(v -> {
              String pin = edtPin.getText().toString().trim();
@@ -430,7 +438,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
                 }));
     }
 
-    void sendForgotPasswordOtp(String number) {
+    void sendForgotPasswordOtp(String number, int resetType) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("domain", "https://payments.example/");
         hashMap.put("mobile", number);
@@ -452,9 +460,9 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
                                 MyDialog.exit(resetDialog);
                                 if (result.get("ERROR_CODE").getAsInt() == 0) {
                                     Toast.makeText(LoginActivity.this, result.get("MESSAGE").getAsString(), Toast.LENGTH_LONG).show();
-                                    // On success the message is shown as a toast and the login
-                                    // screen is finished.
-                                    finish();
+                                    // On success the message is shown as a toast and the OTP is
+                                    // asked for.
+                                    showEnterOtpDialog(number, resetType);
                                 } else
                                     MyDialog.errorDialog(LoginActivity.this, result.get("MESSAGE").getAsString());
 

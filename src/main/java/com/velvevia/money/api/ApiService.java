@@ -71,6 +71,10 @@ public interface ApiService {
     Single<JsonObject> forgotPassword(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
+    @POST("users/reset_access.php")
+    Single<JsonObject> resetAccess(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
     @POST("users/check_token.php")
     Single<JsonObject> session(@FieldMap Map<String, String> params);
 

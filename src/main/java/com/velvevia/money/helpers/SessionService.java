@@ -47,6 +47,7 @@ public class SessionService extends Service{
     @Override
     public void onCreate() {
         super.onCreate();
+        appContext = getApplicationContext();
         String id = "my_channel_01";
         // The user-visible name of the channel.
         CharSequence name = "DemoApp";
@@ -61,7 +62,9 @@ public class SessionService extends Service{
             // The channel must be registered before a notification names it by id, and registering
             // the same id again makes no duplicate.
             mNotificationManager.createNotificationChannel(mChannel);
+            // A notification without a small icon is rejected by startForeground.
             Notification notification = new NotificationCompat.Builder(this, id)
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
                     .setContentTitle("")
                     .setContentText("").build();
 
