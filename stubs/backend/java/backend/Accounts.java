@@ -1,12 +1,13 @@
 /*
- * Stand-in backend (see Server): the account store that replaces the real server's user database.
+ * Stand-in backend (see Server): the account store that replaces the real server's database.
  * Accounts are read once from the plain data file stubs/backend/accounts.json; every change
- * (tokens, OTPs, reset codes, new credentials, new retailers) lives in memory for the server's life
- * and is never written back. Callers hold the Server's lock (handlers run one at a time).
+ * (tokens, OTPs, reset codes, new credentials, new retailers, wallet balances, the records of what
+ * was done) lives in memory for the server's life and is never written back. Callers hold the Server's lock (handlers run one at a time).
  */
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -17,10 +18,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class Accounts {
@@ -70,6 +74,8 @@ final class Accounts {
     private final Map<String, Pending> resetCodes = new HashMap<>(); // by mobile
     private final Map<String, String> sentOtps = new HashMap<>();    // mobile -> last OTP sent
     private final Map<String, String> sms = new HashMap<>();         // SMS outbox: mobile -> last text
+    private final Map<String, List<JsonObject>> records = new HashMap<>(); // kind -> records, newest first
+    private long lastRecordId;
 
     private Accounts(List<Account> all) {
         this.all = all;
@@ -198,6 +204,46 @@ final class Accounts {
             m.put("mac_id", a.macId);
             return Server.readOnly(m);
         }
+    }
+
+    /** The signed-in account of the token a request sends (user_token or token); null if none, or if agent_id names another account. */
+    Account caller(Server.Request r) {
+        String token = r.get("user_token") != null ? r.get("user_token") : r.get("token");
+        Account a = byToken(token);
+        String agentId = r.get("agent_id");
+        return a != null && (agentId == null || agentId.equals(a.id)) ? a : null;
+    }
+
+    /** Takes the amount from the wallet; false, and nothing taken, when the balance is short. */
+    boolean debit(Account a, BigDecimal amount) {
+        if (a.walletBalance.compareTo(amount) < 0) return false;
+        a.walletBalance = a.walletBalance.subtract(amount);
+        return true;
+    }
+
+    void credit(Account a, BigDecimal amount) {
+        a.walletBalance = a.walletBalance.add(amount);
+    }
+
+    /**
+     * Keeps a record of some kind (a recharge, a transfer, a fund request...) for its owner, with a
+     * new "id" and the "date" it was made; the endpoints list them back with records(kind, owner).
+     */
+    JsonObject addRecord(String kind, Account owner, JsonObject record) {
+        record.addProperty("id", String.valueOf(++lastRecordId));
+        record.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        record.addProperty("owner_id", owner.id);
+        records.computeIfAbsent(kind, k -> new ArrayList<>()).add(0, record);
+        return record;
+    }
+
+    /** The owner's records of that kind, newest first. */
+    List<JsonObject> records(String kind, Account owner) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject r : records.getOrDefault(kind, new ArrayList<>())) {
+            if (owner.id.equals(r.get("owner_id").getAsString())) mine.add(r);
+        }
+        return mine;
     }
 
     static String money(BigDecimal amount) {

@@ -42,10 +42,7 @@ final class Users {
 
     /** The signed-in account of the token sent (user_token or token); null if none, or if agent_id names another account. */
     private Accounts.Account caller(Server.Request r) {
-        String token = r.get("user_token") != null ? r.get("user_token") : r.get("token");
-        Accounts.Account a = accounts.byToken(token);
-        String agentId = r.get("agent_id");
-        return a != null && (agentId == null || agentId.equals(a.id)) ? a : null;
+        return accounts.caller(r);
     }
 
     static boolean isPin(String s) {
