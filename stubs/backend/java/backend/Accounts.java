@@ -185,6 +185,13 @@ final class Accounts {
         return a;
     }
 
+    /** The retailers registered under this distributor, in the order they were added. */
+    List<Account> retailersOf(Account distributor) {
+        List<Account> mine = new ArrayList<>();
+        for (Account a : all) if (RETAILER.equals(a.type) && distributor.id.equals(a.parentId)) mine.add(a);
+        return mine;
+    }
+
     Map<String, String> snapshot(String userId) {
         synchronized (this) {
             Account a = byUserId(userId);

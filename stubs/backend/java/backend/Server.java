@@ -88,6 +88,9 @@ public final class Server {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         Server server = new Server(http, Accounts.load(accountsFile));
         Users.register(server);
+        Recharges.register(server, accountsFile.resolveSibling("recharge.json"));
+        Distribution.register(server);
+        Money.register(server, accountsFile.resolveSibling("money.json"));
         http.createContext("/", server::serve);
         http.start();
         return server;

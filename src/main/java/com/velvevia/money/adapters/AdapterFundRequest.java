@@ -20,10 +20,10 @@ import com.velvevia.money.models.RechargeHistory;
 import java.util.ArrayList;
 
 /**
- * Package-private adapter that shows RechargeHistory.DATum rows in fragment_fund_request_status.
+ * Shows RechargeHistory.DATum rows (FundRequestStatus's fund requests) in fragment_fund_request_status.
  * The list is kept by reference.
  */
-class AdapterFundRequest extends RecyclerView.Adapter<AdapterFundRequest.ViewHolder> {
+public class AdapterFundRequest extends RecyclerView.Adapter<AdapterFundRequest.ViewHolder> {
     private ArrayList<RechargeHistory.DATum> items;
     private Context ctx;
 

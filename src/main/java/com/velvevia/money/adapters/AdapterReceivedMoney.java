@@ -89,7 +89,7 @@ public class AdapterReceivedMoney extends RecyclerView.Adapter<RecyclerView.View
             // amount shows as "null".
             String reqAmount = "\u20B9 "+p.getAmount();
             String liveid = "Tran Id: "+p.getTransactionId();
-            view1.name.setText(p.getAmount());
+            view1.name.setText(p.getSenderName());
             view1.amount.setText(reqAmount);
             view1.mobile.setText(p.getSenderMobile());
             view1.transId.setText(liveid);

@@ -75,6 +75,11 @@ public class AdapterRechargePlan extends RecyclerView.Adapter<AdapterRechargePla
             view1.rechargeValue.setText("Recharge Validity : "+ p.getRechargeValidity());
             view1.talktime.setText("Recharge TALKTIME : "+p.getRechargeTalktime());
             view1.validity.setText("Recharge Amount :  "+p.getRechargeValue());
+            view1.cardView.setOnClickListener(view -> {
+                if (mOnItemClickListener != null) {
+                    mOnItemClickListener.onItemClick(view, p, position);
+                }
+            });
         }
     }
 

@@ -85,6 +85,15 @@ public class AccountList implements Serializable {
             return ifsc;
         }
 
+        /**
+         * The account number: FundRequestFragment sends the picked spinner item's toString() as
+         * payment_bank.
+         */
+        @Override
+        public String toString() {
+            return accountNumber;
+        }
+
         public void setAccountNumber(String accountNumber) {
             this.accountNumber = accountNumber;
         }

@@ -242,8 +242,8 @@ public class AddRetailerActivity extends NewBaseActivity {
                     if (data.get("status").getAsInt() == 1) {
                         Toast.makeText(AddRetailerActivity.this, data.get("msg").getAsString(), Toast.LENGTH_LONG).show();
                         closeScreen();
-                    }
-                    MyDialog.errorDialog(AddRetailerActivity.this, data.get("msg").getAsString());
+                    } else
+                        MyDialog.errorDialog(AddRetailerActivity.this, data.get("msg").getAsString());
                 }else
                     MyDialog.errorDialog(AddRetailerActivity.this, "Unable to get Server Response, Retry..");
 

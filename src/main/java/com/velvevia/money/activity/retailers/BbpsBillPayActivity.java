@@ -376,10 +376,12 @@ public class BbpsBillPayActivity extends NewBaseActivity {
                         if (bill.getERRORCODE() == 0) {
                             makePaymentDialog(bill, customerNumber, customerMobile);
                         } else {
-                            // For non-zero codes, only a "Token Expire" message, compared ignoring
-                            // case, leads to logout.
+                            // For non-zero codes, a "Token Expire" message, compared ignoring
+                            // case, leads to logout; any other message is shown.
                             if (bill.getMESSAGE().equalsIgnoreCase("Token Expire")) {
                                 logout();
+                            } else {
+                                MyDialog.errorDialog(BbpsBillPayActivity.this, bill.getMESSAGE());
                             }
                         }
                     }
@@ -638,13 +640,16 @@ public class BbpsBillPayActivity extends NewBaseActivity {
                     @Override
                     public void onSuccess(@NonNull JsonObject object) {
                         MyDialog.exit(waitDialog);
-                        // A zero ERROR_CODE shows the server's MESSAGE. For non-zero codes, only a
-                        // "Token Expire" message, compared ignoring case, leads to logout.
+                        // A zero ERROR_CODE shows the server's MESSAGE. For non-zero codes, a
+                        // "Token Expire" message, compared ignoring case, leads to logout; any
+                        // other message is shown.
                         if (object.get("ERROR_CODE").getAsInt() == 0) {
                             MyDialog.errorDialog(BbpsBillPayActivity.this, object.get("MESSAGE").getAsString());
                         } else {
                             if (object.get("MESSAGE").getAsString().equalsIgnoreCase("Token Expire")) {
                                 logout();
+                            } else {
+                                MyDialog.errorDialog(BbpsBillPayActivity.this, object.get("MESSAGE").getAsString());
                             }
                         }
                     }

@@ -9,9 +9,13 @@ import com.velvevia.money.R;
 
 /**
  * Prepaid mobile recharge: the recharge screen run with operator type "PREPAID". The number field
- * takes a mobile number, and the plan link opens the prepaid plan browser.
+ * takes a mobile number, and the plan link opens the prepaid plan browser; a picked plan fills the
+ * amount.
  */
 public class MobileRechargeActivity extends RechargeActivity {
+
+    /** Request code of the plan browser, whose result is the picked plan's amount. */
+    private static final int PLAN_REQUEST = 401;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +30,17 @@ public class MobileRechargeActivity extends RechargeActivity {
         TextInputLayout textInputLayout = findViewById(R.id.mob_num_til);
         textInputLayout.setHint("Mobile Number");
         viewPlan.setVisibility(View.VISIBLE);
-        viewPlan.setOnClickListener(v -> startActivity(new Intent(this, PrepaidPlan.class)));
+        viewPlan.setOnClickListener(v -> startActivityForResult(new Intent(this, PrepaidPlan.class), PLAN_REQUEST));
+    }
+
+    /**
+     * The plan picked in PrepaidPlan comes back as the "amount" extra and fills the amount field.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == PLAN_REQUEST && resultCode == RESULT_OK && data != null) {
+            amountEdit.setText(data.getStringExtra("amount"));
+        }
     }
 }

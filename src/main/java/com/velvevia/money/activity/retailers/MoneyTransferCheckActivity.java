@@ -4,13 +4,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.velvevia.money.R;
 import com.velvevia.money.activity.LoginActivity;
 import com.velvevia.money.activity.NewBaseActivity;
@@ -85,6 +89,7 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
         findViewById(R.id.btnCheckSender).setOnClickListener(v -> checkSender());
         findViewById(R.id.btnRegisterSender).setOnClickListener(v -> registerSender());
         findViewById(R.id.btnVerifyOtp).setOnClickListener(v -> verifySenderOtp());
+        findViewById(R.id.btnAddBeneficiary).setOnClickListener(v -> showAddBeneficiaryDialog());
     }
 
     @Override
@@ -277,6 +282,137 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
 
         lytSender.setVisibility(View.GONE);
         lytTabs.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The new beneficiary form. Add sends it for the stored sender; the server then sends the
+     * sender an OTP, which the OTP dialog confirms.
+     */
+    void showAddBeneficiaryDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.z_dialog_add_beneficiary);
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.findViewById(R.id.btnAddBene).setOnClickListener(v -> addBeneficiary(dialog));
+        dialog.findViewById(R.id.btnCancelBene).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
+    }
+
+    void addBeneficiary(Dialog form) {
+        String name = ((EditText) form.findViewById(R.id.edtBeneName)).getText().toString().trim();
+        if (name.isEmpty()) {
+            MyDialog.errorDialog(this, MsgConst.NAME_ENTER);
+            return;
+        }
+        String mobile = ((EditText) form.findViewById(R.id.edtBeneMobile)).getText().toString().trim();
+        if (!MyUtils.isValidNumber(mobile)) {
+            MyDialog.errorDialog(this, MsgConst.MOBILE_VALID);
+            return;
+        }
+        String account = ((EditText) form.findViewById(R.id.edtBeneAccount)).getText().toString().trim();
+        if (account.isEmpty()) {
+            MyDialog.errorDialog(this, "Please Enter Account Number");
+            return;
+        }
+        String ifsc = ((EditText) form.findViewById(R.id.edtBeneIfsc)).getText().toString().trim().toUpperCase();
+        if (ifsc.isEmpty()) {
+            MyDialog.errorDialog(this, "Please Enter IFSC Number");
+            return;
+        }
+
+        final Dialog waitDialog = MyDialog.getFullWaitDialog(this);
+        MyDialog.show(waitDialog);
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("token", userToken);
+        params.put("remitterid", UserData.getRemitterId(this));
+        params.put("name", name);
+        params.put("mobile", mobile);
+        params.put("account", account);
+        params.put("ifsc", ifsc);
+
+        disposable.add(apiService.addDmtBenfAccount(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonObject>() {
+                    @Override
+                    public void onSuccess(JsonObject response) {
+                        MyDialog.exit(waitDialog);
+                        String message = response.get("MESSAGE").getAsString();
+                        if (response.get("ERROR_CODE").getAsInt() == 0) {
+                            form.dismiss();
+                            showBeneficiaryOtpDialog(response.getAsJsonObject("DATA").get("beneficiaryid").getAsString());
+                        } else if (message.equalsIgnoreCase("Token Expire")) {
+                            logoutAndRedirectToLogin();
+                        } else {
+                            MyDialog.errorDialog(MoneyTransferCheckActivity.this, message);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        MyDialog.exit(waitDialog);
+                        MyDialog.errorDialog(MoneyTransferCheckActivity.this, e.getMessage());
+                    }
+                }));
+    }
+
+    /**
+     * Confirms the new beneficiary with the OTP sent to the sender; on success the beneficiary
+     * tab reloads its list.
+     */
+    void showBeneficiaryOtpDialog(String beneficiaryId) {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.otp_confirm_dialog);
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final EditText otpEdit = dialog.findViewById(R.id.otp);
+        dialog.findViewById(R.id.resent).setVisibility(View.GONE);
+        dialog.findViewById(R.id.img_close).setOnClickListener(v -> dialog.dismiss());
+        dialog.findViewById(R.id.submit).setOnClickListener(v -> {
+            String otp = otpEdit.getText().toString().trim();
+            if (otp.isEmpty()) {
+                MyDialog.errorDialog(this, MsgConst.OTP_ENTER);
+                return;
+            }
+            final Dialog waitDialog = MyDialog.getFullWaitDialog(this);
+            MyDialog.show(waitDialog);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("token", userToken);
+            params.put("remitterid", UserData.getRemitterId(this));
+            params.put("beneficiaryid", beneficiaryId);
+            params.put("otp", otp);
+            disposable.add(apiService.verifyBenfAccount(params)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeWith(new DisposableSingleObserver<JsonObject>() {
+                        @Override
+                        public void onSuccess(JsonObject response) {
+                            MyDialog.exit(waitDialog);
+                            String message = response.get("MESSAGE").getAsString();
+                            if (response.get("ERROR_CODE").getAsInt() == 0) {
+                                dialog.dismiss();
+                                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                                    if (f instanceof MoneyTransferBeneficiaryListFragment)
+                                        ((MoneyTransferBeneficiaryListFragment) f).onRetry(null);
+                                }
+                            } else if (message.equalsIgnoreCase("Token Expire")) {
+                                logoutAndRedirectToLogin();
+                                return;
+                            }
+                            MyDialog.errorDialog(MoneyTransferCheckActivity.this, message);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            MyDialog.exit(waitDialog);
+                            MyDialog.errorDialog(MoneyTransferCheckActivity.this, e.getMessage());
+                        }
+                    }));
+        });
+        dialog.show();
     }
 
     /**

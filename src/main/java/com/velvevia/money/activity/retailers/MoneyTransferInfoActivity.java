@@ -122,6 +122,7 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
     Dialog waitDialog = MyDialog.getFullWaitDialog(this);
     MyDialog.show(waitDialog);
     HashMap<String,String> params=new HashMap<>();
+    params.put("token", userToken);
     params.put("agent_tranid", tum.getAgentTrid());
 
 

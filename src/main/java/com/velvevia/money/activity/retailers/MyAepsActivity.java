@@ -293,7 +293,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
         requestMap.put("pan_no",panNo);
         requestMap.put("email",email);
         requestMap.put("first_name",fname);
-        requestMap.put("middle_name", lname);
+        requestMap.put("middle_name", middleName);
         requestMap.put("last_name", lname);
 
         disposable.add(apiService
@@ -305,10 +305,12 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
                     public void onSuccess(JsonObject response) {
                         MyDialog.exit(waitDialog);
                         // On success, the same layout switch as a found record is applied, so the
-                        // user moves straight on to the KYC upload form.
+                        // user moves straight on to the KYC upload form; the record is fetched again
+                        // for the outlet id that update() sends.
                         if(response.get("ERROR_CODE").getAsInt() == 0) {
                             lytRegUser.setVisibility(View.GONE);
                             upload_lyt.setVisibility(View.VISIBLE);
+                            initApi();
 
                         }
                         else {

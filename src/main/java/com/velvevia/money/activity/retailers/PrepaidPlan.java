@@ -1,6 +1,7 @@
 package com.velvevia.money.activity.retailers;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
@@ -264,6 +265,11 @@ public class PrepaidPlan extends NewBaseActivity {
                             recyclerView.addItemDecoration(new DividerItemDecoration(PrepaidPlan.this, DividerItemDecoration.VERTICAL));
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setAdapter(adapter);
+                            // A picked plan goes back to the recharge screen, which fills its amount.
+                            adapter.setOnItemClickListener((view, plan, position) -> {
+                                setResult(RESULT_OK, new Intent().putExtra("amount", plan.getRechargeValue()));
+                                finish();
+                            });
                         } else {
                             MyDialog.errorDialog(PrepaidPlan.this, planList.getMESSAGE());
                         }

@@ -37,7 +37,24 @@ public class ProfileUpdateActivity extends NewBaseActivity {
      */
     Profile.DATA profileData;
 
+    /**
+     * Fills the form from the loaded profile and keeps it for the update, or shows the server's
+     * MESSAGE.
+     */
     private void processProfile(Profile body) {
+        if (body.getERRORCODE() != 0) {
+            MyDialog.errorDialog(this, body.getMESSAGE());
+            return;
+        }
+        profileData = body.getDATA();
+        nameInput.setText(profileData.getName());
+        userNameInput.setText(profileData.getUser());
+        mobileInput.setText(profileData.getMobile());
+        emailInput.setText(profileData.getEmail());
+        addressInput.setText(profileData.getAddress());
+        cityInput.setText(profileData.getCity());
+        pinCodeInput.setText(profileData.getPin());
+        companyInput.setText(profileData.getCname());
     }
 
     /**

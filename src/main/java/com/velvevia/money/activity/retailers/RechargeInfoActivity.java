@@ -70,7 +70,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
 
         }
 
-        String msg = jsonObject.get("msg").toString();
+        String msg = jsonObject.get("msg").getAsString();
         MyDialog.errorDialog(this, msg);
     }
 
@@ -140,6 +140,7 @@ public class RechargeInfoActivity extends NewBaseActivity {
                 ((TextView) findViewById(R.id.txtStatus)).setTextColor(Color.parseColor("#FF3349"));
             }
 
+            findViewById(R.id.btnDispute).setOnClickListener(v -> showDisputeDialog(record));
             findViewById(R.id.imgPdfDownload).setOnClickListener(v -> {
 
             });

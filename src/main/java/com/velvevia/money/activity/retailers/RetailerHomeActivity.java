@@ -31,6 +31,7 @@ import com.velvevia.money.fragments.retailers.MiniATMTransaction;
 import com.velvevia.money.fragments.retailers.MyDisputeFragment;
 import com.velvevia.money.fragments.retailers.RetailerHomeFragment;
 import com.velvevia.money.fragments.retailers.TransactionHistoryFragment;
+import com.velvevia.money.helpers.DBHandler;
 import com.velvevia.money.helpers.SessionService;
 import com.velvevia.money.utils.UserData;
 
@@ -183,6 +184,8 @@ public class RetailerHomeActivity extends NewBaseActivity {
 
         txtName.setText(userName);
         txtEmail.setText(userMobile);
+        // The wallet balance stored at sign-in.
+        txtBalance.setText("\u20B9 " + new DBHandler(this).getAllData().getWalletBalance());
     }
 
     private void initToolbar() {

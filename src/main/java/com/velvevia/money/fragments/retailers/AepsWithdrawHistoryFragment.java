@@ -107,6 +107,7 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
                         MyDialog.exit(waitDialog);
                         // The reply is raw JSON here, so ERROR_CODE and MESSAGE are read by key.
                         if (response.get("ERROR_CODE").getAsInt() == 0) {
+                            items.clear();
                             loadHistory();
                         } else if (response.get("MESSAGE").getAsString().equalsIgnoreCase("Token expire")) {
                             logOut();
@@ -134,8 +135,8 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
     }
 
     /**
-     * Appends the response DATA to items without clearing them. Swipe refresh clears items first;
-     * the other callers do not.
+     * Appends the response DATA to items without clearing them. Swipe refresh and a paid payout
+     * clear items first; the other callers do not.
      */
     void loadHistory() {
 

@@ -130,11 +130,11 @@ public class FundRequestFragment extends NewBaseFragment {
     }
 
     /**
-     * Called only when ERROR_CODE is 0. It clears every input and the receipt so the next request
-     * starts empty. The spinner selection is kept.
+     * Shows the server's MESSAGE. On ERROR_CODE 0 it also clears every input and the receipt so the
+     * next request starts empty. The spinner selection is kept.
      */
     private void processRequest(JsonObject jsonObject) {
-        String message = jsonObject.get("MESSAGE").toString();
+        String message = jsonObject.get("MESSAGE").getAsString();
         if (jsonObject.get("ERROR_CODE").getAsInt() == 0) {
             MyDialog.errorDialog(getActivity(), message);
 
@@ -301,7 +301,7 @@ public class FundRequestFragment extends NewBaseFragment {
                     processRequest(jsonObject);
                 } else if (jsonObject.get("MESSAGE").getAsString().equalsIgnoreCase("Token Expire")) {
                     logout();
-                }
+                } else processRequest(jsonObject);
             }
 
             @Override

@@ -13,18 +13,23 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.velvevia.money.R;
+import com.velvevia.money.adapters.AdapterFundRequest;
 import com.velvevia.money.api.ApiClient;
 import com.velvevia.money.api.ApiService;
 import com.velvevia.money.fragments.NewBaseFragment;
+import com.velvevia.money.models.RechargeHistory;
 import com.velvevia.money.utils.MyDialog;
+import com.velvevia.money.utils.Page;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -45,6 +50,7 @@ public class FundRequestStatus extends  NewBaseFragment {
      */
     private int limit =10;
     private int page=0;
+    ArrayList<RechargeHistory.DATum> requests = new ArrayList<>();
 
 
     /**
@@ -63,7 +69,18 @@ public class FundRequestStatus extends  NewBaseFragment {
             @Override
             public void onSuccess(@NonNull JsonObject jsonObject) {
                 MyDialog.exit(dialog);
-                jsonObject.get("ERROR_CODE").getAsInt();
+                progressBar.setVisibility(View.GONE);
+                // The rows come in the keys of RechargeHistory, which AdapterFundRequest shows.
+                RechargeHistory history = new Gson().fromJson(jsonObject, RechargeHistory.class);
+                if (history.getERRORCODE() == 0) {
+                    if (page == 0) requests.clear();
+                    requests.addAll(history.getDATA());
+                    historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
+                    historyList.setAdapter(new AdapterFundRequest(getActivity(), requests));
+                    Page.setPageContent(viewParent, requests.isEmpty() ? 3 : 1);
+                } else {
+                    MyDialog.errorDialog(getActivity(), history.getMESSAGE());
+                }
             }
 
             @Override

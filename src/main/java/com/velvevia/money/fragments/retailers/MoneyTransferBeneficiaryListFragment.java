@@ -207,7 +207,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         MyDialog.show(waitDialog);
         HashMap<String, String> map = new HashMap<>();
         map.put("token", token);
-        map.put("beneficiaryid", UserData.getRemitterId(getActivity()));
+        map.put("beneficiaryid", b.getId());
         map.put("amount", String.valueOf(amount));
         map.put("remittermobile", UserData.getDmtUserMobile(getActivity()));
         map.put("current_wallet_remaining_limit", UserData.getRemainingLimit(getActivity()));
@@ -223,7 +223,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
                             showRemitConfirmDialog(surchargeInsta, b, amount, position);
                         } else if (surchargeInsta.getMESSAGE().equalsIgnoreCase("Token Expire")) {
                             redirectToLogin();
-                        }
+                        } else MyDialog.errorDialog(getContext(), surchargeInsta.getMESSAGE());
                     }
 
                     @Override

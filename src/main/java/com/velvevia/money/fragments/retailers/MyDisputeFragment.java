@@ -13,9 +13,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.velvevia.money.R;
 import com.velvevia.money.adapters.AdapterMyDispute;
+import com.velvevia.money.api.Api;
 import com.velvevia.money.fragments.NewBaseFragment;
 import com.velvevia.money.models.Dispute;
+import com.velvevia.money.utils.MyDialog;
 import com.velvevia.money.utils.Page;
+
+import java.util.HashMap;
 
 public class MyDisputeFragment extends NewBaseFragment {
 
@@ -37,6 +41,21 @@ public class MyDisputeFragment extends NewBaseFragment {
         }
     }
 
+    /**
+     * Asks for the user's disputes; DisputeListCallback closes the wait dialog and hands the reply
+     * to processDisputeList.
+     */
+    void loadDisputes() {
+        DisputeListCallback callback = new DisputeListCallback();
+        callback.fragment = this;
+        callback.dialog = MyDialog.getFullWaitDialog(getActivity());
+        MyDialog.show(callback.dialog);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_token", token);
+        params.put("agent_id", userId);
+        Api.getService().getDisputeList(params).enqueue(callback);
+    }
+
     @Override
     public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.z_fragment_recycle_view_history, container, false);
@@ -45,6 +64,7 @@ public class MyDisputeFragment extends NewBaseFragment {
 
         SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.lytSwipe);
         swipeRefresh.setOnRefreshListener(() -> {
+            loadDisputes();
             swipeRefresh.setRefreshing(false);
         });
 
@@ -58,6 +78,7 @@ public class MyDisputeFragment extends NewBaseFragment {
         });
 
         Page.setPageContent(viewParent, 3);
+        loadDisputes();
 
         return view;
     }
@@ -70,5 +91,6 @@ public class MyDisputeFragment extends NewBaseFragment {
     @Override
     public void onRetry(View view) {
         super.onRetry(view);
+        loadDisputes();
     }
 }

@@ -109,6 +109,7 @@ public class ReceivedMoneyFragment extends NewBaseFragment {
                 swipeRefresh.setEnabled(enable);
             }
         });
+        loadHistory();
         return view;
     }
 

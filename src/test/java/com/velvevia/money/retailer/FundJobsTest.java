@@ -1,0 +1,114 @@
+package com.velvevia.money.retailer;
+
+import static com.velvevia.money.retailer.MoneySteps.showsMessage;
+import static com.velvevia.money.Ui.type;
+import static com.velvevia.money.retailer.MoneySteps.choose;
+import static com.velvevia.money.retailer.MoneySteps.count;
+import static com.velvevia.money.retailer.MoneySteps.date;
+import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
+import static com.velvevia.money.retailer.MoneySteps.drawer;
+import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.item;
+import static com.velvevia.money.retailer.MoneySteps.pickImage;
+import static com.velvevia.money.retailer.MoneySteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvevia.money.R;
+import com.velvevia.money.Ui;
+import com.velvevia.money.activity.retailers.RetailerHomeActivity;
+
+import backend.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The fund request and its status, run from sign-in through the drawer against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class FundJobsTest {
+
+    private Server backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Ui.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        Ui.stopBackend(backend);
+    }
+
+    @Test
+    public void fundRequestWithAReceiptIsListedAsPendingInItsStatus() {
+        RetailerHomeActivity home = home();
+        drawer(home, R.id.nav_fund_request);
+        assertEquals(2, count(home.findViewById(R.id.recycler_view)));
+        assertEquals("50200012345678", ((Spinner) home.findViewById(R.id.spinner)).getSelectedItem().toString());
+        fillRequest(home, "5000", "UTR778899");
+        home.findViewById(R.id.btnPayRequest).performClick();
+        showsMessage("Fund request FR1 of Rs 5000.00 submitted. It is credited to your wallet once approved.");
+        assertEquals("", text(home, R.id.edtRequestAmount));
+        assertEquals("2500.00", backend.account("retailer1").get("wallet_balance"));
+
+        drawer(home, R.id.nav_fund_request_status);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+        assertEquals(1, count(list));
+        View row = item(list, 0);
+        assertEquals("HDFC Bank", text(row, R.id.txtName));
+        assertEquals("\u20B9 5000.00", text(row, R.id.txtAmount));
+        assertEquals("Live Id: UTR778899", text(row, R.id.txtLiveId));
+        assertEquals("PENDING", text(row, R.id.txtStatus));
+    }
+
+    @Test
+    public void receiptMissingBadAmountAndReusedTransactionIdAreRefused() {
+        RetailerHomeActivity home = home();
+        drawer(home, R.id.nav_fund_request);
+        home.findViewById(R.id.edtPaymentMode).performClick();
+        choose(0);
+        home.findViewById(R.id.edtDatePicker).performClick();
+        date(2024, 3, 8);
+        type(home, R.id.edtPhoneNumber, "9876500002");
+        type(home, R.id.edtRequestAmount, "200");
+        type(home, R.id.edtTransId, "UTR1");
+        home.findViewById(R.id.btnPayRequest).performClick();
+        dismissMessage("Please Select Receipt Image");
+
+        fillRequest(home, "0", "UTR1");
+        home.findViewById(R.id.btnPayRequest).performClick();
+        dismissMessage("Enter a valid amount");
+        type(home, R.id.edtRequestAmount, "1000");
+        home.findViewById(R.id.btnPayRequest).performClick();
+        dismissMessage("Fund request FR1 of Rs 1000.00 submitted. It is credited to your wallet once approved.");
+
+        fillRequest(home, "1000", "UTR1");
+        home.findViewById(R.id.btnPayRequest).performClick();
+        showsMessage("A fund request with transaction id UTR1 already exists");
+    }
+
+    /** Fills the form: IMPS on 7/3/2024 from the retailer's mobile, the amount and bank transaction id, and a receipt. */
+    private void fillRequest(RetailerHomeActivity home, String amount, String transactionId) {
+        home.findViewById(R.id.edtPaymentMode).performClick();
+        choose(2);
+        assertEquals("IMPS", text(home, R.id.edtPaymentMode));
+        home.findViewById(R.id.edtDatePicker).performClick();
+        date(2024, 3, 7);
+        assertEquals("7/3/2024", text(home, R.id.edtDatePicker));
+        type(home, R.id.edtPhoneNumber, "9876500002");
+        type(home, R.id.edtRequestAmount, amount);
+        type(home, R.id.edtTransId, transactionId);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.btnBrowse).performClick();
+        pickImage(home);
+    }
+}

@@ -1,0 +1,169 @@
+package com.velvevia.money.retailer;
+
+import static com.velvevia.money.Ui.awaitDialog;
+import static com.velvevia.money.retailer.MoneySteps.showsMessage;
+import static com.velvevia.money.Ui.awaitStarted;
+import static com.velvevia.money.Ui.type;
+import static com.velvevia.money.retailer.MoneySteps.addBeneficiary;
+import static com.velvevia.money.retailer.MoneySteps.awaitRequests;
+import static com.velvevia.money.retailer.MoneySteps.beneficiaries;
+import static com.velvevia.money.retailer.MoneySteps.checkSender;
+import static com.velvevia.money.retailer.MoneySteps.count;
+import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
+import static com.velvevia.money.retailer.MoneySteps.fragment;
+import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.item;
+import static com.velvevia.money.retailer.MoneySteps.moneyTransfer;
+import static com.velvevia.money.retailer.MoneySteps.otp;
+import static com.velvevia.money.retailer.MoneySteps.registerSender;
+import static com.velvevia.money.retailer.MoneySteps.text;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvevia.money.R;
+import com.velvevia.money.Ui;
+import com.velvevia.money.activity.retailers.MoneyTransferCheckActivity;
+import com.velvevia.money.activity.retailers.MoneyTransferInfoActivity;
+import com.velvevia.money.activity.retailers.RetailerHomeActivity;
+import com.velvevia.money.fragments.retailers.MoneyTransferHistoryFragment;
+
+import backend.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The domestic money transfer jobs, each run from sign-in through the home tile against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyTransferJobsTest {
+
+    private static final String SENDER = "9811122233";
+
+    private Server backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Ui.startBackend();
+    }
+
+    @After
+    public void stopBackend() {
+        Ui.stopBackend(backend);
+    }
+
+    @Test
+    public void newSenderAddsAndVerifiesABeneficiaryThenSendsMoneyFromTheWallet() {
+        MoneyTransferCheckActivity screen = moneyTransfer(home());
+        registerSender(backend, screen, SENDER);
+        assertEquals("Sender: Sunil Kumar (9811122233)   Limit: 25000", text(screen, R.id.txtSender));
+        addBeneficiary(backend, screen, SENDER, "Anita Sharma", "123456789012", "HDFC0000123");
+
+        View row = item(beneficiaries(screen), 0);
+        assertEquals("HDFC Bank", text(row, R.id.txtBankName));
+        assertEquals("Unverified", text(row, R.id.txtStatus));
+        row.findViewById(R.id.btnVerify).performClick();
+        awaitRequests();
+        dismissMessage("Account verified: ANITA SHARMA. Rs 3.00 charged.");
+        assertEquals("2497.00", backend.account("retailer1").get("wallet_balance"));
+
+        row = item(beneficiaries(screen), 0);
+        assertEquals("Verified", text(row, R.id.txtStatus));
+        amount(row, "1000");
+        row.findViewById(R.id.btnRemit).performClick();
+        Dialog confirm = awaitDialog(R.id.tamount);
+        assertEquals("Service Charge : 10", text(confirm, R.id.Service));
+        assertEquals("Total Amount : 1010", text(confirm, R.id.tamount));
+        confirm.findViewById(R.id.subbmit).performClick();
+        showsMessage("Rs 1000 sent to Anita Sharma (A/c 123456789012). Transaction id DMT2. Wallet balance Rs 1487.00");
+        awaitRequests();
+        assertEquals("1487.00", backend.account("retailer1").get("wallet_balance"));
+        assertEquals("24000", text(screen.findViewById(R.id.viewPager), R.id.txtUsedAmount));
+    }
+
+    @Test
+    public void historyOfTheSenderOpensTheTransferAndAsksItsStatus() {
+        RetailerHomeActivity home = home();
+        MoneyTransferCheckActivity screen = moneyTransfer(home);
+        registerSender(backend, screen, SENDER);
+        addBeneficiary(backend, screen, SENDER, "Anita Sharma", "123456789012", "HDFC0000123");
+        remit(screen, "500");
+        showsMessage("Rs 500 sent to Anita Sharma (A/c 123456789012). Transaction id DMT1. Wallet balance Rs 1990.00");
+
+        MoneyTransferCheckActivity again = moneyTransfer(home);
+        checkSender(again, SENDER);
+        RecyclerView history = fragment(again, MoneyTransferHistoryFragment.class).getView().findViewById(R.id.recyclerView);
+        Ui.await("the transfer history", () -> count(history) == 1);
+        item(history, 0).findViewById(R.id.card_view).performClick();
+        MoneyTransferInfoActivity info = Robolectric.buildActivity(MoneyTransferInfoActivity.class,
+                awaitStarted(MoneyTransferInfoActivity.class)).setup().get();
+        assertEquals("500", text(info, R.id.txtAmount));
+        assertEquals("DMT1", text(info, R.id.txtTransId));
+        info.findViewById(R.id.btnDispute).performClick();
+        showsMessage("Transaction DMT1: Transaction Successful, bank reference " + text(info, R.id.txtDate));
+    }
+
+    @Test
+    public void beneficiaryIsDeletedWithTheSendersOtp() {
+        MoneyTransferCheckActivity screen = moneyTransfer(home());
+        registerSender(backend, screen, SENDER);
+        addBeneficiary(backend, screen, SENDER, "Anita Sharma", "123456789012", "HDFC0000123");
+        item(beneficiaries(screen), 0).findViewById(R.id.imgDelete).performClick();
+        awaitDialog(R.id.btn_cancel).findViewById(R.id.btn_ok).performClick();
+        dismissMessage("OTP sent to the sender's mobile " + SENDER);
+        Dialog otpDialog = MoneySteps.shown(R.id.resent);
+        type(otpDialog, R.id.otp, otp(backend, SENDER));
+        otpDialog.findViewById(R.id.submit).performClick();
+        awaitRequests();
+        showsMessage("Beneficiary Anita Sharma deleted");
+        assertEquals(View.VISIBLE, fragment(screen, com.velvevia.money.fragments.retailers.MoneyTransferBeneficiaryListFragment.class)
+                .getView().findViewById(R.id.lytEmpty).getVisibility());
+    }
+
+    @Test
+    public void wrongOtpAmountOutOfBoundsAndShortWalletAreRefused() {
+        MoneyTransferCheckActivity screen = moneyTransfer(home());
+        checkSender(screen, SENDER);
+        dismissMessage("Sender " + SENDER + " is not registered. Please register the sender.");
+        type(screen, R.id.edtSenderName, "Sunil");
+        type(screen, R.id.edtSenderSurname, "Kumar");
+        type(screen, R.id.edtSenderPincode, "400001");
+        screen.findViewById(R.id.btnRegisterSender).performClick();
+        dismissMessage("OTP sent to the sender's mobile " + SENDER);
+        type(screen, R.id.edtSenderOtp, "000000".equals(otp(backend, SENDER)) ? "111111" : "000000");
+        screen.findViewById(R.id.btnVerifyOtp).performClick();
+        dismissMessage("Invalid OTP");
+
+        type(screen, R.id.edtSenderOtp, otp(backend, SENDER));
+        screen.findViewById(R.id.btnVerifyOtp).performClick();
+        MoneySteps.settle();
+        awaitRequests();
+        addBeneficiary(backend, screen, SENDER, "Anita Sharma", "123456789012", "HDFC0000123");
+        remit(screen, "50");
+        dismissMessage("Amount must be between Rs 100 and Rs 5000");
+        remit(screen, "2490");
+        showsMessage("Insufficient wallet balance: Rs 2515.00 needed, Rs 2500.00 available");
+        assertEquals("2500.00", backend.account("retailer1").get("wallet_balance"));
+    }
+
+    /** Types the amount in the first beneficiary's row, taps Remit and confirms the quoted total. */
+    private static void remit(MoneyTransferCheckActivity screen, String amount) {
+        View row = item(beneficiaries(screen), 0);
+        amount(row, amount);
+        row.findViewById(R.id.btnRemit).performClick();
+        awaitRequests();
+        Dialog confirm = Ui.dialog(R.id.tamount);
+        if (confirm != null) confirm.findViewById(R.id.subbmit).performClick();
+        awaitRequests();
+    }
+
+    private static void amount(View row, String amount) {
+        ((android.widget.EditText) row.findViewById(R.id.edtAmount)).setText(amount);
+    }
+}
