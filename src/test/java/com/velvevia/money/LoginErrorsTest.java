@@ -19,10 +19,7 @@ import com.velvevia.money.activity.LoginActivity;
 import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 import com.velvevia.money.helpers.DBHandler;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginErrorsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void signInStopsAtAnEmptyUserNameAWrongPasswordAndAWrongPin() {

@@ -2,8 +2,11 @@ package com.velvevia.money;
 
 import static com.velvevia.money.Ui.awaitDialog;
 import static com.velvevia.money.Ui.awaitStarted;
+import static com.velvevia.money.Ui.fillRetailerForm;
+import static com.velvevia.money.Ui.home;
 import static com.velvevia.money.Ui.launch;
 import static com.velvevia.money.Ui.login;
+import static com.velvevia.money.Ui.settle;
 import static com.velvevia.money.Ui.signIn;
 import static com.velvevia.money.Ui.type;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +15,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -20,9 +22,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
-import android.os.Looper;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -39,10 +38,7 @@ import com.velvevia.money.helpers.DBHandler;
 import com.velvevia.money.helpers.SessionService;
 import com.velvevia.money.models.ProfileModel;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 
 /** The sign-in, reset and account-access jobs, each run from the launcher against the stand-in backend. */
@@ -58,17 +53,8 @@ import java.util.Map;
 public class LoginJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void signInStoresTheProfileAndOpensTheHomeOfItsType() {
@@ -119,9 +105,9 @@ public class LoginJobsTest {
 
     @Test
     public void passwordChangeFromTheAccountScreenSignsOut() {
-        RetailerHomeActivity home = home();
+        RetailerHomeActivity home = home("retailer1", "retail@2024", "1234", RetailerHomeActivity.class);
         ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_account);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
         home.findViewById(R.id.lytChangePass).performClick();
         Intent open = awaitStarted(ChangeAccessActivity.class);
 
@@ -141,21 +127,7 @@ public class LoginJobsTest {
     public void signUpMakesARetailerThatSignsIn() {
         launch().findViewById(R.id.btnCreate).performClick();
         SignUpActivity form = Robolectric.buildActivity(SignUpActivity.class, awaitStarted(SignUpActivity.class)).setup().get();
-        type(form, R.id.edtName, "Meena Stores");
-        type(form, R.id.edtPhoneNumber, "9876500003");
-        type(form, R.id.edtEmail, "meena@example.com");
-        type(form, R.id.edtCity, "Pune");
-        type(form, R.id.edtShopName, "Meena Stores");
-        type(form, R.id.edtShopAddress, "12 Market Road");
-        type(form, R.id.edtPinCode, "411001");
-        type(form, R.id.edtAadhaar, "123412341234");
-        type(form, R.id.edtPassword, "meena@2024");
-        type(form, R.id.edtConfirmPassword, "meena@2024");
-        ((CheckBox) form.findViewById(R.id.chkRecharge)).setChecked(true);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        form.findViewById(R.id.btnAadhaarFile).performClick();
-        Uri picked = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.drawable.checked);
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        fillRetailerForm(form, "9876500003");
         form.findViewById(R.id.btnCreate).performClick();
         Ui.await("the sign-up form to close", form::isFinishing);
 
@@ -167,7 +139,7 @@ public class LoginJobsTest {
 
     @Test
     public void logOutFromTheDrawerLeavesNothingOfTheUser() {
-        RetailerHomeActivity home = home();
+        RetailerHomeActivity home = home("retailer1", "retail@2024", "1234", RetailerHomeActivity.class);
         ((NavigationView) home.findViewById(R.id.sideNav)).getMenu().performIdentifierAction(R.id.nav_log_out, 0);
         awaitStarted(LoginActivity.class);
         assertTrue(home.isFinishing());
@@ -195,12 +167,6 @@ public class LoginJobsTest {
         Robolectric.buildService(SessionService.class, started).create().startCommand(0, 1);
         Ui.await("the Session broadcast", () -> message[0] != null);
         assertEquals("Session active", message[0]);
-    }
-
-    /** Signed in as retailer1: the retailer home screen. */
-    private RetailerHomeActivity home() {
-        Intent open = signIn("retailer1", "retail@2024", "1234", RetailerHomeActivity.class);
-        return Robolectric.buildActivity(RetailerHomeActivity.class, open).setup().get();
     }
 
     /** In the open mobile dialog: requests the OTP, enters the one "sent by SMS"; returns the reset screen's intent. */

@@ -1,49 +1,78 @@
 package com.velvevia.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvevia.money.activity.LoginActivity;
 
 import backend.Server;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Small shared steps of the UI tests: waiting on the main looper, dialogs, started screens, sign-in. */
+/** Small shared steps of the UI tests: a fresh backend, waiting on the main looper, dialogs, started screens, sign-in, lists. */
 public final class Ui {
-
-    private static String lastUrl;
 
     private Ui() {
     }
 
-    /** A new stand-in backend with the accounts of accounts.json, for one test; the app points at it. */
-    public static Server startBackend() throws IOException {
-        Server server = Server.start(Paths.get("stubs/backend/accounts.json"));
-        lastUrl = System.getProperty("api.url");
-        System.setProperty("api.url", server.baseUrl());
-        return server;
-    }
+    /** A new stand-in backend with the accounts of accounts.json for each test, the app pointed at it; its records. */
+    public static final class FreshBackend extends ExternalResource {
 
-    /** Stops it and points the app back where it pointed before. */
-    public static void stopBackend(Server server) {
-        server.stop();
-        if (lastUrl == null) System.clearProperty("api.url");
-        else System.setProperty("api.url", lastUrl);
+        private Server server;
+        private String lastUrl;
+
+        @Override
+        protected void before() throws IOException {
+            server = Server.start(Paths.get("stubs/backend/accounts.json"));
+            lastUrl = System.getProperty("api.url");
+            System.setProperty("api.url", server.baseUrl());
+        }
+
+        /** Stops it and points the app back where it pointed before. */
+        @Override
+        protected void after() {
+            server.stop();
+            if (lastUrl == null) System.clearProperty("api.url");
+            else System.setProperty("api.url", lastUrl);
+        }
+
+        public Map<String, String> account(String userId) {
+            return server.account(userId);
+        }
+
+        public String lastOtp(String mobile) {
+            return server.lastOtp(mobile);
+        }
+
+        public String lastSms(String mobile) {
+            return server.lastSms(mobile);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */
@@ -77,7 +106,7 @@ public final class Ui {
     public static void awaitError(String message) {
         await("error \"" + message + "\"", () -> {
             Dialog d = dialog(R.id.msg_txv);
-            return d != null && message.equals(((TextView) d.findViewById(R.id.msg_txv)).getText().toString());
+            return d != null && message.equals(text(d, R.id.msg_txv));
         });
     }
 
@@ -124,5 +153,89 @@ public final class Ui {
         login(launch(), userId, password);
         enterPin(pin);
         return awaitStarted(home);
+    }
+
+    /** Signs in from the launcher: the home screen it opens, with its first screen committed (after 200 ms). */
+    public static <T extends Activity> T home(String userId, String password, String pin, Class<T> type) {
+        T home = Robolectric.buildActivity(type, signIn(userId, password, pin, type)).setup().get();
+        settle();
+        return home;
+    }
+
+    /** Lets the deferred fragment commits (200 ms) and the view pagers' layout run. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    /** The row at this position, once the list has it, after laying the list out. */
+    public static View item(RecyclerView list, int position) {
+        await("row " + position + " of the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    /** In the open picker (RecyclerDialog), taps the row showing this text (any letter case). */
+    public static void pick(String text) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView list = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        assertNotNull("no picker open", list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = item(list, i);
+            if (((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString().equalsIgnoreCase(text)) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in the picker");
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of this type in the tree, or null. */
+    public static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                V found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Fills the new retailer's form (sign-up or Add Retailer) for this mobile, an Aadhaar image picked. */
+    public static void fillRetailerForm(Activity form, String mobile) {
+        type(form, R.id.edtName, "Meena Stores");
+        type(form, R.id.edtPhoneNumber, mobile);
+        type(form, R.id.edtEmail, "meena@example.com");
+        type(form, R.id.edtCity, "Pune");
+        type(form, R.id.edtShopName, "Meena Stores");
+        type(form, R.id.edtShopAddress, "12 Market Road");
+        type(form, R.id.edtPinCode, "411001");
+        type(form, R.id.edtAadhaar, "123412341234");
+        type(form, R.id.edtPassword, "meena@2024");
+        type(form, R.id.edtConfirmPassword, "meena@2024");
+        ((CheckBox) form.findViewById(R.id.chkRecharge)).setChecked(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        form.findViewById(R.id.btnAadhaarFile).performClick();
+        Uri picked = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.drawable.checked);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
     }
 }

@@ -21,10 +21,7 @@ import com.velvevia.money.activity.distributer.DistributorHomeActivity;
 import com.velvevia.money.activity.retailers.PassBookActivity;
 import com.velvevia.money.fragments.distributer.CreditDebitFragment;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DistributorErrorsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void creditAndDebitStopAtAWalletThatCannotCoverTheAmount() {

@@ -2,15 +2,15 @@ package com.velvevia.money.distributor;
 
 import static com.velvevia.money.Ui.awaitError;
 import static com.velvevia.money.Ui.awaitStarted;
+import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.distributor.Steps.awaitMessage;
 import static com.velvevia.money.distributor.Steps.creditDebitTab;
 import static com.velvevia.money.distributor.Steps.home;
 import static com.velvevia.money.distributor.Steps.retailerForm;
-import static com.velvevia.money.distributor.Steps.row;
 import static com.velvevia.money.distributor.Steps.shown;
 import static com.velvevia.money.distributor.Steps.submit;
 import static com.velvevia.money.distributor.Steps.tapTile;
-import static com.velvevia.money.distributor.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +34,7 @@ import com.velvevia.money.fragments.distributer.DistributorHomeFragment;
 import com.velvevia.money.fragments.retailers.TransactionHistoryFragment;
 import com.velvevia.money.models.RecevidBankit;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,17 +47,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DistributorJobsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void homeShowsTheDistributorAndItsMenusSwapTheScreen() {
@@ -70,7 +58,7 @@ public class DistributorJobsTest {
         assertEquals("9876500001", text(header, R.id.txtEmail));
         assertTrue(shown(home) instanceof DistributorHomeFragment);
         RecyclerView tiles = shown(home).requireView().findViewById(R.id.recyclerView);
-        assertEquals("Add Retailer", text(row(tiles, 0), R.id.title));
+        assertEquals("Add Retailer", text(item(tiles, 0), R.id.title));
         assertEquals(4, tiles.getAdapter().getItemCount());
 
         ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_transaction);
@@ -121,7 +109,7 @@ public class DistributorJobsTest {
         tapTile(home, 1);
         PassBookActivity passbook = Robolectric.buildActivity(PassBookActivity.class,
                 awaitStarted(PassBookActivity.class)).setup().get();
-        View entry = row(passbook.findViewById(R.id.recyclerView), 0);
+        View entry = item(passbook.findViewById(R.id.recyclerView), 0);
         assertEquals("Ravi Mobile Store", text(entry, R.id.txtName));
         assertEquals("\u20B9 200.00", text(entry, R.id.txtAmount));
         assertEquals("SUCCESS", text(entry, R.id.txtStatus));

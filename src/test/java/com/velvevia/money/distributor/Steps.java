@@ -1,21 +1,12 @@
 package com.velvevia.money.distributor;
 
 import static com.velvevia.money.Ui.awaitStarted;
-import static com.velvevia.money.Ui.type;
-import static org.robolectric.Shadows.shadowOf;
+import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.text;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,10 +20,7 @@ import com.velvevia.money.activity.distributer.DistributorHomeActivity;
 import com.velvevia.money.fragments.distributer.CreditDebitFragment;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** The distributor's steps through its screens, shared by its job and error tests. */
 final class Steps {
@@ -42,40 +30,19 @@ final class Steps {
 
     /** Signed in as distributor1 from the launcher: its home screen, with the home tiles shown. */
     static DistributorHomeActivity home() {
-        Intent open = Ui.signIn("distributor1", "dist@2024", "4321", DistributorHomeActivity.class);
-        DistributorHomeActivity home = Robolectric.buildActivity(DistributorHomeActivity.class, open).setup().get();
-        shown(home);
-        return home;
+        return Ui.home("distributor1", "dist@2024", "4321", DistributorHomeActivity.class);
     }
 
     /** The screen in the home's content frame, once its delayed swap (200 ms) has run. */
     static Fragment shown(DistributorHomeActivity home) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Ui.settle();
         return home.getSupportFragmentManager().findFragmentById(R.id.lytFrame);
     }
 
     /** Taps home tile n (0 Add Retailer, 1 Passbook, 2 Package, 3 Send/Receive Fund). */
     static void tapTile(DistributorHomeActivity home, int n) {
         RecyclerView tiles = shown(home).requireView().findViewById(R.id.recyclerView);
-        row(tiles, n).findViewById(R.id.lyt_parent).performClick();
-    }
-
-    /** Row n of a list, laid out. */
-    static View row(RecyclerView list, int n) {
-        Ui.await("row " + n + " of the list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > n);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(n);
-        if (holder == null) {
-            View root = list.getRootView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            holder = list.findViewHolderForAdapterPosition(n);
-        }
-        return holder.itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        item(tiles, n).findViewById(R.id.lyt_parent).performClick();
     }
 
     /** Home tile 3 opened: the tab ("credit" or "debit") of the Credit/Debit screen. */
@@ -101,16 +68,7 @@ final class Steps {
                 field.performClick();
             return ShadowDialog.getLatestDialog() instanceof RecyclerDialog && ShadowDialog.getLatestDialog().isShowing();
         });
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = row(list, i);
-            if (name.equals(((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString())) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " is not in the retailer list");
+        Ui.pick(name);
     }
 
     /** Fills and confirms the tab's form. */
@@ -126,22 +84,7 @@ final class Steps {
         tapTile(home, 0);
         AddRetailerActivity form = Robolectric.buildActivity(AddRetailerActivity.class,
                 awaitStarted(AddRetailerActivity.class)).setup().get();
-        type(form, R.id.edtName, "Meena Stores");
-        type(form, R.id.edtPhoneNumber, mobile);
-        type(form, R.id.edtEmail, "meena@example.com");
-        type(form, R.id.edtCity, "Pune");
-        type(form, R.id.edtShopName, "Meena Stores");
-        type(form, R.id.edtShopAddress, "12 Market Road");
-        type(form, R.id.edtPinCode, "411001");
-        type(form, R.id.edtAadhaar, "123412341234");
-        type(form, R.id.edtPassword, "meena@2024");
-        type(form, R.id.edtConfirmPassword, "meena@2024");
-        ((CheckBox) form.findViewById(R.id.chkRecharge)).setChecked(true);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        form.findViewById(R.id.btnAadhaarFile).performClick();
-        Uri picked = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.drawable.checked);
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        Ui.fillRetailerForm(form, mobile);
         return form;
     }
 
@@ -150,19 +93,9 @@ final class Steps {
         String[] shown = new String[1];
         Ui.await("a message \"" + start + "...\"", () -> {
             Dialog d = Ui.dialog(R.id.msg_txv);
-            shown[0] = d == null ? null : ((TextView) d.findViewById(R.id.msg_txv)).getText().toString();
+            shown[0] = d == null ? null : text(d, R.id.msg_txv);
             return shown[0] != null && shown[0].startsWith(start);
         });
         return shown[0];
-    }
-
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

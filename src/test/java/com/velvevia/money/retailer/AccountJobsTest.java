@@ -1,13 +1,13 @@
 package com.velvevia.money.retailer;
 
-import static com.velvevia.money.retailer.MoneySteps.showsMessage;
 import static com.velvevia.money.Ui.awaitStarted;
+import static com.velvevia.money.Ui.settle;
+import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.awaitRequests;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.home;
-import static com.velvevia.money.retailer.MoneySteps.settle;
-import static com.velvevia.money.retailer.MoneySteps.text;
+import static com.velvevia.money.retailer.MoneySteps.showsMessage;
 import static org.junit.Assert.assertEquals;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -16,10 +16,7 @@ import com.velvevia.money.Ui;
 import com.velvevia.money.activity.retailers.ProfileUpdateActivity;
 import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +28,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void accountShowsTheBalancesAndTheProfileUpdateIsSaved() {

@@ -1,6 +1,10 @@
 package com.velvevia.money.retailer;
 
 import static com.velvevia.money.Ui.awaitStarted;
+import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.pick;
+import static com.velvevia.money.Ui.settle;
+import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.awaitRequests;
 import static com.velvevia.money.retailer.MoneySteps.choose;
@@ -9,13 +13,9 @@ import static com.velvevia.money.retailer.MoneySteps.date;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.fragment;
 import static com.velvevia.money.retailer.MoneySteps.home;
-import static com.velvevia.money.retailer.MoneySteps.item;
 import static com.velvevia.money.retailer.MoneySteps.openTile;
-import static com.velvevia.money.retailer.MoneySteps.pick;
 import static com.velvevia.money.retailer.MoneySteps.pickImage;
-import static com.velvevia.money.retailer.MoneySteps.settle;
 import static com.velvevia.money.retailer.MoneySteps.showsMessage;
-import static com.velvevia.money.retailer.MoneySteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,30 +35,17 @@ import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 import com.velvevia.money.fragments.retailers.AepsWithdrawHistoryFragment;
 import com.velvevia.money.fragments.retailers.AepsWithdrawalAddAccountFragment;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** AEPS onboarding (outlet registration and KYC) and the settlement of the AEPS balance, run from the home tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class AepsJobsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void outletRegisteredWithKycMakesTheIciciTileOpenAeps() {

@@ -2,17 +2,17 @@ package com.velvevia.money.retailer;
 
 import static com.velvevia.money.Ui.awaitDialog;
 import static com.velvevia.money.Ui.awaitStarted;
+import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.pick;
+import static com.velvevia.money.Ui.settle;
+import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.awaitRequests;
 import static com.velvevia.money.retailer.MoneySteps.count;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.drawer;
 import static com.velvevia.money.retailer.MoneySteps.home;
-import static com.velvevia.money.retailer.MoneySteps.item;
 import static com.velvevia.money.retailer.MoneySteps.openTile;
-import static com.velvevia.money.retailer.MoneySteps.pick;
-import static com.velvevia.money.retailer.MoneySteps.settle;
-import static com.velvevia.money.retailer.MoneySteps.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -27,10 +27,7 @@ import com.velvevia.money.activity.retailers.RechargeActivity;
 import com.velvevia.money.activity.retailers.RechargeInfoActivity;
 import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DisputeJobsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void myDisputesListsTheDisputeRaisedOnARecharge() {

@@ -1,6 +1,7 @@
 package com.velvevia.money.retailer;
 
-import static com.velvevia.money.retailer.MoneySteps.showsMessage;
+import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.choose;
 import static com.velvevia.money.retailer.MoneySteps.count;
@@ -8,9 +9,8 @@ import static com.velvevia.money.retailer.MoneySteps.date;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.drawer;
 import static com.velvevia.money.retailer.MoneySteps.home;
-import static com.velvevia.money.retailer.MoneySteps.item;
 import static com.velvevia.money.retailer.MoneySteps.pickImage;
-import static com.velvevia.money.retailer.MoneySteps.text;
+import static com.velvevia.money.retailer.MoneySteps.showsMessage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +24,7 @@ import com.velvevia.money.R;
 import com.velvevia.money.Ui;
 import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FundJobsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void fundRequestWithAReceiptIsListedAsPendingInItsStatus() {

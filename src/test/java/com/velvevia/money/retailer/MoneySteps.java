@@ -2,6 +2,11 @@ package com.velvevia.money.retailer;
 
 import static com.velvevia.money.Ui.awaitDialog;
 import static com.velvevia.money.Ui.awaitError;
+import static com.velvevia.money.Ui.find;
+import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.pick;
+import static com.velvevia.money.Ui.settle;
+import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,9 +17,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,16 +29,13 @@ import com.velvevia.money.activity.retailers.MoneyTransferCheckActivity;
 import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 import com.velvevia.money.fragments.retailers.MoneyTransferBeneficiaryListFragment;
 
-import backend.Server;
-
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Steps of the money tests: the retailer's home and drawer, lists, and the money transfer sender and beneficiaries. */
+/** Steps of the retailer's tests: its home, tiles and drawer, pickers and lists, and the money transfer sender and beneficiaries. */
 final class MoneySteps {
 
     private MoneySteps() {
@@ -43,15 +43,7 @@ final class MoneySteps {
 
     /** Signed in as retailer1: the home screen with its first screen committed (after 200 ms). */
     static RetailerHomeActivity home() {
-        Intent open = Ui.signIn("retailer1", "retail@2024", "1234", RetailerHomeActivity.class);
-        RetailerHomeActivity home = Robolectric.buildActivity(RetailerHomeActivity.class, open).setup().get();
-        settle();
-        return home;
-    }
-
-    /** Lets the deferred fragment commits (200 ms) and the view pagers' layout run. */
-    static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return Ui.home("retailer1", "retail@2024", "1234", RetailerHomeActivity.class);
     }
 
     /** Runs a drawer item (side menu) and waits for the screen's requests. */
@@ -69,16 +61,6 @@ final class MoneySteps {
         settle();
         awaitRequests();
         return opened;
-    }
-
-    /** The row at this position, after laying the list out. */
-    static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("no row " + position, holder);
-        return holder.itemView;
     }
 
     static int count(RecyclerView list) {
@@ -122,32 +104,10 @@ final class MoneySteps {
         Ui.dialog(R.id.msg_txv).findViewById(R.id.btn_ok).performClick();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** In the open picker (RecyclerDialog), taps the row showing this text (any letter case). */
-    static void pick(String text) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        RecyclerView list = find(picker.getWindow().getDecorView(), RecyclerView.class);
-        assertNotNull("no picker open", list);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = item(list, i);
-            if (((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString().equalsIgnoreCase(text)) {
-                row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in the picker");
+    /** Taps the field, then picks the row in the picker it opens. */
+    static void choose(Activity screen, int field, String text) {
+        screen.findViewById(field).performClick();
+        pick(text);
     }
 
     /** In the open single-choice list (AlertDialog), ticks the row at this position and taps the positive button. */
@@ -177,7 +137,7 @@ final class MoneySteps {
     }
 
     /** The last 6-digit OTP "sent by SMS" to this mobile. */
-    static String otp(Server backend, String mobile) {
+    static String otp(Ui.FreshBackend backend, String mobile) {
         Matcher m = Pattern.compile("\\d{6}").matcher(String.valueOf(backend.lastSms(mobile)));
         assertNotNull("no OTP sent to " + mobile, m.find() ? m.group() : null);
         return m.group();
@@ -201,8 +161,8 @@ final class MoneySteps {
         awaitRequests();
     }
 
-    /** Registers a new sender with the OTP sent to it; the sender's tabs then open. */
-    static void registerSender(Server backend, MoneyTransferCheckActivity screen, String mobile) {
+    /** Checks a new sender and sends its registration form: the OTP goes to the sender's mobile. */
+    static void requestSenderOtp(MoneyTransferCheckActivity screen, String mobile) {
         checkSender(screen, mobile);
         dismissMessage("Sender " + mobile + " is not registered. Please register the sender.");
         type(screen, R.id.edtSenderName, "Sunil");
@@ -210,6 +170,11 @@ final class MoneySteps {
         type(screen, R.id.edtSenderPincode, "400001");
         screen.findViewById(R.id.btnRegisterSender).performClick();
         dismissMessage("OTP sent to the sender's mobile " + mobile);
+    }
+
+    /** Registers a new sender with the OTP sent to it; the sender's tabs then open. */
+    static void registerSender(Ui.FreshBackend backend, MoneyTransferCheckActivity screen, String mobile) {
+        requestSenderOtp(screen, mobile);
         type(screen, R.id.edtSenderOtp, otp(backend, mobile));
         screen.findViewById(R.id.btnVerifyOtp).performClick();
         settle();
@@ -218,7 +183,7 @@ final class MoneySteps {
     }
 
     /** Adds a beneficiary of the shown sender, confirmed with the OTP sent to the sender. */
-    static void addBeneficiary(Server backend, MoneyTransferCheckActivity screen, String sender, String name, String account, String ifsc) {
+    static void addBeneficiary(Ui.FreshBackend backend, MoneyTransferCheckActivity screen, String sender, String name, String account, String ifsc) {
         screen.findViewById(R.id.btnAddBeneficiary).performClick();
         Dialog form = awaitDialog(R.id.edtBeneName);
         type(form, R.id.edtBeneName, name);
@@ -236,17 +201,5 @@ final class MoneySteps {
     /** The beneficiary tab's list. */
     static RecyclerView beneficiaries(MoneyTransferCheckActivity screen) {
         return fragment(screen, MoneyTransferBeneficiaryListFragment.class).getView().findViewById(R.id.recyclerView);
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                V found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,9 @@
 package com.velvevia.money.retailer;
 
 import static com.velvevia.money.Ui.awaitDialog;
-import static com.velvevia.money.retailer.MoneySteps.showsMessage;
 import static com.velvevia.money.Ui.awaitStarted;
+import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.addBeneficiary;
 import static com.velvevia.money.retailer.MoneySteps.awaitRequests;
@@ -12,11 +13,11 @@ import static com.velvevia.money.retailer.MoneySteps.count;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.fragment;
 import static com.velvevia.money.retailer.MoneySteps.home;
-import static com.velvevia.money.retailer.MoneySteps.item;
 import static com.velvevia.money.retailer.MoneySteps.moneyTransfer;
 import static com.velvevia.money.retailer.MoneySteps.otp;
 import static com.velvevia.money.retailer.MoneySteps.registerSender;
-import static com.velvevia.money.retailer.MoneySteps.text;
+import static com.velvevia.money.retailer.MoneySteps.requestSenderOtp;
+import static com.velvevia.money.retailer.MoneySteps.showsMessage;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -31,10 +32,7 @@ import com.velvevia.money.activity.retailers.MoneyTransferInfoActivity;
 import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 import com.velvevia.money.fragments.retailers.MoneyTransferHistoryFragment;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +44,8 @@ public class MoneyTransferJobsTest {
 
     private static final String SENDER = "9811122233";
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void newSenderAddsAndVerifiesABeneficiaryThenSendsMoneyFromTheWallet() {
@@ -129,20 +118,14 @@ public class MoneyTransferJobsTest {
     @Test
     public void wrongOtpAmountOutOfBoundsAndShortWalletAreRefused() {
         MoneyTransferCheckActivity screen = moneyTransfer(home());
-        checkSender(screen, SENDER);
-        dismissMessage("Sender " + SENDER + " is not registered. Please register the sender.");
-        type(screen, R.id.edtSenderName, "Sunil");
-        type(screen, R.id.edtSenderSurname, "Kumar");
-        type(screen, R.id.edtSenderPincode, "400001");
-        screen.findViewById(R.id.btnRegisterSender).performClick();
-        dismissMessage("OTP sent to the sender's mobile " + SENDER);
+        requestSenderOtp(screen, SENDER);
         type(screen, R.id.edtSenderOtp, "000000".equals(otp(backend, SENDER)) ? "111111" : "000000");
         screen.findViewById(R.id.btnVerifyOtp).performClick();
         dismissMessage("Invalid OTP");
 
         type(screen, R.id.edtSenderOtp, otp(backend, SENDER));
         screen.findViewById(R.id.btnVerifyOtp).performClick();
-        MoneySteps.settle();
+        Ui.settle();
         awaitRequests();
         addBeneficiary(backend, screen, SENDER, "Anita Sharma", "123456789012", "HDFC0000123");
         remit(screen, "50");

@@ -3,9 +3,9 @@ package com.velvevia.money.retailer;
 import static com.velvevia.money.Ui.awaitDialog;
 import static com.velvevia.money.Ui.awaitError;
 import static com.velvevia.money.Ui.type;
-import static com.velvevia.money.retailer.RechargeSteps.choose;
-import static com.velvevia.money.retailer.RechargeSteps.home;
-import static com.velvevia.money.retailer.RechargeSteps.openTile;
+import static com.velvevia.money.retailer.MoneySteps.choose;
+import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.openTile;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -16,10 +16,7 @@ import com.velvevia.money.activity.retailers.BbpsBillPayActivity;
 import com.velvevia.money.activity.retailers.MobilePostpaid;
 import com.velvevia.money.utils.MsgConst;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RechargeErrorsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void postpaidRechargeStopsAtABadNumberAnAmountOutOfRangeAndAShortWallet() {
-        MobilePostpaid screen = openTile(home(), 1, MobilePostpaid.class);
+        MobilePostpaid screen = openTile(home(), R.id.recyclerViewRecharge, 1, MobilePostpaid.class);
         type(screen, R.id.edtPhoneNumber, "98123");
         type(screen, R.id.edtAmount, "9000");
         screen.findViewById(R.id.btnRecharge).performClick();
@@ -64,7 +52,7 @@ public class RechargeErrorsTest {
 
     @Test
     public void billPaymentStopsAtADownBillerAnUnknownConsumerAndAShortWallet() {
-        BbpsBillPayActivity pay = openTile(home(), 5, BbpsBillPayActivity.class);
+        BbpsBillPayActivity pay = openTile(home(), R.id.recyclerViewRecharge, 5, BbpsBillPayActivity.class);
         choose(pay, R.id.txtOperator, "Tata Power Mumbai");
         awaitError("Server is down");
 

@@ -3,13 +3,14 @@ package com.velvevia.money.retailer;
 import static com.velvevia.money.Ui.awaitDialog;
 import static com.velvevia.money.Ui.awaitError;
 import static com.velvevia.money.Ui.awaitStarted;
+import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.settle;
+import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
-import static com.velvevia.money.retailer.RechargeSteps.awaitRequests;
-import static com.velvevia.money.retailer.RechargeSteps.choose;
-import static com.velvevia.money.retailer.RechargeSteps.home;
-import static com.velvevia.money.retailer.RechargeSteps.item;
-import static com.velvevia.money.retailer.RechargeSteps.openTile;
-import static com.velvevia.money.retailer.RechargeSteps.text;
+import static com.velvevia.money.retailer.MoneySteps.awaitRequests;
+import static com.velvevia.money.retailer.MoneySteps.choose;
+import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,32 +35,18 @@ import com.velvevia.money.activity.retailers.RechargeActivity;
 import com.velvevia.money.activity.retailers.RechargeInfoActivity;
 import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 
-import backend.Server;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 /** The retailer's recharge and bill jobs, each run from sign-in through the home tiles against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeJobsTest {
 
-    private Server backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Ui.startBackend();
-    }
-
-    @After
-    public void stopBackend() {
-        Ui.stopBackend(backend);
-    }
+    @Rule
+    public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     @Test
     public void homeShowsTheWalletBalanceAndTheRechargeAndBillTiles() {
@@ -76,7 +62,7 @@ public class RechargeJobsTest {
 
     @Test
     public void mobileRechargeWithAPickedPlanTakesTheCostFromTheWallet() {
-        MobileRechargeActivity screen = openTile(home(), 0, MobileRechargeActivity.class);
+        MobileRechargeActivity screen = openTile(home(), R.id.recyclerViewRecharge, 0, MobileRechargeActivity.class);
         screen.findViewById(R.id.view_plan).performClick();
         Intent browse = awaitStarted(PrepaidPlan.class);
         PrepaidPlan plans = Robolectric.buildActivity(PrepaidPlan.class, browse).setup().get();
@@ -105,7 +91,7 @@ public class RechargeJobsTest {
 
     @Test
     public void dthRechargeShowsTheCommissionAndClearsTheForm() {
-        RechargeActivity dth = openTile(home(), 2, RechargeActivity.class);
+        RechargeActivity dth = openTile(home(), R.id.recyclerViewRecharge, 2, RechargeActivity.class);
         assertEquals("Consumer Number", ((TextInputLayout) dth.findViewById(R.id.mob_num_til)).getHint().toString());
         rechargeDth(dth);
         assertEquals("2209.00", backend.account("retailer1").get("wallet_balance"));
@@ -114,7 +100,7 @@ public class RechargeJobsTest {
 
     @Test
     public void electricityBillIsFetchedThenPaidFromTheWallet() {
-        BbpsBillPayActivity pay = openTile(home(), 5, BbpsBillPayActivity.class);
+        BbpsBillPayActivity pay = openTile(home(), R.id.recyclerViewRecharge, 5, BbpsBillPayActivity.class);
         assertEquals("Electricity Bill Payment", pay.getSupportActionBar().getTitle().toString());
         choose(pay, R.id.txtOperator, "Maharashtra State Electricity");
         awaitRequests();
@@ -132,9 +118,9 @@ public class RechargeJobsTest {
     @Test
     public void rechargeHistoryListsTheRechargeAndRaisesOneDisputeOnIt() {
         RetailerHomeActivity home = home();
-        rechargeDth(openTile(home, 2, RechargeActivity.class));
+        rechargeDth(openTile(home, R.id.recyclerViewRecharge, 2, RechargeActivity.class));
         ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_transaction);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        settle();
         awaitRequests();
         RecyclerView history = home.findViewById(R.id.recyclerView);
         assertEquals(1, history.getAdapter().getItemCount());
