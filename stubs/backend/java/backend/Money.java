@@ -86,7 +86,7 @@ final class Money {
             aepsBalances.put(e.getKey(), new BigDecimal(e.getValue().getAsString()));
     }
 
-    static void register(Server server, Path dataFile) throws IOException {
+    static Money register(Server server, Path dataFile) throws IOException {
         JsonObject data;
         try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(in, JsonObject.class);
@@ -118,6 +118,7 @@ final class Money {
         server.route("aeps/aeps-settlement-history.php", m::settlementHistory);
         server.route("aeps/aeps-payout.php", m::payout);
         server.route("view_dispute.php", m::disputes);
+        return m;
     }
 
     // ---------------------------------------------------------------- small helpers
@@ -772,6 +773,18 @@ final class Money {
         if (image != null && image.bytes.length > 0) outlet.fields.put("aadhaarimg", image.fileName + " (" + image.bytes.length + " bytes)");
         outlet.status = "APPROVE";
         return Server.errorCode(0, "KYC updated. AEPS is active for outlet " + outlet.outletId);
+    }
+
+    /** The account id of the approved (APPROVE) outlet with this outlet id, or null: the AEPS gateway's agents (AepsGateway). */
+    String approvedOutletAccount(String outletId) {
+        for (Map.Entry<String, Outlet> e : outlets.entrySet())
+            if (e.getValue().outletId.equals(outletId) && "APPROVE".equals(e.getValue().status)) return e.getKey();
+        return null;
+    }
+
+    /** Cash the account's outlet paid out on an AEPS withdrawal (AepsGateway): owed to it, added to its unsettled AEPS balance. */
+    void creditAeps(String accountId, BigDecimal amount) {
+        aepsBalances.merge(accountId, amount, BigDecimal::add);
     }
 
     // ---------------------------------------------------------------- AEPS settlement

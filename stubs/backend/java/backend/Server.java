@@ -90,7 +90,8 @@ public final class Server {
         Users.register(server);
         Recharges.register(server, accountsFile.resolveSibling("recharge.json"));
         Distribution.register(server);
-        Money.register(server, accountsFile.resolveSibling("money.json"));
+        Money money = Money.register(server, accountsFile.resolveSibling("money.json"));
+        AepsGateway.register(server, http, accountsFile.resolveSibling("aeps.json"), money);
         http.createContext("/", server::serve);
         http.start();
         return server;
@@ -99,6 +100,11 @@ public final class Server {
     /** For example http://127.0.0.1:41234/api/ : the base URL to give Retrofit. */
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PREFIX;
+    }
+
+    /** The AEPS gateway's customer API (AepsGateway), served beside it: the base URL for the setting aeps.url. */
+    public String gatewayUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + AepsGateway.PATH;
     }
 
     public void stop() {

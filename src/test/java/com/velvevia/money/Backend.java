@@ -6,7 +6,7 @@ import java.nio.file.Paths;
 
 /**
  * Starts the stand-in backend (stubs/backend) once for the tests' JVM and points the app's
- * api.url setting at it.
+ * api.url setting, and the AEPS library's aeps.url, at it.
  */
 public final class Backend {
 
@@ -23,6 +23,7 @@ public final class Backend {
                 throw new IllegalStateException(e);
             }
             System.setProperty("api.url", server.baseUrl());
+            System.setProperty("aeps.url", server.gatewayUrl());
         }
         return server;
     }

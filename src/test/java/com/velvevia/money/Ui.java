@@ -46,20 +46,28 @@ public final class Ui {
 
         private Server server;
         private String lastUrl;
+        private String lastGatewayUrl;
 
         @Override
         protected void before() throws IOException {
             server = Server.start(Paths.get("stubs/backend/accounts.json"));
             lastUrl = System.getProperty("api.url");
+            lastGatewayUrl = System.getProperty("aeps.url");
             System.setProperty("api.url", server.baseUrl());
+            System.setProperty("aeps.url", server.gatewayUrl());
         }
 
-        /** Stops it and points the app back where it pointed before. */
+        /** Stops it and points the app and the AEPS library back where they pointed before. */
         @Override
         protected void after() {
             server.stop();
-            if (lastUrl == null) System.clearProperty("api.url");
-            else System.setProperty("api.url", lastUrl);
+            restore("api.url", lastUrl);
+            restore("aeps.url", lastGatewayUrl);
+        }
+
+        private static void restore(String setting, String value) {
+            if (value == null) System.clearProperty(setting);
+            else System.setProperty(setting, value);
         }
 
         public Map<String, String> account(String userId) {

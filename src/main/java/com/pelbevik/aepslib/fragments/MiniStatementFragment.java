@@ -228,7 +228,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                                 showAuthFailedError("Server is currently not available,Please try later!");
 
                             } else {
-                                callAPIResponse = gson.fromJson(response.errorBody().toString(), MiniStatementModel.class);
+                                callAPIResponse = gson.fromJson(response.errorBody().string(), MiniStatementModel.class);
                                 showAuthFailedError(callAPIResponse.getMessage());
 
                             }
@@ -555,7 +555,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
     }
 
     private void setBankSpinner() {
-        String url = "https://services.aeps-gateway.example:8443/AEPSAPI/customer/v1/banklist?bankVendorType=" + bankVendorType;
+        String url = APIClient.gatewayUrl("https://services.aeps-gateway.example:8443/AEPSAPI/customer/v1/banklist?bankVendorType=" + bankVendorType);
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -819,7 +819,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://services.aeps-gateway.example:8443/AEPSAPI/customer/pidopts", new com.android.volley.Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, APIClient.gatewayUrl("https://services.aeps-gateway.example:8443/AEPSAPI/customer/pidopts"), new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (progressDialog != null) {
