@@ -6,20 +6,17 @@
  */
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -83,10 +80,8 @@ final class Accounts {
     }
 
     static Accounts load(Path file) throws IOException {
-        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            List<Account> list = new Gson().fromJson(in, new TypeToken<List<Account>>() { }.getType());
-            return new Accounts(new ArrayList<>(list));
-        }
+        List<Account> list = Server.readJson(file, new TypeToken<List<Account>>() { }.getType());
+        return new Accounts(new ArrayList<>(list));
     }
 
     Account byUserId(String userId) {
@@ -119,12 +114,11 @@ final class Accounts {
     }
 
     /** Makes a 4-digit OTP for the mobile and "sends" it by SMS. */
-    String sendOtp(String mobile) {
-        String otp = String.format("%04d", random.nextInt(10000));
+    void sendOtp(String mobile) {
+        String otp = digits(4);
         otps.put(mobile, new Pending(otp, null));
         sentOtps.put(mobile, otp);
         sendSms(mobile, "Your OTP to reset your access is " + otp + ". It is valid for 10 minutes.");
-        return otp;
     }
 
     /** True (and the OTP is used up) when otp is the live OTP of that mobile. */
@@ -209,7 +203,7 @@ final class Accounts {
             m.put("parent_id", a.parentId);
             m.put("token", a.token);
             m.put("mac_id", a.macId);
-            return Server.readOnly(m);
+            return Collections.unmodifiableMap(m);
         }
     }
 
@@ -238,7 +232,7 @@ final class Accounts {
      */
     JsonObject addRecord(String kind, Account owner, JsonObject record) {
         record.addProperty("id", String.valueOf(++lastRecordId));
-        record.addProperty("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        record.addProperty("date", now());
         record.addProperty("owner_id", owner.id);
         records.computeIfAbsent(kind, k -> new ArrayList<>()).add(0, record);
         return record;
@@ -257,7 +251,27 @@ final class Accounts {
         return (amount == null ? BigDecimal.ZERO : amount).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
     }
 
-    private String digits(int n) {
+    /** A positive amount with at most 2 decimals, or null. */
+    static BigDecimal amount(String text) {
+        try {
+            BigDecimal a = new BigDecimal(text);
+            return a.signum() > 0 && a.stripTrailingZeros().scale() <= 2 ? a : null;
+        } catch (NumberFormatException | NullPointerException e) {
+            return null;
+        }
+    }
+
+    /** The time now as records keep it (yyyy-MM-dd HH:mm:ss). */
+    static String now() {
+        return now("yyyy-MM-dd HH:mm:ss");
+    }
+
+    static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
+    }
+
+    /** n random digits (PINs, OTPs, operator references). */
+    String digits(int n) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < n; i++) s.append(random.nextInt(10));
         return s.toString();

@@ -43,20 +43,14 @@ import org.w3c.dom.Element;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -110,11 +104,7 @@ final class AepsGateway {
 
     /** Serves the gateway under PATH on the backend's HttpServer; its outlets and AEPS balances are Money's. */
     static void register(Server server, HttpServer http, Path dataFile, Money money) throws IOException {
-        JsonObject data;
-        try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(in, JsonObject.class);
-        }
-        AepsGateway gateway = new AepsGateway(server, money, data);
+        AepsGateway gateway = new AepsGateway(server, money, Server.readJson(dataFile, JsonObject.class));
         http.createContext(PATH, gateway::serve);
     }
 
@@ -131,19 +121,14 @@ final class AepsGateway {
             }
         } catch (Refusal r) {
             code = r.code;
-            reply = refusal(r.getMessage(), false);
+            reply = reply(false, r.getMessage(), false);
         } catch (RuntimeException e) {
             e.printStackTrace();
             code = 500;
-            reply = refusal("Gateway error: " + e, false);
+            reply = reply(false, "Gateway error: " + e, false);
         }
         try {
-            byte[] bytes = reply.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            exchange.sendResponseHeaders(code, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            Server.reply(exchange, code, reply);
         } finally {
             exchange.close();
         }
@@ -182,9 +167,10 @@ final class AepsGateway {
         return transaction(service, request, agentId);
     }
 
-    private static JsonObject refusal(String message, boolean closeScreen) {
+    /** {status "0" (done) or "1" (refused), message, closeScreen}: the shape of the transaction replies. */
+    private static JsonObject reply(boolean ok, String message, boolean closeScreen) {
         JsonObject o = new JsonObject();
-        o.addProperty("status", "1");
+        o.addProperty("status", ok ? "0" : "1");
         o.addProperty("message", message);
         o.addProperty("closeScreen", closeScreen);
         return o;
@@ -193,10 +179,6 @@ final class AepsGateway {
     private static String text(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
-    }
-
-    private static String now(String pattern) {
-        return new SimpleDateFormat(pattern, Locale.US).format(new Date());
     }
 
     // ---------------------------------------------------------------- the caller
@@ -297,7 +279,7 @@ final class AepsGateway {
         if (!clientTransactionIds.add(clientId)) throw new Refusal(409, "Duplicate clientTransactionId " + clientId);
 
         BigDecimal amount = BigDecimal.ZERO;
-        String day = aadhaar + ":" + now("yyyy-MM-dd");
+        String day = aadhaar + ":" + Accounts.now("yyyy-MM-dd");
         if (withdrawal) {
             try {
                 amount = new BigDecimal(text(request, "txnAmount"));
@@ -314,12 +296,12 @@ final class AepsGateway {
         // What the customer's bank answers.
         String bankName = bank.get("bankName").getAsString();
         BankAccount account = bankAccounts.get(aadhaar + ":" + bank.get("bankIIN").getAsString());
-        if (account == null) return refusal("No account at " + bankName + " is linked to this Aadhaar number", true);
+        if (account == null) return reply(false, "No account at " + bankName + " is linked to this Aadhaar number", true);
         if (withdrawal) {
-            if (account.balance.compareTo(amount) < 0) return refusal("Insufficient balance in the customer's account at " + bankName, true);
+            if (account.balance.compareTo(amount) < 0) return reply(false, "Insufficient balance in the customer's account at " + bankName, true);
             account.balance = account.balance.subtract(amount);
             JsonObject row = new JsonObject();
-            row.addProperty("date", now("dd/MM/yyyy"));
+            row.addProperty("date", Accounts.now("dd/MM/yyyy"));
             row.addProperty("txnType", "Dr");
             row.addProperty("amount", Accounts.money(amount));
             row.addProperty("narration", "AEPS CW " + agentId);
@@ -331,7 +313,7 @@ final class AepsGateway {
         long n = ++lastTransaction;
         JsonObject d = new JsonObject();
         d.addProperty("service", service);
-        d.addProperty("bankrefrenceNo", now("yyDDDHH") + String.format("%05d", n));
+        d.addProperty("bankrefrenceNo", Accounts.now("yyDDDHH") + String.format("%05d", n));
         d.addProperty("bankName", bankName);
         d.addProperty("stanNo", String.format("%06d", n));
         d.addProperty("transactionAmount", withdrawal ? Accounts.money(amount) : "0");
@@ -339,7 +321,7 @@ final class AepsGateway {
         d.addProperty("transactionId", "AT" + String.format("%08d", n));
         d.addProperty("transactionNO", clientId);
         d.addProperty("status", "SUCCESS");
-        d.addProperty("dateOfTransaction", now("dd/MM/yyyy HH:mm:ss"));
+        d.addProperty("dateOfTransaction", Accounts.now("dd/MM/yyyy HH:mm:ss"));
         d.addProperty("balance", Accounts.money(account.balance));
         String message;
         if (service.equals("MINI STATEMENT")) {
@@ -353,10 +335,7 @@ final class AepsGateway {
         } else {
             message = "Balance at " + bankName + " Rs " + Accounts.money(account.balance);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("status", "0");
-        o.addProperty("message", message);
-        o.addProperty("closeScreen", false);
+        JsonObject o = reply(true, message, false);
         o.add("data", d);
         return o;
     }

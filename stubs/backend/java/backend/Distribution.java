@@ -15,10 +15,8 @@ import java.math.BigDecimal;
 
 final class Distribution {
 
-    private static final String SESSION_EXPIRED = "Session expired, please sign in again";
-
     /** Records of money received into a wallet, kept for the wallet's owner (the passbook). */
-    static final String RECEIVED = "received_money";
+    private static final String RECEIVED = "received_money";
 
     private final Accounts accounts;
 
@@ -33,18 +31,10 @@ final class Distribution {
         server.route("mlap/receive_money_history.php", d::receivedMoney);
     }
 
-    /** {status: 1|0, msg}: the shape of the distributor endpoints. */
-    private static JsonObject reply(boolean ok, String msg) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", ok ? 1 : 0);
-        o.addProperty("msg", msg);
-        return o;
-    }
-
     /** The signed-in distributor of the request, or null; error[0] then says why. */
     private Accounts.Account distributor(Server.Request r, String[] error) {
         Accounts.Account d = accounts.caller(r);
-        if (d == null) error[0] = SESSION_EXPIRED;
+        if (d == null) error[0] = Server.SESSION_EXPIRED;
         else if (!Accounts.DISTRIBUTOR.equals(d.type)) error[0] = "Only a distributor can do this";
         return error[0] == null ? d : null;
     }
@@ -56,7 +46,7 @@ final class Distribution {
     JsonObject retailers(Server.Request r) {
         String[] error = new String[1];
         Accounts.Account d = distributor(r, error);
-        if (d == null) return reply(false, error[0]);
+        if (d == null) return Server.statusNumber(false, error[0]);
         JsonArray items = new JsonArray();
         for (Accounts.Account a : accounts.retailersOf(d)) {
             JsonObject item = new JsonObject();
@@ -65,7 +55,7 @@ final class Distribution {
             item.addProperty("mobile", a.mobile);
             items.add(item);
         }
-        JsonObject o = reply(true, items.size() + " retailer(s)");
+        JsonObject o = Server.statusNumber(true, items.size() + " retailer(s)");
         o.add("item", items);
         return o;
     }
@@ -78,43 +68,33 @@ final class Distribution {
     JsonObject credit(Server.Request r) {
         String[] error = new String[1];
         Accounts.Account d = distributor(r, error);
-        if (d == null) return reply(false, error[0]);
+        if (d == null) return Server.statusNumber(false, error[0]);
         Accounts.Account retailer = null;
         for (Accounts.Account a : accounts.retailersOf(d)) if (a.id.equals(r.text("userid"))) retailer = a;
-        if (retailer == null) return reply(false, "Retailer not found");
+        if (retailer == null) return Server.statusNumber(false, "Retailer not found");
         String type = r.text("type");
-        if (!type.equals("credit") && !type.equals("debit")) return reply(false, "Invalid type");
-        BigDecimal amount = amount(r.text("amount"));
-        if (amount == null) return reply(false, "Enter a valid amount");
-        if (r.text("comments").isEmpty()) return reply(false, "Please Enter Comment");
+        if (!type.equals("credit") && !type.equals("debit")) return Server.statusNumber(false, "Invalid type");
+        BigDecimal amount = Accounts.amount(r.text("amount"));
+        if (amount == null) return Server.statusNumber(false, "Enter a valid amount");
+        if (r.text("comments").isEmpty()) return Server.statusNumber(false, "Please Enter Comment");
         boolean credit = type.equals("credit");
         Accounts.Account from = credit ? d : retailer;
         Accounts.Account to = credit ? retailer : d;
         if (!accounts.debit(from, amount))
-            return reply(false, credit ? "Insufficient balance in your wallet" : "Insufficient balance in the retailer's wallet");
+            return Server.statusNumber(false, credit ? "Insufficient balance in your wallet" : "Insufficient balance in the retailer's wallet");
         accounts.credit(to, amount);
-        JsonObject record = recordReceived(accounts, to, from, amount, type);
+        JsonObject record = recordReceived(to, from, amount, type);
         record.addProperty("comments", r.text("comments"));
-        return reply(true, "Rs " + Accounts.money(amount) + (credit ? " credited to " : " debited from ") + retailer.name
+        return Server.statusNumber(true, "Rs " + Accounts.money(amount) + (credit ? " credited to " : " debited from ") + retailer.name
                 + ". Transaction id " + record.get("transaction_id").getAsString()
                 + ". Your balance: Rs " + Accounts.money(d.walletBalance));
-    }
-
-    /** A positive amount with at most 2 decimals, or null. */
-    static BigDecimal amount(String text) {
-        try {
-            BigDecimal a = new BigDecimal(text);
-            return a.signum() > 0 && a.stripTrailingZeros().scale() <= 2 ? a : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     /**
      * Keeps the passbook record of money received into to's wallet from sender (type says how:
      * "credit", "debit", ...), with the keys of RecevidBankit.ReceivedList.
      */
-    static JsonObject recordReceived(Accounts accounts, Accounts.Account to, Accounts.Account sender, BigDecimal amount, String type) {
+    private JsonObject recordReceived(Accounts.Account to, Accounts.Account sender, BigDecimal amount, String type) {
         JsonObject record = new JsonObject();
         record.addProperty("sender_name", sender.name);
         record.addProperty("sender_mobile", sender.mobile);
@@ -136,13 +116,13 @@ final class Distribution {
     JsonObject receivedMoney(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
         if (a == null) {
-            JsonObject o = reply(false, SESSION_EXPIRED);
-            o.addProperty("error", SESSION_EXPIRED);
+            JsonObject o = Server.statusNumber(false, Server.SESSION_EXPIRED);
+            o.addProperty("error", Server.SESSION_EXPIRED);
             return o;
         }
         JsonArray list = new JsonArray();
         for (JsonObject record : accounts.records(RECEIVED, a)) list.add(record);
-        JsonObject o = reply(true, list.size() + " record(s)");
+        JsonObject o = Server.statusNumber(true, list.size() + " record(s)");
         o.addProperty("balance", Accounts.money(a.walletBalance));
         o.add("received_list", list);
         return o;

@@ -19,19 +19,14 @@
  */
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,13 +35,10 @@ import java.util.Map;
 
 final class Money {
 
-    /** The message on which every screen of this area signs the user out. */
-    private static final String TOKEN_EXPIRE = "Token Expire";
-
-    static final String DMT = "dmt";
-    static final String DMT_VERIFICATION = "dmt_verification";
-    static final String FUND_REQUEST = "fund_request";
-    static final String AEPS_SETTLEMENT = "aeps_settlement";
+    private static final String DMT = "dmt";
+    private static final String DMT_VERIFICATION = "dmt_verification";
+    private static final String FUND_REQUEST = "fund_request";
+    private static final String AEPS_SETTLEMENT = "aeps_settlement";
 
     /** A DMT sender, known by mobile number to every retailer. */
     private static final class Remitter {
@@ -70,7 +62,6 @@ final class Money {
     private final Accounts accounts;
     private final JsonObject data;
     private final JsonObject dmt;
-    private final SecureRandom random = new SecureRandom();
     private final Map<String, Remitter> remitters = new LinkedHashMap<>(); // by mobile
     private final Map<String, String> otps = new HashMap<>();            // purpose:id -> OTP
     private final Map<String, Outlet> outlets = new HashMap<>();         // by account id
@@ -87,11 +78,7 @@ final class Money {
     }
 
     static Money register(Server server, Path dataFile) throws IOException {
-        JsonObject data;
-        try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(in, JsonObject.class);
-        }
-        Money m = new Money(server.accounts, data);
+        Money m = new Money(server.accounts, Server.readJson(dataFile, JsonObject.class));
         server.route("dmt/remitter_details.php", m::remitterDetails);
         server.route("dmt/remitter_registration.php", m::remitterRegistration);
         server.route("dmt/remitter_registration_validate.php", m::remitterValidate);
@@ -123,10 +110,6 @@ final class Money {
 
     // ---------------------------------------------------------------- small helpers
 
-    private static boolean isMobile(String s) {
-        return s != null && s.matches("\\d{10}");
-    }
-
     private static boolean isIfsc(String s) {
         return s != null && s.matches("[A-Z]{4}0[A-Z0-9]{6}");
     }
@@ -139,14 +122,8 @@ final class Money {
         return s != null && s.matches("[A-Z]{5}\\d{4}[A-Z]");
     }
 
-    /** A positive amount with at most 2 decimals, or null. */
-    private static BigDecimal amount(String text) {
-        try {
-            BigDecimal a = new BigDecimal(text);
-            return a.signum() > 0 && a.stripTrailingZeros().scale() <= 2 ? a : null;
-        } catch (NumberFormatException | NullPointerException e) {
-            return null;
-        }
+    private static boolean isEmail(String s) {
+        return s.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
 
     private String newId() {
@@ -155,7 +132,7 @@ final class Money {
 
     /** A 6-digit OTP for this purpose, "sent by SMS" to the mobile. */
     private void sendOtp(String purpose, String mobile, String text) {
-        String otp = String.format("%06d", random.nextInt(1_000_000));
+        String otp = accounts.digits(6);
         otps.put(purpose, otp);
         accounts.sendSms(mobile, "Your OTP " + text + " is " + otp + ".");
     }
@@ -195,10 +172,6 @@ final class Money {
         if (rem == null) return null;
         for (Beneficiary b : rem.beneficiaries) if (b.active && b.id.equals(id)) return b;
         return null;
-    }
-
-    private String now() {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
     }
 
     // ---------------------------------------------------------------- DMT senders
@@ -243,9 +216,9 @@ final class Money {
      * bank, ifsc, imps, status, ...}]}: a registered, OTP-verified sender and its beneficiaries.
      */
     JsonObject remitterDetails(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         String mobile = r.text("mobile");
-        if (!isMobile(mobile)) return Server.errorCode(1, "Enter a valid 10 digit sender mobile number");
+        if (!Users.isMobile(mobile)) return Server.errorCode(1, "Enter a valid 10 digit sender mobile number");
         Remitter rem = remitters.get(mobile);
         if (rem == null || !rem.verified) return Server.errorCode(1, "Sender " + mobile + " is not registered. Please register the sender.");
         JsonObject o = Server.errorCode(0, "Sender found");
@@ -262,9 +235,9 @@ final class Money {
      * verified is reported with is_verified 1.
      */
     JsonObject remitterRegistration(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         String mobile = r.text("mobile");
-        if (!isMobile(mobile)) return Server.errorCode(1, "Enter a valid 10 digit sender mobile number");
+        if (!Users.isMobile(mobile)) return Server.errorCode(1, "Enter a valid 10 digit sender mobile number");
         if (r.text("name").isEmpty() || r.text("surname").isEmpty()) return Server.errorCode(1, "Enter the sender's first and last name");
         if (!r.text("pincode").matches("\\d{6}")) return Server.errorCode(1, "Enter a valid 6 digit pincode");
         Remitter rem = remitters.get(mobile);
@@ -290,7 +263,7 @@ final class Money {
 
     /** dmt/remitter_registration_validate.php (token, mobile, remitterid, otp) -> {ERROR_CODE, MESSAGE, REMITTER_DETAILS}. */
     JsonObject remitterValidate(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Remitter rem = remitterById(r.text("remitterid"));
         if (rem == null || !rem.mobile.equals(r.text("mobile"))) return Server.errorCode(1, "Sender not found");
         if (!useOtp("sender:" + rem.id, r.text("otp"))) return Server.errorCode(1, "Invalid OTP");
@@ -302,7 +275,7 @@ final class Money {
 
     /** dmt/bank_details.php (token) -> {ERROR_CODE, MESSAGE, DATA[{id, bank_name, ifsc_alias, ...}]}. */
     JsonObject banks(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         JsonObject o = Server.errorCode(0, "Bank list");
         o.add("DATA", data.getAsJsonArray("banks").deepCopy());
         return o;
@@ -316,13 +289,13 @@ final class Money {
      * added once the sender confirms it with the OTP sent to the sender's mobile.
      */
     JsonObject beneficiaryRegister(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Remitter rem = remitterById(r.text("remitterid"));
         if (rem == null || !rem.verified) return Server.errorCode(1, "Sender not found");
         String account = r.text("account");
         String ifsc = r.text("ifsc").toUpperCase();
         if (r.text("name").isEmpty()) return Server.errorCode(1, "Enter the beneficiary name");
-        if (!isMobile(r.text("mobile"))) return Server.errorCode(1, "Enter a valid 10 digit beneficiary mobile number");
+        if (!Users.isMobile(r.text("mobile"))) return Server.errorCode(1, "Enter a valid 10 digit beneficiary mobile number");
         if (!isAccountNumber(account)) return Server.errorCode(1, "Enter a valid account number (9 to 18 digits)");
         if (!isIfsc(ifsc)) return Server.errorCode(1, "Enter a valid IFSC code");
         JsonObject bank = bankOfIfsc(ifsc);
@@ -348,7 +321,7 @@ final class Money {
 
     /** dmt/beneficiary_register_validate.php (token, remitterid, beneficiaryid, otp) -> {ERROR_CODE, MESSAGE}. */
     JsonObject beneficiaryValidate(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Remitter rem = remitterById(r.text("remitterid"));
         Beneficiary found = null;
         if (rem != null) for (Beneficiary b : rem.beneficiaries) if (b.id.equals(r.text("beneficiaryid"))) found = b;
@@ -365,7 +338,7 @@ final class Money {
      */
     JsonObject beneficiaryVerify(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Remitter rem = remitterById(r.text("remitterid"));
         Beneficiary b = null;
         if (rem != null) for (Beneficiary x : rem.beneficiaries)
@@ -376,7 +349,7 @@ final class Money {
         if (!accounts.debit(a, charge)) return Server.errorCode(1, "Insufficient wallet balance for the verification charge of Rs " + Accounts.money(charge));
         b.verified = true;
         b.verifiedName = b.name.toUpperCase();
-        b.verifiedDate = now();
+        b.verifiedDate = Accounts.now();
         JsonObject record = new JsonObject();
         record.addProperty("beneficiary_id", b.id);
         record.addProperty("account", b.account);
@@ -397,7 +370,7 @@ final class Money {
 
     /** dmt/beneficiary_remove.php (token, remitterid, beneficiaryid) -> {ERROR_CODE, MESSAGE}: sends the sender an OTP. */
     JsonObject beneficiaryRemove(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Remitter rem = remitterById(r.text("remitterid"));
         Beneficiary b = beneficiary(rem, r.text("beneficiaryid"));
         if (b == null) return Server.errorCode(1, "Beneficiary not found");
@@ -407,7 +380,7 @@ final class Money {
 
     /** dmt/beneficiary_remove_validate.php (beneficiaryid, otp, token, remitterid) -> {ERROR_CODE, MESSAGE}. */
     JsonObject beneficiaryRemoveValidate(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Remitter rem = remitterById(r.text("remitterid"));
         Beneficiary b = beneficiary(rem, r.text("beneficiaryid"));
         if (b == null) return Server.errorCode(1, "Beneficiary not found");
@@ -458,7 +431,7 @@ final class Money {
      * -> {ERROR_CODE, MESSAGE, AMOUNT, SURCHARGE, DEDUCTED_AMT, TRANS_STRUCT}: the quote of a transfer.
      */
     JsonObject surcharge(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Remitter rem = remitters.get(r.text("remittermobile"));
         if (beneficiary(rem, r.text("beneficiaryid")) == null) return Server.errorCode(1, "Beneficiary not found");
         String[] error = new String[1];
@@ -480,7 +453,7 @@ final class Money {
      */
     JsonObject transfer(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Remitter rem = remitters.get(r.text("remittermobile"));
         Beneficiary b = beneficiary(rem, r.text("beneficiaryid"));
         if (b == null) return Server.errorCode(1, "Beneficiary not found");
@@ -521,7 +494,7 @@ final class Money {
     /** dmt/report.php (token, page, mobile, limit) -> {ERROR_CODE, MESSAGE, DATA[transfers]}: the caller's transfers for that sender, newest first. */
     JsonObject report(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject t : accounts.records(DMT, a))
             if (r.text("mobile").isEmpty() || r.text("mobile").equals(t.get("mobile").getAsString())) mine.add(t);
@@ -545,7 +518,7 @@ final class Money {
     /** dmt/get_status.php (token, agent_tranid) -> {ERROR_CODE, MESSAGE}: the status of the caller's transfer. */
     JsonObject status(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         for (JsonObject t : accounts.records(DMT, a)) {
             if (t.get("agent_trid").getAsString().equals(r.text("agent_tranid")))
                 return Server.errorCode(0, "Transaction " + t.get("transaction_id").getAsString() + ": "
@@ -558,7 +531,7 @@ final class Money {
 
     /** wl-bank-list.php (token) -> {ERROR_CODE, MESSAGE, DATA[{id, account_number, ifsc, bank_name, branch}]}: the company's accounts. */
     JsonObject companyAccounts(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         JsonObject o = Server.errorCode(0, "Company bank accounts");
         o.add("DATA", data.getAsJsonArray("company_accounts").deepCopy());
         return o;
@@ -579,13 +552,13 @@ final class Money {
      */
     JsonObject addFundRequest(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         JsonObject bank = companyAccount(r.text("payment_bank"));
         if (bank == null) return Server.errorCode(1, "Select one of the company's bank accounts");
         if (r.text("payment_type").isEmpty()) return Server.errorCode(1, "Select the payment mode");
         if (r.text("date").isEmpty()) return Server.errorCode(1, "Enter the payment date");
-        if (!isMobile(r.text("mobile"))) return Server.errorCode(1, "Enter a valid 10 digit mobile number");
-        BigDecimal amount = amount(r.text("amount"));
+        if (!Users.isMobile(r.text("mobile"))) return Server.errorCode(1, "Enter a valid 10 digit mobile number");
+        BigDecimal amount = Accounts.amount(r.text("amount"));
         if (amount == null) return Server.errorCode(1, "Enter a valid amount");
         String trn = r.text("bank_trn_id");
         if (trn.isEmpty()) return Server.errorCode(1, "Enter the bank transaction id");
@@ -602,7 +575,7 @@ final class Money {
         record.addProperty("mobile", r.text("mobile"));
         record.addProperty("bank_trn_id", trn);
         record.addProperty("message", r.text("message"));
-        record.addProperty("receipt", receipt.fileName + " (" + receipt.bytes.length + " bytes)");
+        record.addProperty("receipt", receipt.describe());
         record.addProperty("status", "PENDING");
         accounts.addRecord(FUND_REQUEST, a, record);
         return Server.errorCode(0, "Fund request FR" + record.get("id").getAsString() + " of Rs " + Accounts.money(amount)
@@ -617,7 +590,7 @@ final class Money {
      */
     JsonObject fundRequestHistory(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject f : accounts.records(FUND_REQUEST, a)) {
             JsonObject row = new JsonObject();
@@ -654,7 +627,7 @@ final class Money {
      */
     JsonObject userDetails(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         JsonObject d = new JsonObject();
         d.addProperty("name", a.name);
         d.addProperty("user", a.userid);
@@ -684,12 +657,12 @@ final class Money {
      */
     JsonObject updateProfile(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.status(false, TOKEN_EXPIRE);
+        if (a == null) return Server.status(false, Server.TOKEN_EXPIRE);
         if (!a.userid.equals(r.text("user")) || !a.mobile.equals(r.text("mobile")))
             return Server.status(false, "User id and mobile number cannot be changed");
         if (r.text("name").isEmpty()) return Server.status(false, "Enter your name");
         String email = r.text("email");
-        if (!email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Server.status(false, "Enter a valid email");
+        if (!email.isEmpty() && !isEmail(email)) return Server.status(false, "Enter a valid email");
         if (r.text("cname").isEmpty() || r.text("address").isEmpty() || r.text("city").isEmpty())
             return Server.status(false, "Enter company, address and city");
         if (!r.text("pin").matches("\\d{6}")) return Server.status(false, "Enter a valid 6 digit pin code");
@@ -713,7 +686,7 @@ final class Money {
      */
     JsonObject outletDetails(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Outlet outlet = outlets.get(a.id);
         if (outlet == null) return Server.errorCode(1, "AEPS outlet is not registered");
         JsonObject d = new JsonObject();
@@ -730,12 +703,12 @@ final class Money {
     /** aeps/aeps2-registration.php (token, mobile, pan_no, email, first_name, middle_name, last_name) -> {ERROR_CODE, MESSAGE}. */
     JsonObject outletRegistration(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         if (outlets.containsKey(a.id)) return Server.errorCode(1, "AEPS outlet is already registered");
-        if (!isMobile(r.text("mobile"))) return Server.errorCode(1, "Enter a valid 10 digit mobile number");
+        if (!Users.isMobile(r.text("mobile"))) return Server.errorCode(1, "Enter a valid 10 digit mobile number");
         if (r.text("first_name").isEmpty() || r.text("last_name").isEmpty()) return Server.errorCode(1, "Enter first and last name");
         if (!isPan(r.text("pan_no").toUpperCase())) return Server.errorCode(1, "Enter a valid PAN (e.g. ABCDE1234F)");
-        if (!r.text("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return Server.errorCode(1, "Enter a valid email");
+        if (!isEmail(r.text("email"))) return Server.errorCode(1, "Enter a valid email");
         Outlet outlet = new Outlet();
         outlet.outletId = String.valueOf(50000 + Long.parseLong(newId()));
         outlet.status = "PENDING";
@@ -754,7 +727,7 @@ final class Money {
      */
     JsonObject kycUpdate(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Outlet outlet = outlets.get(a.id);
         if (outlet == null || !outlet.outletId.equals(r.text("outlet_id"))) return Server.errorCode(1, "AEPS outlet is not registered");
         if (!isPan(r.text("pan_no").toUpperCase())) return Server.errorCode(1, "Enter a valid PAN (e.g. ABCDE1234F)");
@@ -770,7 +743,7 @@ final class Money {
         }
         outlet.fields.put("pan_no", r.text("pan_no").toUpperCase());
         outlet.fields.put("aadhaar", r.text("aadhaar_no"));
-        if (image != null && image.bytes.length > 0) outlet.fields.put("aadhaarimg", image.fileName + " (" + image.bytes.length + " bytes)");
+        if (image != null && image.bytes.length > 0) outlet.fields.put("aadhaarimg", image.describe());
         outlet.status = "APPROVE";
         return Server.errorCode(0, "KYC updated. AEPS is active for outlet " + outlet.outletId);
     }
@@ -796,7 +769,7 @@ final class Money {
      */
     JsonObject settlementAccount(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         if (r.get("account_number") != null) {
             if (settlementAccounts.containsKey(a.id)) return Server.errorCode(1, "A settlement account is already added");
             if (!isBank(r.text("bank_name"))) return Server.errorCode(1, "Select the bank");
@@ -830,7 +803,7 @@ final class Money {
      */
     JsonObject settlementHistory(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         JsonObject bank = settlementAccounts.get(a.id);
         BigDecimal unsettled = aepsBalance(a);
         for (JsonObject s : accounts.records(AEPS_SETTLEMENT, a))
@@ -858,7 +831,7 @@ final class Money {
     /** aeps/aeps-payout.php (token, id, gid, mode IMPS|NEFT) -> {ERROR_CODE, MESSAGE}: pays a Pending settlement to the bank account. */
     JsonObject payout(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         String mode = r.text("mode");
         if (!mode.equals("IMPS") && !mode.equals("NEFT")) return Server.errorCode(1, "Select IMPS or NEFT");
         JsonObject s = null;
@@ -871,7 +844,7 @@ final class Money {
         aepsBalances.put(a.id, aepsBalance(a).subtract(amount));
         s.addProperty("status", "Success");
         s.addProperty("withdrawl_type", mode);
-        s.addProperty("settlement_date", now());
+        s.addProperty("settlement_date", Accounts.now());
         return Server.errorCode(0, "Rs " + Accounts.money(amount) + " sent by " + mode + " to A/c " + s.get("account_number").getAsString()
                 + " (" + s.get("bank_name").getAsString() + ")");
     }
@@ -884,7 +857,7 @@ final class Money {
      */
     JsonObject disputes(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.status(false, TOKEN_EXPIRE);
+        if (a == null) return Server.status(false, Server.TOKEN_EXPIRE);
         JsonArray list = new JsonArray();
         for (JsonObject d : accounts.records(Recharges.DISPUTE, a)) list.add(d.deepCopy());
         JsonObject o = Server.status(true, list.size() + " dispute(s)");

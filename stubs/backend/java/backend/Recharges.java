@@ -10,29 +10,23 @@
  */
 package backend;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.SecureRandom;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 
 final class Recharges {
 
-    /** The app logs out on this MESSAGE (RechargeActivity, BbpsBillPayActivity, TransactionHistoryFragment). */
-    private static final String TOKEN_EXPIRE = "Token Expire";
-    /** Record kinds: recharges and bill payments (listed by recharge/report.php), and disputes. */
-    static final String RECHARGE = "recharge";
+    /** Record kinds: recharges and bill payments (listed by recharge/report.php), and disputes (listed by Money). */
+    private static final String RECHARGE = "recharge";
     static final String DISPUTE = "dispute";
     private static final String BILL_FETCH = "bill_fetch";
 
@@ -91,7 +85,6 @@ final class Recharges {
 
     private final Accounts accounts;
     private final Data data;
-    private final SecureRandom random = new SecureRandom();
     /** Bills paid in this server's life, as biller + "/" + consumer number: they are no longer due. */
     private final Set<String> paidBills = new HashSet<>();
 
@@ -101,13 +94,9 @@ final class Recharges {
     }
 
     static void register(Server server, Path dataFile) throws IOException {
-        Data data;
-        try (Reader in = Files.newBufferedReader(dataFile, StandardCharsets.UTF_8)) {
-            data = new Gson().fromJson(in, Data.class);
-        }
-        Recharges h = new Recharges(server.accounts, data);
-        server.route("recharge/get_circle.php", h::circles);
-        server.route("circle_code.php", h::circleCodes);
+        Recharges h = new Recharges(server.accounts, Server.readJson(dataFile, Data.class));
+        server.route("recharge/get_circle.php", r -> h.circles(r, "CIRCLE", "circle_id", c -> c.id));
+        server.route("circle_code.php", r -> h.circles(r, "CIRCLE_CODE", "circle_code", c -> c.code));
         server.route("recharge/get_network.php", h::operators);
         server.route("recharge/get_plan.php", h::plans);
         server.route("recharge/get_recharge_commission.php", h::commission);
@@ -122,39 +111,28 @@ final class Recharges {
 
     // ---------------------------------------------------------------- recharge
 
-    /** recharge/get_circle.php (token) -> {ERROR_CODE, MESSAGE, CIRCLE[{circle_id, circle_name}]}. */
-    JsonObject circles(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+    /**
+     * recharge/get_circle.php (token) -> {ERROR_CODE, MESSAGE, CIRCLE[{circle_id, circle_name}]}, and
+     * circle_code.php (token) -> {ERROR_CODE, MESSAGE, CIRCLE_CODE[{circle_code, circle_name}]}: the
+     * circles of the plan lookup. listKey and idKey name the list and its id, which id picks from the circle.
+     */
+    JsonObject circles(Server.Request r, String listKey, String idKey, Function<Circle, String> id) {
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         JsonArray list = new JsonArray();
         for (Circle c : data.circles) {
             JsonObject o = new JsonObject();
-            o.addProperty("circle_id", c.id);
+            o.addProperty(idKey, id.apply(c));
             o.addProperty("circle_name", c.name);
             list.add(o);
         }
         JsonObject reply = Server.errorCode(0, list.size() + " circles");
-        reply.add("CIRCLE", list);
-        return reply;
-    }
-
-    /** circle_code.php (token) -> {ERROR_CODE, MESSAGE, CIRCLE_CODE[{circle_code, circle_name}]}: the circles of the plan lookup. */
-    JsonObject circleCodes(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
-        JsonArray list = new JsonArray();
-        for (Circle c : data.circles) {
-            JsonObject o = new JsonObject();
-            o.addProperty("circle_code", c.code);
-            o.addProperty("circle_name", c.name);
-            list.add(o);
-        }
-        JsonObject reply = Server.errorCode(0, list.size() + " circles");
-        reply.add("CIRCLE_CODE", list);
+        reply.add(listKey, list);
         return reply;
     }
 
     /** recharge/get_network.php (token, operator_type PREPAID|POSTPAID|DTH) -> {ERROR_CODE, MESSAGE, NETWORK[{operator_code, operator_name, operator_type}]}. */
     JsonObject operators(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         String type = r.text("operator_type");
         JsonArray list = new JsonArray();
         for (RechargeOperator op : data.operators) {
@@ -173,7 +151,7 @@ final class Recharges {
 
     /** recharge/get_plan.php (token, circle_code, operator) -> {ERROR_CODE, MESSAGE, PLANS[...]}. */
     JsonObject plans(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Circle circle = null;
         for (Circle c : data.circles) if (c.code.equals(r.text("circle_code"))) circle = c;
         if (circle == null) return Server.errorCode(1, "Select a valid circle");
@@ -236,7 +214,7 @@ final class Recharges {
 
     /** recharge/get_recharge_commission.php (token, operator_type, number, amount, circle_code, operator) -> {ERROR_CODE, MESSAGE, DEDUCTED_AMT, COMMISSION}. */
     JsonObject commission(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Quote q = quote(r);
         if (q.error != null) return Server.errorCode(1, q.error);
         JsonObject reply = Server.errorCode(0, "Commission for " + q.operator.name);
@@ -251,12 +229,10 @@ final class Recharges {
      */
     JsonObject recharge(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Quote q = quote(r);
         if (q.error != null) return Server.errorCode(1, q.error);
-        if (!accounts.debit(a, q.cost))
-            return Server.errorCode(1, "Insufficient wallet balance: " + Accounts.money(a.walletBalance)
-                    + " available, " + Accounts.money(q.cost) + " needed");
+        if (!accounts.debit(a, q.cost)) return insufficient(a, q.cost);
         JsonObject record = keep(a, q.operator.type.toUpperCase(), q.operator.name, q.number, q.amount, q.commission, q.cost);
         return Server.errorCode(0, "Recharge of " + Accounts.money(q.amount) + " to " + q.number + " successful. Transaction id "
                 + record.get("transaction_id").getAsString());
@@ -273,7 +249,7 @@ final class Recharges {
         record.addProperty("mobile", number);
         record.addProperty("rech_type", type);
         record.addProperty("status", "SUCCESS");
-        record.addProperty("agent_trid", "OP" + digits(10));
+        record.addProperty("agent_trid", "OP" + accounts.digits(10));
         accounts.addRecord(RECHARGE, a, record);
         record.addProperty("transaction_id", "RC" + record.get("id").getAsString());
         record.addProperty("date_created", record.get("date").getAsString());
@@ -283,7 +259,7 @@ final class Recharges {
     /** recharge/report.php (token, limit, page from 0) -> {ERROR_CODE, MESSAGE, DATA[...]}: that page of the caller's recharges, newest first. */
     JsonObject report(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         int limit = number(r.text("limit"), 10);
         int page = number(r.text("page"), 0);
         if (limit < 1 || page < 0) return Server.errorCode(1, "Invalid page");
@@ -301,7 +277,7 @@ final class Recharges {
      */
     JsonObject raiseDispute(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.status(false, TOKEN_EXPIRE);
+        if (a == null) return Server.status(false, Server.TOKEN_EXPIRE);
         String txn = r.text("transactionid");
         if (r.text("message").isEmpty()) return Server.status(false, "Please Enter Comment");
         boolean mine = false;
@@ -326,7 +302,7 @@ final class Recharges {
 
     /** bbps/get_network.php (token, operator_type = bill category 5|6|10|13|14) -> {ERROR_CODE, MESSAGE, NETWORK[{operator_code, operator_name}]}. */
     JsonObject billers(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         JsonArray list = new JsonArray();
         for (Biller b : data.billers) {
             if (!b.type.equals(r.text("operator_type"))) continue;
@@ -343,7 +319,7 @@ final class Recharges {
 
     /** bbps/get_network_status.php (token, operator_value, operator_name) -> {ERROR_CODE, MESSAGE}: 0 while the biller takes payments. */
     JsonObject billerStatus(Server.Request r) {
-        if (accounts.caller(r) == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (accounts.caller(r) == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Biller b = biller(r.text("operator_value"));
         if (b == null) return Server.errorCode(1, "Unknown biller");
         return b.online ? Server.errorCode(0, b.name + " is up") : Server.errorCode(1, b.name + " is down");
@@ -356,7 +332,7 @@ final class Recharges {
      */
     JsonObject fetchBill(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Biller b = biller(r.text("operator_value"));
         if (b == null || !b.type.equals(r.text("operator_type"))) return Server.errorCode(1, "Select a valid operator");
         if (!b.online) return Server.errorCode(1, b.name + " is down, try again later");
@@ -392,7 +368,7 @@ final class Recharges {
      */
     JsonObject payBill(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
-        if (a == null) return Server.errorCode(1, TOKEN_EXPIRE);
+        if (a == null) return Server.errorCode(1, Server.TOKEN_EXPIRE);
         Biller b = biller(r.text("operator_value"));
         String consumer = r.text("consumer_number");
         JsonObject fetch = null;
@@ -404,9 +380,7 @@ final class Recharges {
         BigDecimal amount = amount(r.text("amount"));
         if (amount == null || amount.compareTo(new BigDecimal(fetch.get("dueamount").getAsString())) != 0)
             return Server.errorCode(1, "Amount must be the due amount " + fetch.get("dueamount").getAsString());
-        if (!accounts.debit(a, amount))
-            return Server.errorCode(1, "Insufficient wallet balance: " + Accounts.money(a.walletBalance)
-                    + " available, " + Accounts.money(amount) + " needed");
+        if (!accounts.debit(a, amount)) return insufficient(a, amount);
         paidBills.add(b.code + "/" + consumer);
         String category = data.bill_categories.getOrDefault(b.type, "BILL");
         JsonObject record = keep(a, category, b.name, consumer, amount, BigDecimal.ZERO, amount);
@@ -426,14 +400,16 @@ final class Recharges {
         return null;
     }
 
-    /** A positive amount with at most 2 decimals, or null. */
+    /** Accounts.amount, but written decimals count here: 10.500 is refused. */
     private static BigDecimal amount(String text) {
-        try {
-            BigDecimal v = new BigDecimal(text);
-            return v.signum() > 0 && v.scale() <= 2 ? v : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+        BigDecimal v = Accounts.amount(text);
+        return v != null && v.scale() <= 2 ? v : null;
+    }
+
+    /** The refusal of a recharge or bill payment that the wallet does not cover. */
+    private static JsonObject insufficient(Accounts.Account a, BigDecimal needed) {
+        return Server.errorCode(1, "Insufficient wallet balance: " + Accounts.money(a.walletBalance)
+                + " available, " + Accounts.money(needed) + " needed");
     }
 
     private static int number(String text, int otherwise) {
@@ -442,11 +418,5 @@ final class Recharges {
         } catch (NumberFormatException e) {
             return -1;
         }
-    }
-
-    private String digits(int n) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < n; i++) s.append(random.nextInt(10));
-        return s.toString();
     }
 }

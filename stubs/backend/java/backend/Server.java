@@ -11,18 +11,21 @@
  */
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,25 +42,23 @@ public final class Server {
     /** A file part of a multipart request. */
     public static final class Upload {
         public final String fileName;
-        public final String contentType;
         public final byte[] bytes;
 
-        Upload(String fileName, String contentType, byte[] bytes) {
+        Upload(String fileName, byte[] bytes) {
             this.fileName = fileName;
-            this.contentType = contentType;
             this.bytes = bytes;
+        }
+
+        /** How a kept upload is described in a record or profile: its name and size. */
+        String describe() {
+            return fileName + " (" + bytes.length + " bytes)";
         }
     }
 
     /** Query, form and multipart fields merged into one map, plus the uploaded files. */
     public static final class Request {
-        public final String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, Upload> files = new HashMap<>();
-
-        Request(String path) {
-            this.path = path;
-        }
 
         /** The trimmed value, or null when the field was not sent. */
         public String get(String name) {
@@ -144,7 +145,7 @@ public final class Server {
                 reply(exchange, 404, message("Not found: " + path));
                 return;
             }
-            Request request = new Request(path.substring(PREFIX.length()));
+            Request request = new Request();
             parseForm(exchange.getRequestURI().getRawQuery(), request.params);
             byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
@@ -172,7 +173,8 @@ public final class Server {
         return o;
     }
 
-    private static void reply(HttpExchange exchange, int code, JsonObject json) throws IOException {
+    /** Sends the JSON reply with that HTTP code (this server's endpoints and AepsGateway's). */
+    static void reply(HttpExchange exchange, int code, JsonObject json) throws IOException {
         byte[] bytes = json.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
@@ -196,7 +198,6 @@ public final class Server {
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
-    private static final Pattern PART_TYPE = Pattern.compile("(?im)^content-type:\\s*(.+)$");
 
     private static String boundary(String contentType) {
         Matcher m = BOUNDARY.matcher(contentType);
@@ -222,8 +223,7 @@ public final class Server {
             if (name.find()) {
                 Matcher file = FILE_NAME.matcher(headers);
                 if (file.find()) {
-                    Matcher type = PART_TYPE.matcher(headers);
-                    into.files.put(name.group(1), new Upload(file.group(1), type.find() ? type.group(1).trim() : null, content));
+                    into.files.put(name.group(1), new Upload(file.group(1), content));
                 } else {
                     into.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }
@@ -243,7 +243,19 @@ public final class Server {
         return -1;
     }
 
+    /** A data file (accounts.json, recharge.json, money.json, aeps.json) read as that type. */
+    static <T> T readJson(Path file, Type type) throws IOException {
+        try (Reader in = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(in, type);
+        }
+    }
+
     // ---------------------------------------------------------------- reply shapes
+
+    /** The MESSAGE of an unknown or ended session on the account endpoints (Users, Distribution). */
+    static final String SESSION_EXPIRED = "Session expired, please sign in again";
+    /** The MESSAGE on which the app signs out (RechargeActivity, BbpsBillPayActivity, TransactionHistoryFragment, the money screens). */
+    static final String TOKEN_EXPIRE = "Token Expire";
 
     /** {ERROR_CODE, MESSAGE}: the shape of login, verify_pin, login_forgot, check_token, reset. */
     static JsonObject errorCode(int code, String message) {
@@ -261,7 +273,11 @@ public final class Server {
         return o;
     }
 
-    static Map<String, String> readOnly(Map<String, String> map) {
-        return Collections.unmodifiableMap(map);
+    /** {status: 1|0 as a number, msg}: the shape of add_retailer and the distributor endpoints. */
+    static JsonObject statusNumber(boolean ok, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", ok ? 1 : 0);
+        o.addProperty("msg", msg);
+        return o;
     }
 }

@@ -14,8 +14,6 @@ import java.util.Map;
 
 final class Users {
 
-    private static final String SESSION_EXPIRED = "Session expired, please sign in again";
-
     private final Accounts accounts;
 
     private Users(Accounts accounts) {
@@ -38,11 +36,6 @@ final class Users {
     private Accounts.Account credentials(Server.Request r) {
         Accounts.Account a = accounts.byUserId(r.get("userid"));
         return a != null && a.password.equals(r.text("password")) ? a : null;
-    }
-
-    /** The signed-in account of the token sent (user_token or token); null if none, or if agent_id names another account. */
-    private Accounts.Account caller(Server.Request r) {
-        return accounts.caller(r);
     }
 
     static boolean isPin(String s) {
@@ -83,7 +76,7 @@ final class Users {
 
     /** users/check_token.php (token) -> {ERROR_CODE, MESSAGE}. */
     JsonObject checkToken(Server.Request r) {
-        return caller(r) != null ? Server.errorCode(0, "Session active") : Server.errorCode(1, SESSION_EXPIRED);
+        return accounts.caller(r) != null ? Server.errorCode(0, "Session active") : Server.errorCode(1, Server.SESSION_EXPIRED);
     }
 
     /** users/login_forgot.php (domain, mobile, login): sends a 4-digit OTP to the account's mobile. */
@@ -127,8 +120,8 @@ final class Users {
 
     /** change_login_access.php (user_token, agent_id, action, old_credential, credential, confirm_credential) -> {status, msg}. */
     JsonObject changeLoginAccess(Server.Request r) {
-        Accounts.Account a = caller(r);
-        if (a == null) return Server.status(false, SESSION_EXPIRED);
+        Accounts.Account a = accounts.caller(r);
+        if (a == null) return Server.status(false, Server.SESSION_EXPIRED);
         String action = r.text("action");
         String label = action.equals("password") ? "Password" : action.equals("pin") ? "PIN" : action.equals("mpin") ? "Master PIN" : null;
         if (label == null) return Server.status(false, "Invalid action");
@@ -164,10 +157,9 @@ final class Users {
      */
     JsonObject addRetailer(Server.Request r) {
         boolean self = r.get("user_token") == null && r.get("agent_id") == null;
-        Accounts.Account d = self ? null : caller(r);
-        JsonObject reply = new JsonObject();
+        Accounts.Account d = self ? null : accounts.caller(r);
         String error = null;
-        if (!self && d == null) error = SESSION_EXPIRED;
+        if (!self && d == null) error = Server.SESSION_EXPIRED;
         else if (!self && !Accounts.DISTRIBUTOR.equals(d.type)) error = "Only a distributor can add retailers";
         for (String f : RETAILER_FIELDS) if (error == null && r.text(f).isEmpty()) error = "Missing " + f;
         String mobile = r.text("mobile_number");
@@ -175,11 +167,7 @@ final class Users {
         if (error == null && (accounts.byMobile(mobile) != null || accounts.byUserId(mobile) != null))
             error = "Mobile number is already registered";
         if (error == null && !isPassword(r.text("password"))) error = "Password must have at least 6 characters";
-        if (error != null) {
-            reply.addProperty("status", 0);
-            reply.addProperty("msg", error);
-            return reply;
-        }
+        if (error != null) return Server.statusNumber(false, error);
         Accounts.Account a = accounts.addRetailer(d, mobile, r.text("name"), mobile, r.text("password"));
         for (Map.Entry<String, String> e : r.params.entrySet()) {
             String k = e.getKey();
@@ -187,12 +175,10 @@ final class Users {
                     && !k.equals("name") && !k.equals("mobile_number")) a.details.put(k, e.getValue().trim());
         }
         for (Map.Entry<String, Server.Upload> e : r.files.entrySet())
-            a.details.put(e.getKey(), e.getValue().fileName + " (" + e.getValue().bytes.length + " bytes)");
+            a.details.put(e.getKey(), e.getValue().describe());
         accounts.sendSms(mobile, "Welcome " + a.name + ". Your user id is " + a.userid + ", PIN " + a.pin
                 + " and master PIN " + a.mpin + ".");
-        reply.addProperty("status", 1);
-        reply.addProperty("msg", (self ? "Account " + a.name + " created" : "Retailer " + a.name + " added") + ". User id " + a.userid
-                + "; the PIN and master PIN are sent by SMS to " + mobile);
-        return reply;
+        return Server.statusNumber(true, (self ? "Account " + a.name + " created" : "Retailer " + a.name + " added") + ". User id "
+                + a.userid + "; the PIN and master PIN are sent by SMS to " + mobile);
     }
 }
