@@ -1,8 +1,7 @@
 package com.mr.mini.atm;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.prodevsblog.myutils.small.Convert;
 
 /**
  * Input checks and JSON conversion of the Mini ATM screen.
@@ -29,14 +28,7 @@ public class MkUtil {
      * so callers can always add fields to the result.
      */
     public static JsonObject toJsonObject(String json) {
-        try {
-            JsonElement element = JsonParser.parseString(json);
-            if (element != null && element.isJsonObject()) {
-                return element.getAsJsonObject();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return new JsonObject();
+        JsonObject object = Convert.toJsonObject(json);
+        return object != null ? object : new JsonObject();
     }
 }

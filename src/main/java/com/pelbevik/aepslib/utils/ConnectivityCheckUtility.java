@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 /**
  * Tells whether the device has a connected network (Wi-Fi, mobile or any other) at the moment
- * of the call.
+ * of the call. MyUtils and UtilMethods check through it.
  */
 public class ConnectivityCheckUtility {
     private final ConnectivityManager connectivityManager;

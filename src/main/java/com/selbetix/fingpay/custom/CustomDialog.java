@@ -16,17 +16,10 @@ import com.selbetix.fingpay.R;
  */
 public class CustomDialog extends Dialog {
 
-    private final Activity activity;
-    private final boolean finishActivity;
-    private final boolean isLogout;
     private final TextView titleTv;
 
-    public CustomDialog(Activity activity, String message, boolean finishActivity, boolean isLogout) {
+    public CustomDialog(final Activity activity, String message, final boolean finishActivity, final boolean isLogout) {
         super(activity);
-        this.activity = activity;
-        this.finishActivity = finishActivity;
-        this.isLogout = isLogout;
-
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fingpay_custom_dialog);
         titleTv = (TextView) findViewById(R.id.tv_dialog_title);
@@ -37,8 +30,8 @@ public class CustomDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (CustomDialog.this.finishActivity || CustomDialog.this.isLogout) {
-                    CustomDialog.this.activity.finish();
+                if (finishActivity || isLogout) {
+                    activity.finish();
                 }
             }
         });

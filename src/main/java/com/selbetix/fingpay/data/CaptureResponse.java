@@ -26,10 +26,6 @@ public class CaptureResponse {
     private String pidDatatype;
     private String piddata;
 
-    public CaptureResponse() {
-
-    }
-
     public String getErrInfo() {
         return errInfo;
     }

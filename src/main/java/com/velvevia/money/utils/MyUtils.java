@@ -3,12 +3,12 @@ package com.velvevia.money.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
+
+import com.pelbevik.aepslib.utils.ConnectivityCheckUtility;
 
 import java.net.NetworkInterface;
 import java.text.SimpleDateFormat;
@@ -24,11 +24,7 @@ public class MyUtils {
     private static final String TAG = "MyUtils";
 
     public static boolean isConnected(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null)
-            return false;
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return new ConnectivityCheckUtility(context).isInternetAvailable();
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -3,10 +3,9 @@ package aeps.roundpay.solutions.com.mylibrary.Utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.gson.Gson;
+import com.pelbevik.aepslib.utils.ConnectivityCheckUtility;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -48,12 +47,7 @@ public enum UtilMethods {
     }
 
     public boolean isNetworkAvialable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return new ConnectivityCheckUtility(context).isInternetAvailable();
     }
 
     /**
