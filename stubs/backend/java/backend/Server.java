@@ -93,6 +93,7 @@ public final class Server {
         Distribution.register(server);
         Money money = Money.register(server, accountsFile.resolveSibling("money.json"));
         AepsGateway.register(server, http, accountsFile.resolveSibling("aeps.json"), money);
+        FingPay.register(server, http, accountsFile.resolveSibling("fingpay.json"));
         http.createContext("/", server::serve);
         http.start();
         return server;
@@ -106,6 +107,11 @@ public final class Server {
     /** The AEPS gateway's customer API (AepsGateway), served beside it: the base URL for the setting aeps.url. */
     public String gatewayUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + AepsGateway.PATH;
+    }
+
+    /** The FingPay AEPS service (FingPay), served beside it: the base URL for the setting fingpay.url. */
+    public String fingPayUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + FingPay.PATH;
     }
 
     public void stop() {

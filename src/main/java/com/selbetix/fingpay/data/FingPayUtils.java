@@ -32,6 +32,15 @@ public class FingPayUtils {
     public static final String qrPayServiceTag = "api/upiqr/collect";
     public static final String irisTransUrl = "api/IRISServices/withdrawal";
 
+    /**
+     * The one setting for the FingPay service: the system property "fingpay.url" (e.g. a test
+     * service), when set, replaces baseUrl at the start of url. Unset, url stays.
+     */
+    public static String serviceUrl(String url){
+        String base = System.getProperty("fingpay.url");
+        return base != null && url.startsWith(baseUrl) ? base + url.substring(baseUrl.length()) : url;
+    }
+
     public static String getBeUrl(){
         return baseUrl + beUrlTag;
     }

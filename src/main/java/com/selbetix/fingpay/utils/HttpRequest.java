@@ -3,6 +3,7 @@ package com.selbetix.fingpay.utils;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.selbetix.fingpay.data.FingPayUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -29,7 +30,7 @@ public class HttpRequest {
     private static final int READ_TIMEOUT_MS = 60000;
 
     private static HttpURLConnection open(String url, String superMerchId) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(FingPayUtils.serviceUrl(url)).openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
         connection.setReadTimeout(READ_TIMEOUT_MS);
         connection.setRequestProperty("Accept", "application/json");
