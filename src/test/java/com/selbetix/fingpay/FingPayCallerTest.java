@@ -2,14 +2,28 @@ package com.selbetix.fingpay;
 
 import static com.velvevia.money.Ui.awaitStarted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.selbetix.fingpay.data.UPICollectQrPayResponse;
 import com.selbetix.fingpay.datacache.DataSource;
+import com.selbetix.fingpay.utils.Globals;
 import com.velvevia.money.Ui;
 
 import org.junit.Before;
@@ -19,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import rdservice.RdService;
 
@@ -36,7 +51,9 @@ public class FingPayCallerTest {
     public final Ui.FreshBackend backend = new Ui.FreshBackend();
 
     private final RdService mantra = new RdService("MANTRA.MSIPL", "MANTRA.AND.001", "MFS100");
+    private static final String AADHAAR = "2345 6789 0124";
     private Caller caller;
+    private Intent started;
 
     /** The calling app: any Activity that starts PaymentScreen for a result. */
     public static class Caller extends Activity {
@@ -60,51 +77,136 @@ public class FingPayCallerTest {
 
     @Test
     public void withdrawalAndDepositChangeTheBalanceTheEnquiryShows() {
-        Intent result = pay(4, "");
+        Intent result = pay(4, "", AADHAAR);
         assertEquals(4, result.getIntExtra("TRANS_TYPE", 0));
         assertEquals("Balance at State Bank of India Rs 5000.00", result.getStringExtra("MESSAGE"));
         assertEquals(5000.0, result.getDoubleExtra("BALANCE_AMOUNT", 0), 0);
 
-        result = pay(2, "300");
+        result = pay(2, "300", AADHAAR);
         assertEquals("Cash withdrawal of Rs 300.00 at State Bank of India successful", result.getStringExtra("MESSAGE"));
         assertEquals(300.0, result.getDoubleExtra("TRANS_AMOUNT", 0), 0);
         assertTrue(result.getBooleanExtra("TRANS_STATUS", false));
         assertTrue(result.getStringExtra("RRN").matches("\\d{12}"));
 
-        result = pay(3, "1200");
+        result = pay(3, "1200", AADHAAR);
         assertEquals("Cash deposit of Rs 1200.00 at State Bank of India successful", result.getStringExtra("MESSAGE"));
         assertEquals(1200.0, result.getDoubleExtra("TRANS_AMOUNT", 0), 0);
 
-        assertEquals(5900.0, pay(4, "").getDoubleExtra("BALANCE_AMOUNT", 0), 0);
+        assertEquals(5900.0, pay(4, "", AADHAAR).getDoubleExtra("BALANCE_AMOUNT", 0), 0);
     }
 
-    /**
-     * Starts PaymentScreen of this type for the customer 2345 6789 0124 at State Bank of India,
-     * agrees to the terms and goes on through the scanner list to the fingerprint screen, whose RD
-     * requests the Mantra stand-in answers; returns the result extras the caller gets.
-     */
-    private Intent pay(int type, String amount) {
-        Intent start = new Intent(caller, PaymentScreen.class).putExtra("TYPE", type)
-                .putExtra("SUPER_MERCHANTID", "SM1001").putExtra("AADHAAR_NUMBER", "2345 6789 0124")
+    @Test
+    public void withdrawalPastTheBalanceIsDeclined() {
+        Intent result = pay(2, "300", "3456 7890 1238");
+        assertFalse(result.getBooleanExtra("TRANS_STATUS", true));
+        assertEquals("Insufficient balance in the customer's account at State Bank of India", result.getStringExtra("MESSAGE"));
+        assertEquals("", result.getStringExtra("RRN"));
+    }
+
+    @Test
+    public void irisAadhaarPayReachesItsResult() {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.biomatiques.rdservice.iris";
+        shadowOf(caller.getPackageManager()).installPackage(app);
+        FingerPrintScreen capture = next(form(1, "450", AADHAAR), R.id.rb_iris, IrisScannerScreen.class, 1);
+        rd(capture, new RdService("BIOMATIQUES", "BIOMATIQUES.AND.001", "EPI-1000"));
+        Intent result = result(capture);
+        assertEquals("Aadhaar Pay of Rs 450.00 at State Bank of India successful", result.getStringExtra("MESSAGE"));
+        assertEquals(450.0, result.getDoubleExtra("TRANS_AMOUNT", 0), 0);
+        assertEquals(4550.0, pay(4, "", AADHAAR).getDoubleExtra("BALANCE_AMOUNT", 0), 0);
+    }
+
+    @Test
+    public void failedCaptureShowsItsStatus() {
+        mantra.fail("720", "Device not ready");
+        FingerPrintScreen capture = next(form(4, "", AADHAAR), R.id.rb_fingerprint, ScannerScreen.class, 3);
+        rd(capture, mantra);
+        rd(capture, mantra);
+        Ui.settle();
+        assertEquals("Device not ready", Ui.text(capture, R.id.tv_status));
+        assertFalse(capture.isFinishing());
+    }
+
+    @Test
+    public void badAadhaarNumberStopsAtItsAlert() {
+        PaymentScreen form = form(4, "", "");
+        Ui.type(form, R.id.et_aadhaar_one, "2345");
+        Ui.type(form, R.id.et_aadhaar_two, "6789");
+        Ui.type(form, R.id.et_aadhaar_three, "0123");
+        String alert = form.getString(R.string.not_valid_adh);
+        assertEquals(alert, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        ShadowAlertDialog.reset();
+        form.findViewById(R.id.cb_pay).performClick();
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(alert, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    /** The caller has made the UPI collect request and puts its reply where UpiQrScreen reads it. */
+    @Test
+    public void upiQrScreenShowsTheQrOfTheAmount() throws Exception {
+        String qr = "upi://pay?pa=fingpay@bank&pn=Ravi%20Mobiles&am=250.00&tr=TXN9";
+        Globals.upiResponseQr = new Gson().fromJson("{\"status\":true,\"message\":\"Collect request raised\",\"data\":{\"qrString\":\""
+                + qr + "\"}}", UPICollectQrPayResponse.class);
+        started = new Intent(caller, UpiQrScreen.class).putExtra("AMOUNT", "250");
+        caller.startActivityForResult(started, 2);
+        UpiQrScreen screen = Robolectric.buildActivity(UpiQrScreen.class, awaitStarted(UpiQrScreen.class)).setup().get();
+        assertEquals("Amount : \u20B9 250.00", Ui.text(screen, R.id.tv_amount));
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int i = 0; i < pixels.length; i++) pixels[i] = pixels[i] == Color.BLACK ? Color.BLACK : Color.WHITE;
+        assertEquals(qr, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText());
+        screen.findViewById(R.id.btn_home).performClick();
+        shadowOf(caller).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(9, caller.result.getIntExtra("TRANS_TYPE", 0));
+        assertEquals(250.0, caller.result.getDoubleExtra("TRANS_AMOUNT", 0), 0);
+        assertTrue(caller.result.getBooleanExtra("TRANS_STATUS", false));
+    }
+
+    /** A payment of this type by the customer with the Mantra scanner: the result extras the caller gets. */
+    private Intent pay(int type, String amount, String aadhaar) {
+        FingerPrintScreen capture = next(form(type, amount, aadhaar), R.id.rb_fingerprint, ScannerScreen.class, 3);
+        rd(capture, mantra);
+        rd(capture, mantra);
+        return result(capture);
+    }
+
+    /** Starts PaymentScreen of this type for a result with the customer's details; the form once banks and constants are in. */
+    private PaymentScreen form(int type, String amount, String aadhaar) {
+        started = new Intent(caller, PaymentScreen.class).putExtra("TYPE", type)
+                .putExtra("SUPER_MERCHANTID", "SM1001").putExtra("AADHAAR_NUMBER", aadhaar)
                 .putExtra("MOBILE_NUMBER", "9822011122").putExtra("AMOUNT", amount).putExtra("TXN_ID", "TXN" + type);
-        caller.startActivityForResult(start, 1);
+        caller.startActivityForResult(started, 1);
         PaymentScreen form = Robolectric.buildActivity(PaymentScreen.class, awaitStarted(PaymentScreen.class)).setup().get();
         ListView banks = form.findViewById(R.id.lv_banks);
         DataSource data = new DataSource(form);
         Ui.await("the banks", () -> banks.getCount() > 0 && !data.shardPreferences.getValue("AUTH_CONSTANT_DATA").isEmpty());
+        return form;
+    }
+
+    /**
+     * Picks State Bank of India, agrees to the terms, picks the authentication (Aadhaar Pay) and
+     * taps Next; picks the scanner at this position of the list; the fingerprint screen it opens.
+     */
+    private static FingerPrintScreen next(PaymentScreen form, int auth, Class<? extends ScannerScreen> list, int scanner) {
+        ListView banks = form.findViewById(R.id.lv_banks);
         form.findViewById(R.id.tv_bank).performClick();
         for (int i = 0; i < banks.getCount(); i++)
             if (banks.getItemAtPosition(i).toString().equals("State Bank of India")) banks.performItemClick(null, i, i);
         form.findViewById(R.id.cb_pay).performClick();
+        form.findViewById(auth).performClick();
         form.findViewById(R.id.btn_next).performClick();
+        ScannerScreen scanners = Robolectric.buildActivity(list, awaitStarted(list)).setup().get();
+        ((ListView) scanners.findViewById(R.id.lv_scanners)).performItemClick(null, scanner, scanner);
+        return Robolectric.buildActivity(FingerPrintScreen.class, awaitStarted(FingerPrintScreen.class)).setup().get();
+    }
 
-        ScannerScreen scanners = Robolectric.buildActivity(ScannerScreen.class, awaitStarted(ScannerScreen.class)).setup().get();
-        ((ListView) scanners.findViewById(R.id.lv_scanners)).performItemClick(null, 3, 3);
-        FingerPrintScreen capture = Robolectric.buildActivity(FingerPrintScreen.class, awaitStarted(FingerPrintScreen.class)).setup().get();
-        rd(capture, mantra);
-        rd(capture, mantra);
+    /** Waits for the transaction; the result the caller gets (as FLAG_ACTIVITY_FORWARD_RESULT hands it on). */
+    private Intent result(FingerPrintScreen capture) {
         Ui.await("the transaction", capture::isFinishing);
-        shadowOf(caller).receiveResult(start, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        shadowOf(caller).receiveResult(started, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals(Activity.RESULT_OK, caller.resultCode);
         return caller.result;
     }
