@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -114,6 +116,18 @@ public class FingPayCallerTest {
         assertEquals("Aadhaar Pay of Rs 450.00 at State Bank of India successful", result.getStringExtra("MESSAGE"));
         assertEquals(450.0, result.getDoubleExtra("TRANS_AMOUNT", 0), 0);
         assertEquals(4550.0, pay(4, "", AADHAAR).getDoubleExtra("BALANCE_AMOUNT", 0), 0);
+    }
+
+    /** The Samsung iris tab's capture goes to the first app that answers the iris capture action. */
+    @Test
+    public void samsungIrisTabCapturesThroughItsRdApp() throws Exception {
+        ComponentName rdApp = new ComponentName("com.samsung.android.rdservice.iris", "com.samsung.android.rdservice.iris.Capture");
+        shadowOf(caller.getPackageManager()).addActivityIfNotPresent(rdApp);
+        shadowOf(caller.getPackageManager()).addIntentFilterForActivity(rdApp, new IntentFilter(RdService.IRIS_CAPTURE));
+        FingerPrintScreen capture = next(form(1, "450", AADHAAR), R.id.rb_iris, IrisScannerScreen.class, 0);
+        assertEquals(rdApp, shadowOf(capture).peekNextStartedActivityForResult().intent.getComponent());
+        rd(capture, new RdService("SAMSUNG", "SAMSUNG.IRIS.001", "SM-T116IR"));
+        assertTrue(result(capture).getBooleanExtra("TRANS_STATUS", false));
     }
 
     @Test

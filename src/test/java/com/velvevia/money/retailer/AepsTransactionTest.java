@@ -56,6 +56,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import rdservice.RdService;
+
 /**
  * AEPS transactions from the home's ICICI tile through the AEPS library's tabs (cash withdrawal,
  * balance enquiry, mini statement) against the stand-in gateway, the fingerprint captured by the
@@ -64,10 +66,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AepsTransactionTest {
 
-    private static final String CAPTURED = "<PidData><Resp errCode=\"0\" errInfo=\"Capture Success\" fCount=\"1\" fType=\"0\" nmPoints=\"42\" qScore=\"78\"/>"
-            + "<DeviceInfo dpId=\"MANTRA.MSIPL\" rdsId=\"MANTRA.AND.001\" rdsVer=\"1.0.8\" mi=\"MFS100\" mc=\"MC1\" dc=\"DC1\"/>"
-            + "<Skey ci=\"20250929\">c2Vzc2lvbi1rZXk=</Skey><Hmac>aG1hYw==</Hmac><Data type=\"X\">cGlkLWJsb2Nr</Data></PidData>";
-    private static final String NOT_READY = "<PidData><Resp errCode=\"710\" errInfo=\"Device not ready\" fCount=\"0\" fType=\"0\"/></PidData>";
+    private final RdService mantra = new RdService("MANTRA.MSIPL", "MANTRA.AND.001", "MFS100");
 
     @Rule
     public final Ui.FreshBackend backend = new Ui.FreshBackend();
@@ -102,7 +101,7 @@ public class AepsTransactionTest {
         View form = tab(aeps, 0, CashWithdrawal.class);
         fill(form, "State Bank of India", "234567890124");
         enter(form, R.id.edittextAmount, "1500");
-        capture(aeps, form, CAPTURED);
+        capture(aeps, form);
         submit(aeps, form);
         showsResult("Cash withdrawal successful. Balance at State Bank of India Rs 11000.00\nAmount : 1500.00");
 
@@ -117,7 +116,7 @@ public class AepsTransactionTest {
         AepsActivity aeps = openAeps();
         View form = tab(aeps, 1, BalanceEnquiry.class);
         fill(form, "Punjab National Bank", "234567890124");
-        capture(aeps, form, CAPTURED);
+        capture(aeps, form);
         submit(aeps, form);
         showsResult("Balance at Punjab National Bank Rs 800.00");
     }
@@ -127,7 +126,7 @@ public class AepsTransactionTest {
         AepsActivity aeps = openAeps();
         View form = tab(aeps, 2, MiniStatementFragment.class);
         fill(form, "State Bank of India", "234567890124");
-        capture(aeps, form, CAPTURED);
+        capture(aeps, form);
         form.findViewById(R.id.submit).performClick();
         Ui.await("the receipt", () -> form.findViewById(R.id.lrDebitCredit).getVisibility() == View.VISIBLE);
         assertFalse(aeps.isFinishing());
@@ -147,14 +146,14 @@ public class AepsTransactionTest {
         View form = tab(aeps, 0, CashWithdrawal.class);
         fill(form, "Punjab National Bank", "234567890124");
         enter(form, R.id.edittextAmount, "1000");
-        capture(aeps, form, CAPTURED);
+        capture(aeps, form);
         form.findViewById(R.id.submit).performClick();
         answer("Insufficient balance in the customer's account at Punjab National Bank");
         assertFalse(aeps.isFinishing());
         assertEquals(View.VISIBLE, form.findViewById(R.id.capture_finger_txt).getVisibility());
 
         enter(form, R.id.edittextAmount, "500");
-        capture(aeps, form, CAPTURED);
+        capture(aeps, form);
         submit(aeps, form);
         showsResult("Cash withdrawal successful. Balance at Punjab National Bank Rs 300.00\nAmount : 500.00");
     }
@@ -164,7 +163,8 @@ public class AepsTransactionTest {
         AepsActivity aeps = openAeps();
         View form = tab(aeps, 1, BalanceEnquiry.class);
         fill(form, "State Bank of India", "234567890124");
-        capture(aeps, form, NOT_READY);
+        mantra.fail("710", "Device not ready");
+        capture(aeps, form);
         answer("Device not ready.");
         assertEquals("Device not ready", text(form, R.id.txt_device_info));
         assertEquals(View.GONE, form.findViewById(R.id.submit).getVisibility());
@@ -181,7 +181,7 @@ public class AepsTransactionTest {
         View form = tab(aeps, 0, CashWithdrawal.class);
         fill(form, "HDFC Bank", "345678901238");
         enter(form, R.id.edittextAmount, "6000");
-        capture(aeps, form, CAPTURED);
+        capture(aeps, form);
         submit(aeps, form);
         showsResult("Cash withdrawal successful. Balance at HDFC Bank Rs 19000.00\nAmount : 6000.00");
 
@@ -189,7 +189,7 @@ public class AepsTransactionTest {
         form = tab(aeps, 0, CashWithdrawal.class);
         fill(form, "HDFC Bank", "345678901238");
         enter(form, R.id.edittextAmount, "6000");
-        capture(aeps, form, CAPTURED);
+        capture(aeps, form);
         submit(aeps, form);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(aeps).getResultCode());
         assertEquals("Daily cash withdrawal limit of Rs 10000.00 for this Aadhaar number is reached", ShadowToast.getTextOfLatestToast());
@@ -275,16 +275,17 @@ public class AepsTransactionTest {
         ((TextView) form.findViewById(id)).setText(text);
     }
 
-    /** Taps capture; the Mantra RD service answers its capture request with this PID_DATA. */
-    private static void capture(AepsActivity aeps, View form, String pidData) {
+    /** Taps capture; the Mantra RD service (stand-in) answers its capture request. */
+    private void capture(AepsActivity aeps, View form) {
         form.findViewById(R.id.capture_finger_txt).performClick();
         Intent request = shadowOf(aeps).getNextStartedActivity();
         assertEquals("in.gov.uidai.rdservice.fp.CAPTURE", request.getAction());
         assertEquals("com.mantra.rdservice", request.getPackage());
         assertTrue(request.getStringExtra("PID_OPTIONS").contains("format=\"0\""));
-        shadowOf(aeps).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("PID_DATA", pidData));
+        Intent reply = mantra.reply(request);
+        shadowOf(aeps).receiveResult(request, Activity.RESULT_OK, reply);
         settle();
-        if (pidData.equals(CAPTURED)) answer(aeps.getString(R.string.capturing_successful));
+        if (reply.getStringExtra("PID_DATA").contains("errCode=\"0\"")) answer(aeps.getString(R.string.capturing_successful));
     }
 
     /** Taps submit and waits for the gateway's answer to close the screen; its result goes back to the home. */
