@@ -104,6 +104,7 @@ final class Money {
         server.route("users/bank-details.php", m::settlementAccount);
         server.route("aeps/aeps-settlement-history.php", m::settlementHistory);
         server.route("aeps/aeps-payout.php", m::payout);
+        server.route("App/GetFingpayDetail", m::fingpayDetail);
         server.route("view_dispute.php", m::disputes);
         return m;
     }
@@ -850,6 +851,29 @@ final class Money {
     }
 
     // ---------------------------------------------------------------- disputes
+
+    /**
+     * App/GetFingpayDetail, the calling app's backend of the AEPS2 screens (UtilMethods.GetFing_Detail):
+     * UserID (an account id), MerchantID (that account's FingPay merchant id), TransactionType,
+     * Provider, RequestID, Amount, Status, Remark -> {TRANSACTION_ID, MESSAGE}: a new transaction id
+     * for each request, kept with it. An unknown user or merchant gets only a MESSAGE.
+     */
+    JsonObject fingpayDetail(Server.Request r) {
+        Accounts.Account a = accounts.byId(r.text("UserID"));
+        JsonObject o = new JsonObject();
+        if (a == null || !r.text("MerchantID").equals(a.details.get("fingpay_merchant_id"))) {
+            o.addProperty("MESSAGE", "Unknown user id or merchant id");
+            return o;
+        }
+        JsonObject record = new JsonObject();
+        for (String f : new String[]{"MerchantID", "TransactionType", "Provider", "RequestID", "Amount", "Status", "Remark"})
+            record.addProperty(f, r.text(f));
+        record.addProperty("TRANSACTION_ID", "FPT" + newId());
+        accounts.addRecord("fingpay_detail", a, record);
+        o.add("TRANSACTION_ID", record.get("TRANSACTION_ID"));
+        o.addProperty("MESSAGE", "Transaction id issued");
+        return o;
+    }
 
     /**
      * view_dispute.php (user_token, agent_id) -> {status, msg, item[{transaction_id, status, message,

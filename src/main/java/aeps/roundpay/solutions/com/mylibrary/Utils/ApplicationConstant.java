@@ -15,4 +15,12 @@ public enum ApplicationConstant {
      */
     public String baseUrl = "https://roundpay-host.example/";
     public String fingDetailPath = "App/GetFingpayDetail";
+
+    /**
+     * The one setting for the host backend: the system property "aeps2.url" when set (e.g. a test
+     * server), otherwise baseUrl.
+     */
+    public String hostUrl() {
+        return System.getProperty("aeps2.url", baseUrl);
+    }
 }

@@ -70,7 +70,7 @@ public enum UtilMethods {
                 .add("Remark", nullToEmpty(remark))
                 .build();
         Request request = new Request.Builder()
-                .url(ApplicationConstant.INSTANCE.baseUrl + ApplicationConstant.INSTANCE.fingDetailPath)
+                .url(ApplicationConstant.INSTANCE.hostUrl() + ApplicationConstant.INSTANCE.fingDetailPath)
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {
