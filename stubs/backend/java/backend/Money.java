@@ -1,13 +1,13 @@
 /*
  * Stand-in backend (see Server): the retailer's money endpoints of the real server's API
  * (com.velvevia.money.api.ApiService): domestic money transfer (senders, beneficiaries, surcharge,
- * transfer, report, status), the fund request to the company's bank accounts and its history, the
+ * transfer, report, status), the Indo-Nepal transfer, the fund request to the company's bank accounts and its history, the
  * account profile and its update, AEPS onboarding (outlet registration and KYC) and the AEPS
  * settlement of the AEPS balance to the retailer's bank account. Reply keys are the ones the app's
  * callers and models read (MoneyTransferCheckActivity, MoneyTransferBeneficiaryListFragment,
  * MoneyTransferHistoryFragment, MoneyTransferInfoActivity, FundRequestFragment, FundRequestStatus,
  * AccountFragment, ProfileUpdateActivity, MyAepsActivity, RetailerHomeFragment.validateAEPS,
- * AepsWithdrawalAddAccountFragment, AepsWithdrawHistoryFragment; models DmtLoginInsta, DmtRegInsta,
+ * AepsWithdrawalAddAccountFragment, AepsWithdrawHistoryFragment, NepalTransferRemitterDetails; models DmtLoginInsta, DmtRegInsta,
  * DMTRegister, VerifyInsta, SurchargeInsta, RemitInsta, MoneyHistory, Bank, AccountList,
  * RechargeHistory, Profile, Records, AepsAddAccount, AepsHistory).
  *
@@ -37,6 +37,7 @@ final class Money {
 
     private static final String DMT = "dmt";
     private static final String DMT_VERIFICATION = "dmt_verification";
+    private static final String NEPAL_TRANSFER = "nepal_transfer";
     private static final String FUND_REQUEST = "fund_request";
     private static final String AEPS_SETTLEMENT = "aeps_settlement";
 
@@ -92,6 +93,7 @@ final class Money {
         server.route("dmt/transfer.php", m::transfer);
         server.route("dmt/report.php", m::report);
         server.route("dmt/get_status.php", m::status);
+        server.route("nepal/money_transfer.php", m::nepalTransfer);
         server.route("wl-bank-list.php", m::companyAccounts);
         server.route("users/add-fund-request.php", m::addFundRequest);
         server.route("users/fund-request-history.php", m::fundRequestHistory);
@@ -525,6 +527,36 @@ final class Money {
                         + t.get("status").getAsString() + ", bank reference " + t.get("ref_no").getAsString());
         }
         return Server.errorCode(1, "Transaction not found");
+    }
+
+    private static final String[] NEPAL_REQUIRED = {"remitter_name", "remitter_dob", "remitter_address", "remitter_id_number", "receiver_name"};
+
+    /**
+     * nepal/money_transfer.php (agent_id, user_token, remitter_mobile, remitter_name, remitter_dob,
+     * remitter_address, remitter_id_number, receiver_name, amount) -> {status, msg}: an Indo-Nepal
+     * transfer; takes the amount and the transfer's surcharge from the wallet and keeps the transfer.
+     */
+    JsonObject nepalTransfer(Server.Request r) {
+        Accounts.Account a = accounts.caller(r);
+        if (a == null) return Server.status(false, Server.TOKEN_EXPIRE);
+        if (!Users.isMobile(r.text("remitter_mobile"))) return Server.status(false, "Enter a valid 10 digit remitter mobile number");
+        for (String f : NEPAL_REQUIRED) if (r.text(f).isEmpty()) return Server.status(false, "Enter " + f.replace('_', ' '));
+        String[] error = new String[1];
+        Integer amount = transferAmount(r.text("amount"), error);
+        if (amount == null) return Server.status(false, error[0]);
+        int surcharge = surchargeOf(amount);
+        BigDecimal total = BigDecimal.valueOf(amount + surcharge);
+        if (!accounts.debit(a, total))
+            return Server.status(false, "Insufficient wallet balance: Rs " + Accounts.money(total) + " needed, Rs "
+                    + Accounts.money(a.walletBalance) + " available");
+        JsonObject record = new JsonObject();
+        for (String f : NEPAL_REQUIRED) record.addProperty(f, r.text(f));
+        record.addProperty("remitter_mobile", r.text("remitter_mobile"));
+        record.addProperty("amount", String.valueOf(amount));
+        record.addProperty("surcharge", String.valueOf(surcharge));
+        accounts.addRecord(NEPAL_TRANSFER, a, record);
+        return Server.status(true, "Rs " + amount + " sent to " + r.text("receiver_name") + " in Nepal, charge Rs " + surcharge
+                + ". Transaction id NPL" + record.get("id").getAsString() + ". Wallet balance Rs " + Accounts.money(a.walletBalance));
     }
 
     // ---------------------------------------------------------------- fund request

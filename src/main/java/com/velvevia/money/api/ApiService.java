@@ -248,6 +248,10 @@ public interface ApiService {
     Single<JsonObject> statusDmt(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
+    @POST("nepal/money_transfer.php")
+    Single<JsonObject> nepalMoneyTransfer(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
     @POST("change_login_access.php")
     Call<JsonObject> changeAccess(@FieldMap Map<String, String> params);
 

@@ -1,30 +1,48 @@
 package com.velvevia.money.nepalmoneytransfer;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonObject;
 import com.velvevia.money.R;
+import com.velvevia.money.api.ApiClient;
+import com.velvevia.money.api.ApiService;
+import com.velvevia.money.helpers.DBHandler;
+import com.velvevia.money.models.ProfileModel;
+import com.velvevia.money.utils.MyDialog;
 import com.velvevia.money.utils.MyUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+
 /**
- * First step of the Indo-Nepal transfer: the remitter (sender) details. The values go into
- * MoneyTransferNepal.transferData, the map the steps of this transfer share.
+ * First step of the Indo-Nepal transfer: the remitter (sender) details, the receiver's name and the
+ * amount. The values go into MoneyTransferNepal.transferData, the map the steps of this transfer
+ * share; TransferMoneyDialogFragment confirms them and "process to pay" sends the transfer.
  */
-public class NepalTransferRemitterDetails extends Fragment implements DatePickerFragment.OnDatePickerListener {
+public class NepalTransferRemitterDetails extends Fragment implements DatePickerFragment.OnDatePickerListener,
+        TransferMoneyDialogFragment.TransferMoneyDialogListener {
 
     EditText mobileEdit;
     EditText nameEdit;
     EditText dobEdit;
     EditText addressEdit;
     EditText idNumberEdit;
+    EditText receiverNameEdit;
+    EditText amountEdit;
+    private final CompositeDisposable disposable = new CompositeDisposable();
 
     public NepalTransferRemitterDetails() {
         // Required empty public constructor
@@ -39,6 +57,8 @@ public class NepalTransferRemitterDetails extends Fragment implements DatePicker
         dobEdit = view.findViewById(R.id.edtDob);
         addressEdit = view.findViewById(R.id.edtAddress);
         idNumberEdit = view.findViewById(R.id.edtIdNumber);
+        receiverNameEdit = view.findViewById(R.id.edtReceiverName);
+        amountEdit = view.findViewById(R.id.edtAmount);
 
         // DatePickerFragment is a framework DialogFragment, so it goes through the activity's
         // framework fragment manager.
@@ -73,6 +93,12 @@ public class NepalTransferRemitterDetails extends Fragment implements DatePicker
         } else if (idNumberEdit.getText().toString().trim().isEmpty()) {
             showFieldError(idNumberEdit, "ID Number should not empty");
             return false;
+        } else if (receiverNameEdit.getText().toString().trim().isEmpty()) {
+            showFieldError(receiverNameEdit, "Receiver name should not empty");
+            return false;
+        } else if (amountEdit.getText().toString().trim().isEmpty()) {
+            showFieldError(amountEdit, "Amount should not empty");
+            return false;
         } else return true;
     }
 
@@ -88,7 +114,48 @@ public class NepalTransferRemitterDetails extends Fragment implements DatePicker
             MoneyTransferNepal.transferData.put("remitter_dob", dobEdit.getText().toString());
             MoneyTransferNepal.transferData.put("remitter_address", addressEdit.getText().toString().trim());
             MoneyTransferNepal.transferData.put("remitter_id_number", idNumberEdit.getText().toString().trim());
-            Toast.makeText(getContext(), "Remitter details saved", Toast.LENGTH_SHORT).show();
+            MoneyTransferNepal.transferData.put("receiver_name", receiverNameEdit.getText().toString().trim());
+            MoneyTransferNepal.transferData.put("amount", amountEdit.getText().toString().trim());
+            TransferMoneyDialogFragment dialog = TransferMoneyDialogFragment.newInstance("Confirm Transfer", this);
+            dialog.show(requireActivity().getFragmentManager(), "TransferMoney");
+            // setDetails needs the dialog's views, which the pending show creates.
+            requireActivity().getFragmentManager().executePendingTransactions();
+            dialog.setDetails("Remitter: " + MoneyTransferNepal.transferData.get("remitter_name")
+                    + " (" + MoneyTransferNepal.transferData.get("remitter_mobile") + ")\nReceiver: "
+                    + MoneyTransferNepal.transferData.get("receiver_name") + "\nAmount: Rs " + MoneyTransferNepal.transferData.get("amount"));
         }
+    }
+
+    /** "Process to pay": sends the transfer with the session token and agent id, and shows the reply's msg. */
+    @Override
+    public void OnTransferMoneyDialog() {
+        ProfileModel profile = new DBHandler(getActivity()).getAllData();
+        HashMap<String, String> params = new HashMap<>(MoneyTransferNepal.transferData);
+        params.put("agent_id", profile.getUserId());
+        params.put("user_token", profile.getToken());
+        Dialog waitDialog = MyDialog.getFullWaitDialog(getActivity());
+        MyDialog.show(waitDialog);
+        disposable.add(ApiClient.getClient(getContext()).create(ApiService.class).nepalMoneyTransfer(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new DisposableSingleObserver<JsonObject>() {
+                    @Override
+                    public void onSuccess(JsonObject result) {
+                        MyDialog.exit(waitDialog);
+                        MyDialog.errorDialog(getContext(), result.get("msg").getAsString());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        MyDialog.exit(waitDialog);
+                        MyDialog.errorDialog(getContext(), e.getMessage());
+                    }
+                }));
+    }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 }

@@ -78,8 +78,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
             R.string.hint_aeps_yes,R.string.hint_aeps_fino,R.string.withdrawal};
     int aepsIcons[]=new int[]{ R.drawable.aeps_icici, R.drawable.aeps_yes, R.drawable.aeps_fino, R.drawable.pay};
 
-    int[] dmtTitles = new int[]{R.string.hint_money_transfer_one,R.string.mini_atm,R.string.hint_passbook};
-    int dmtIcons[]=new int[]{R.drawable.openbank, R.drawable.mposs, R.drawable.passbook};
+    int[] dmtTitles = new int[]{R.string.hint_money_transfer_one,R.string.mini_atm,R.string.hint_passbook,R.string.hint_money_transfer_nepal};
+    int dmtIcons[]=new int[]{R.drawable.openbank, R.drawable.mposs, R.drawable.passbook, R.drawable.nepal_transfer};
 
     int[] rechargeTitles=new int[]{ R.string.hint_mobile,R.string.hint_mob_instant,
             R.string.hint_dth, R.string.hint_land_line,R.string.hint_water,R.string.hint_electricity, R.string.hint_gas,
@@ -194,8 +194,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
 
 
     /**
-     * Positions follow dmtTitles. Only position 0 opens a screen; the other two show a toast and
-     * fall through the null-intent guard.
+     * Positions follow dmtTitles. Positions 0 and 3 open a screen; 1 and 2 show a toast and fall
+     * through the null-intent guard.
      */
     private void handleDMT(View view, Home obj, int position) {
 
@@ -211,6 +211,9 @@ public class RetailerHomeFragment extends NewBaseFragment {
                 break;
             case 2:
                 Toast.makeText(getActivity(), "Coming Soon", Toast.LENGTH_SHORT).show();
+                break;
+            case 3:
+                intent = new Intent(getActivity(), com.velvevia.money.nepalmoneytransfer.MoneyTransferNepal.class);
                 break;
         }
 
