@@ -90,6 +90,11 @@ final class Accounts {
         return null;
     }
 
+    Account byId(String id) {
+        for (Account a : all) if (a.id.equals(id)) return a;
+        return null;
+    }
+
     Account byMobile(String mobile) {
         if (mobile == null) return null;
         for (Account a : all) if (a.mobile.equals(mobile)) return a;

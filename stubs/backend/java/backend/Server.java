@@ -12,7 +12,9 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -93,6 +95,7 @@ public final class Server {
         Distribution.register(server);
         Money money = Money.register(server, accountsFile.resolveSibling("money.json"));
         AepsGateway.register(server, http, accountsFile.resolveSibling("aeps.json"), money);
+        MicroAtmAuth.register(server, http, accountsFile.resolveSibling("microatm.json"));
         http.createContext("/", server::serve);
         http.start();
         return server;
@@ -106,6 +109,11 @@ public final class Server {
     /** The AEPS gateway's customer API (AepsGateway), served beside it: the base URL for the setting aeps.url. */
     public String gatewayUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + AepsGateway.PATH;
+    }
+
+    /** The micro-ATM authorisation server (MicroAtmAuth), served beside it: the URL for the setting microatm.url. */
+    public String microAtmUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + MicroAtmAuth.PATH;
     }
 
     public void stop() {
@@ -151,6 +159,9 @@ public final class Server {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
                 parseMultipart(body, boundary(type), request);
+            } else if (type != null && type.toLowerCase().startsWith("application/json")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet())
+                    if (e.getValue().isJsonPrimitive()) request.params.put(e.getKey(), e.getValue().getAsString());
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), request.params);
             }

@@ -6,7 +6,7 @@ import java.nio.file.Paths;
 
 /**
  * Starts the stand-in backend (stubs/backend) once for the tests' JVM and points the app's
- * api.url setting, and the AEPS library's aeps.url, at it.
+ * api.url setting, the AEPS library's aeps.url and the micro-ATM library's microatm.url at it.
  */
 public final class Backend {
 
@@ -24,6 +24,7 @@ public final class Backend {
             }
             System.setProperty("api.url", server.baseUrl());
             System.setProperty("aeps.url", server.gatewayUrl());
+            System.setProperty("microatm.url", server.microAtmUrl());
         }
         return server;
     }

@@ -47,22 +47,26 @@ public final class Ui {
         private Server server;
         private String lastUrl;
         private String lastGatewayUrl;
+        private String lastMicroAtmUrl;
 
         @Override
         protected void before() throws IOException {
             server = Server.start(Paths.get("stubs/backend/accounts.json"));
             lastUrl = System.getProperty("api.url");
             lastGatewayUrl = System.getProperty("aeps.url");
+            lastMicroAtmUrl = System.getProperty("microatm.url");
             System.setProperty("api.url", server.baseUrl());
             System.setProperty("aeps.url", server.gatewayUrl());
+            System.setProperty("microatm.url", server.microAtmUrl());
         }
 
-        /** Stops it and points the app and the AEPS library back where they pointed before. */
+        /** Stops it and points the app and the AEPS and micro-ATM libraries back where they pointed before. */
         @Override
         protected void after() {
             server.stop();
             restore("api.url", lastUrl);
             restore("aeps.url", lastGatewayUrl);
+            restore("microatm.url", lastMicroAtmUrl);
         }
 
         private static void restore(String setting, String value) {

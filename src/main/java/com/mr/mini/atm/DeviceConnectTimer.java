@@ -37,7 +37,8 @@ class DeviceConnectTimer extends CountDownTimer {
         }
     }
 
-    protected DeviceConnectTimer() {
-        super(0, 0);
+    protected DeviceConnectTimer(MiniAtmActivity activity, long millis) {
+        super(millis, 1000);
+        this.activity = activity;
     }
 }

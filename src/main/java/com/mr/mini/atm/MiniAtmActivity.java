@@ -358,6 +358,7 @@ public class MiniAtmActivity extends AppCompatActivity {
         // setAndReturnSdkResult or DeviceConnectTimer.
         progressDialog.setCancelable(false);
         progressDialog.show();
+        new DeviceConnectTimer(this, 30000).start();
         initDeviceSettings();
         startCardTransaction();
     }
@@ -394,7 +395,7 @@ public class MiniAtmActivity extends AppCompatActivity {
         paymentContext.setTransactionType(payment.getTxnType().getCode());
         paymentContext.setPreferredLanguageList(Collections.singletonList("en"));
         try {
-            Date date = dateFormat.parse("");
+            Date date = dateFormat.parse(dateFormat.format(new Date()));
             paymentContext.setTransactionDate(date);
         } catch (Exception ignored) {
         }

@@ -29,8 +29,12 @@ public class MiniAtmPayment implements Serializable {
     private String userMId;
     private String userTId;
 
+    /**
+     * The authorisation server: the system property "microatm.url" when set (e.g. a test server),
+     * otherwise the code's own URL.
+     */
     public static String getServerUrl() {
-        return "https://merchant.sample-server.example/SampleAppController/";
+        return System.getProperty("microatm.url", "https://merchant.sample-server.example/SampleAppController/");
     }
 
     private String tipAmount = "0";
@@ -47,7 +51,8 @@ public class MiniAtmPayment implements Serializable {
     private String macAddress;
     private String deviceImei;
     private String deviceImsi;
-    private String swipeType;
+    // "1" swipe only, "2" chip only, anything else both readers
+    private String swipeType = "0";
 
     private String refCompany = "DEMOPAY";
 

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.velvevia.money.R;
 import com.velvevia.money.custom.CircularImageView;
 import com.velvevia.money.custom.CustomTextView;
-import com.velvevia.money.models.RechargeHistory;
+import com.velvevia.money.models.MicroATMHistory;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recharge records plus an optional blank record at the end that stands for the loading footer.
+ * Micro ATM records plus an optional blank record at the end that stands for the loading footer.
  */
 public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -28,7 +28,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int ITEM = 0;
     private static final int LOADING = 1;
 
-    private List<RechargeHistory.DATum> movieResults;
+    private List<MicroATMHistory.Datum> movieResults;
     private Context context;
 
     private boolean isLoadingAdded = false;
@@ -74,19 +74,19 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The record is fetched for every row, including the footer's blank record, which is then
         // not used.
-        RechargeHistory.DATum result = movieResults.get(position);
+        MicroATMHistory.Datum result = movieResults.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
                 final MovieVH movieVH = (MovieVH) holder;
 
-                movieVH.name.setText(result.getAmount());
-                movieVH.amount.setText(result.getDeductedAmount());
-                movieVH.mobile.setText(result.getCommission());
+                movieVH.name.setText(result.getTxnType());
+                movieVH.mobile.setText(result.getCardNo());
                 movieVH.status.setText(result.getStatus());
-                movieVH.date.setText(result.getTransactionId());
+                movieVH.date.setText(result.getTransactionDate());
                 movieVH.amount.setText(result.getAmount());
-                movieVH.transId.setText(result.getAgentTrid());
+                movieVH.liveId.setText(result.getInvoiceNumber());
+                movieVH.transId.setText(result.getRefrenceId());
 
                 break;
             case LOADING:
@@ -108,21 +108,21 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         _________________________________________________________________________________________________
      */
 
-    public void add(RechargeHistory.DATum r) {
+    public void add(MicroATMHistory.Datum r) {
         // Appends at the end and notifies that single position. With a footer present, the new
         // record lands after it.
         movieResults.add(r);
         notifyItemInserted(movieResults.size() - 1);
     }
 
-    public void addAll(List<RechargeHistory.DATum> moveResults) {
+    public void addAll(List<MicroATMHistory.Datum> moveResults) {
         // Sends one insert notification per record. An empty list adds nothing.
-        for (RechargeHistory.DATum result : moveResults) {
+        for (MicroATMHistory.Datum result : moveResults) {
             add(result);
         }
     }
 
-    public void remove(RechargeHistory.DATum r) {
+    public void remove(MicroATMHistory.Datum r) {
         // Matches with equals and takes the first match only. A record that is not in the list is
         // ignored.
         int position = movieResults.indexOf(r);
@@ -149,7 +149,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void addLoadingFooter() {
         // The flag is set before the insert so the new last position reports LOADING.
         isLoadingAdded = true;
-        add(new RechargeHistory.DATum());
+        add(new MicroATMHistory.Datum());
     }
 
     public void removeLoadingFooter() {
@@ -158,7 +158,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         isLoadingAdded = false;
 
         int position = movieResults.size() - 1;
-        RechargeHistory.DATum result = getItem(position);
+        MicroATMHistory.Datum result = getItem(position);
 
         if (result != null) {
             movieResults.remove(position);
@@ -166,7 +166,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public RechargeHistory.DATum getItem(int position) {
+    public MicroATMHistory.Datum getItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside the list.
         return movieResults.get(position);
     }

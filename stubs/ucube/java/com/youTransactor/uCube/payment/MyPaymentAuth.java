@@ -1,9 +1,9 @@
 /*
  * Stand-in for the youTransactor uCube card-reader SDK (com.youTransactor.uCube), which no registry serves.
- * MyPaymentAuth: the online authorization step. It posts the request fields as JSON to
- * NetworkController.BASE_URL and keeps the reply in MyConst. A reply whose "status" is success,
- * approved, true or 1 approves the payment; any other reply declines it, and no reply (network
- * error) ends it as CONN_TIME_OUT.
+ * MyPaymentAuth: the online authorization step. It posts the request fields and the card number
+ * read (card_no) as JSON to NetworkController.BASE_URL and keeps the reply in MyConst. A reply
+ * whose "status" is success, approved, true or 1 approves the payment; any other reply declines
+ * it, and no reply (network error) ends it as CONN_TIME_OUT.
  */
 package com.youTransactor.uCube.payment;
 
@@ -31,10 +31,12 @@ public class MyPaymentAuth {
         this.requestParams = requestParams;
     }
 
-    PaymentState authorize() {
+    PaymentState authorize(String cardNumber) {
         String reply;
         try {
-            reply = NetworkController.post(new Gson().toJson(requestParams));
+            JsonObject request = new Gson().toJsonTree(requestParams).getAsJsonObject();
+            request.addProperty("card_no", cardNumber);
+            reply = NetworkController.post(request.toString());
         } catch (IOException e) {
             LogManager.debug("PaymentAuth", "no reply: " + e);
             return PaymentState.CONN_TIME_OUT;

@@ -2,8 +2,9 @@
  * Stand-in for the youTransactor uCube card-reader SDK (com.youTransactor.uCube), which no registry serves.
  * PaymentService: runs one card payment on a worker thread: PROGRESS once started, FAILED when the
  * reader cannot be reached, otherwise SUCCESS with the outcome in the context's payment status.
- * The stand-in reader reads no card: once it is reached the payment goes straight to the
- * authorization processor.
+ * Once the reader is reached it waits up to the card wait timeout for the card presented to the
+ * stand-in reader (StandInCard), and hands its number to the authorization processor; no card
+ * ends the payment as CARD_WAIT_FAILED.
  */
 package com.youTransactor.uCube.payment;
 
@@ -47,13 +48,19 @@ public class PaymentService extends AbstractPaymentService {
                 paymentContext.setPaymentStatus(PaymentState.STARTED);
                 monitor.handleEvent(TaskEvent.PROGRESS, PaymentService.this);
                 BluetoothConnexionManager connexionManager = RPCManager.getInstance().getConnexionManager();
-                if (connexionManager == null || !connexionManager.connect()) {
+                if (connexionManager == null || !connexionManager.connect(context)) {
                     monitor.handleEvent(TaskEvent.FAILED, PaymentService.this);
                     return;
                 }
                 LogManager.debug("PaymentService", displayMsg + " (" + readerList.length + " reader(s), wait " + cardWaitTimeout + " s)");
-                paymentContext.setPaymentStatus(authorizationProcessor != null
-                        ? authorizationProcessor.authorize() : PaymentState.DECLINED);
+                String card;
+                try {
+                    card = StandInCard.take(cardWaitTimeout);
+                } catch (InterruptedException e) {
+                    card = null;
+                }
+                paymentContext.setPaymentStatus(card == null ? PaymentState.CARD_WAIT_FAILED
+                        : authorizationProcessor != null ? authorizationProcessor.authorize(card) : PaymentState.DECLINED);
                 monitor.handleEvent(TaskEvent.SUCCESS, PaymentService.this);
             }
         }, "uCube-payment").start();

@@ -84,9 +84,9 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
                 MyDialog.exit(dialog);
                 if (response.isSuccessful() && response.body() != null) {
 
-                    // A status of 0 leaves the list and the footer as they are.
+                    // A status of 0 (no transactions) shows the empty page.
                     if (response.body().getStatus() != 0) {
-                        fetchResults(response);
+                        adapter.addAll(fetchResults(response));
                         progressBar.setVisibility(View.GONE);
                         // After the first page, a loading footer is added while currentPage has
                         // not passed the page the server reports. Otherwise this is the last page.
@@ -94,7 +94,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
                             adapter.addLoadingFooter();
                         }
                         else isLastPage = true;
-                    }
+                    } else Page.setPageContent(viewParent, 3);
                 }
             }
 
@@ -128,7 +128,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
                         // footer is shown.
                         adapter.removeLoadingFooter();
                         isLoading = false;
-                        fetchResults(response);
+                        adapter.addAll(fetchResults(response));
                         // Loading stops once currentPage equals the server's page. If the server
                         // reports 3, the request for offset 3 is the last one.
                         if (currentPage != response.body().getPage()) adapter.addLoadingFooter();
@@ -158,6 +158,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
     @Override
     public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_recycler_mini, container, false);
+        viewParent = root.findViewById(R.id.viewParent);
         recyclerView = root.findViewById(R.id.main_recycler);
         progressBar = root.findViewById(R.id.main_progress);
         adapter = new PaginationAdapter(getActivity());
@@ -201,6 +202,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
                 return isLoading;
             }
         });
+        loadFirstPage();
 
         return root;
     }
