@@ -21,6 +21,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonParser;
 import com.mr.mini.atm.TransactionType;
 import com.velvevia.money.R;
 import com.velvevia.money.Ui;
@@ -85,8 +86,7 @@ public class MicroAtmJobsTest {
         Intent result = pay(payment(TransactionType.WITHDRAWAL, "200"), "6074820087654321");
         assertFalse(result.getBooleanExtra("status", true));
         assertEquals("DECLINED", result.getStringExtra("statusCode"));
-        assertEquals("Insufficient funds", com.google.gson.JsonParser.parseString(result.getStringExtra("result"))
-                .getAsJsonObject().get("msg").getAsString());
+        assertEquals("Insufficient funds", JsonParser.parseString(result.getStringExtra("result")).getAsJsonObject().get("msg").getAsString());
     }
 
     @Test
