@@ -60,8 +60,8 @@ final class Money {
     }
 
     private final Accounts accounts;
-    private final JsonObject data;
-    private final JsonObject dmt;
+    final JsonObject data;
+    final JsonObject dmt;
     private final Map<String, Remitter> remitters = new LinkedHashMap<>(); // by mobile
     private final Map<String, String> otps = new HashMap<>();            // purpose:id -> OTP
     private final Map<String, Outlet> outlets = new HashMap<>();         // by account id
@@ -110,11 +110,11 @@ final class Money {
 
     // ---------------------------------------------------------------- small helpers
 
-    private static boolean isIfsc(String s) {
+    static boolean isIfsc(String s) {
         return s != null && s.matches("[A-Z]{4}0[A-Z0-9]{6}");
     }
 
-    private static boolean isAccountNumber(String s) {
+    static boolean isAccountNumber(String s) {
         return s != null && s.matches("\\d{9,18}");
     }
 
@@ -126,26 +126,26 @@ final class Money {
         return s.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
 
-    private String newId() {
+    String newId() {
         return String.valueOf(++lastId);
     }
 
     /** A 6-digit OTP for this purpose, "sent by SMS" to the mobile. */
-    private void sendOtp(String purpose, String mobile, String text) {
+    void sendOtp(String purpose, String mobile, String text) {
         String otp = accounts.digits(6);
         otps.put(purpose, otp);
         accounts.sendSms(mobile, "Your OTP " + text + " is " + otp + ".");
     }
 
     /** True (and the OTP is used up) when otp is the one sent for this purpose. */
-    private boolean useOtp(String purpose, String otp) {
+    boolean useOtp(String purpose, String otp) {
         String sent = otps.get(purpose);
         if (sent == null || !sent.equals(otp)) return false;
         otps.remove(purpose);
         return true;
     }
 
-    private JsonObject bankOfIfsc(String ifsc) {
+    JsonObject bankOfIfsc(String ifsc) {
         for (JsonElement e : data.getAsJsonArray("banks")) {
             JsonObject b = e.getAsJsonObject();
             if (ifsc.startsWith(b.get("ifsc_alias").getAsString())) return b;
@@ -159,7 +159,7 @@ final class Money {
         return false;
     }
 
-    private int monthlyLimit() {
+    int monthlyLimit() {
         return dmt.get("monthly_limit").getAsInt();
     }
 
@@ -407,7 +407,7 @@ final class Money {
         return amount;
     }
 
-    private int surchargeOf(int amount) {
+    int surchargeOf(int amount) {
         BigDecimal percent = new BigDecimal(dmt.get("surcharge_percent").getAsString());
         int fee = BigDecimal.valueOf(amount).multiply(percent).divide(BigDecimal.valueOf(100), 0, RoundingMode.CEILING).intValue();
         return Math.max(fee, dmt.get("min_surcharge").getAsInt());

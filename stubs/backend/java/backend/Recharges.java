@@ -102,7 +102,7 @@ final class Recharges {
         server.route("recharge/get_recharge_commission.php", h::commission);
         server.route("recharge/transaction.php", h::recharge);
         server.route("recharge/report.php", h::report);
-        server.route("instapay/raise_dispute.php", h::raiseDispute);
+        server.route("instapay/raise_dispute.php", r -> raiseDispute(h.accounts, r, RECHARGE));
         server.route("bbps/get_network.php", h::billers);
         server.route("bbps/get_network_status.php", h::billerStatus);
         server.route("bbps/fetch_bill.php", h::fetchBill);
@@ -273,15 +273,16 @@ final class Recharges {
 
     /**
      * instapay/raise_dispute.php (agent_id, user_token, name, message, transactionid) -> {status, msg}. Keeps
-     * the dispute on one of the caller's recharges, in the keys of Dispute.Item, while none is open on it.
+     * the dispute on one of the caller's records of that kind (recharges; Bankit's transfers), in the keys of
+     * Dispute.Item, while none is open on it.
      */
-    JsonObject raiseDispute(Server.Request r) {
+    static JsonObject raiseDispute(Accounts accounts, Server.Request r, String kind) {
         Accounts.Account a = accounts.caller(r);
         if (a == null) return Server.status(false, Server.TOKEN_EXPIRE);
         String txn = r.text("transactionid");
         if (r.text("message").isEmpty()) return Server.status(false, "Please Enter Comment");
         boolean mine = false;
-        for (JsonObject rec : accounts.records(RECHARGE, a)) if (rec.get("transaction_id").getAsString().equals(txn)) mine = true;
+        for (JsonObject rec : accounts.records(kind, a)) if (rec.get("transaction_id").getAsString().equals(txn)) mine = true;
         if (!mine) return Server.status(false, "No transaction " + txn + " found");
         for (JsonObject d : accounts.records(DISPUTE, a)) {
             if (d.get("transaction_id").getAsString().equals(txn) && d.get("status").getAsString().equals("PENDING"))

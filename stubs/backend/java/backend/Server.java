@@ -92,6 +92,7 @@ public final class Server {
         Recharges.register(server, accountsFile.resolveSibling("recharge.json"));
         Distribution.register(server);
         Money money = Money.register(server, accountsFile.resolveSibling("money.json"));
+        Bankit.register(server, money);
         AepsGateway.register(server, http, accountsFile.resolveSibling("aeps.json"), money);
         http.createContext("/", server::serve);
         http.start();

@@ -24,8 +24,8 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Pages show in the order they are added. Add every page before the adapter is set on the
-     * ViewPager.
+     * Pages show in the order they are added. A page added after the adapter is set on the
+     * ViewPager shows once notifyDataSetChanged is called.
      */
     public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);

@@ -68,12 +68,24 @@ public class UserData {
         return getString(context, KEY_REMAINING_LIMIT);
     }
 
+    public static void setDMTBankitUserMobile(Context context, String mobile) {
+        putString(context, KEY_DMT_BANKIT_USER_MOBILE, mobile);
+    }
+
     public static String getDMTBankitUserMobile(Context context) {
         return getString(context, KEY_DMT_BANKIT_USER_MOBILE);
     }
 
+    public static void setDmtBankitWalletBalance(Context context, String balance) {
+        putString(context, KEY_DMT_BANKIT_WALLET_BALANCE, balance);
+    }
+
     public static String getDmtBankitWalletBalance(Context context) {
         return getString(context, KEY_DMT_BANKIT_WALLET_BALANCE);
+    }
+
+    public static void setDmtBankitRemainBalance(Context context, String balance) {
+        putString(context, KEY_DMT_BANKIT_REMAIN_BALANCE, balance);
     }
 
     public static String getDmtBankitRemainBalance(Context context) {

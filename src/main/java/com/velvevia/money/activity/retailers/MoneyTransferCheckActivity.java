@@ -1,6 +1,7 @@
 package com.velvevia.money.activity.retailers;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,21 +9,31 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
+import com.prodevsblog.myutils.RecyclerDialog;
+import com.prodevsblog.myutils.RecyclerItem;
 import com.velvevia.money.R;
 import com.velvevia.money.activity.LoginActivity;
 import com.velvevia.money.activity.NewBaseActivity;
 import com.velvevia.money.adapters.ViewPagerAdapter;
+import com.velvevia.money.api.Api;
 import com.velvevia.money.api.ApiClient;
 import com.velvevia.money.api.ApiService;
+import com.velvevia.money.fragments.NewBaseFragment;
+import com.velvevia.money.fragments.retailers.MoneyTransferBeneficiaryListBankit;
 import com.velvevia.money.fragments.retailers.MoneyTransferBeneficiaryListFragment;
+import com.velvevia.money.fragments.retailers.MoneyTransferHistoryBankit;
 import com.velvevia.money.fragments.retailers.MoneyTransferHistoryFragment;
+import com.velvevia.money.models.AddBeneficiaryBankit;
+import com.velvevia.money.models.BankListBankit;
 import com.velvevia.money.models.DMTRegister;
 import com.velvevia.money.models.DmtLoginInsta;
 import com.velvevia.money.models.DmtRegInsta;
@@ -36,18 +47,27 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Money transfer entry. The sender (remitter) is looked up by mobile number; an unknown sender is
  * registered and confirmed by OTP. A found sender is stored in UserData (mobile, remitter id,
  * remaining limit), which the beneficiary and history tabs read, and the tabs are then shown.
+ * The sender is then checked in on the Bankit side, whose two tabs are added once it is.
  */
 public class MoneyTransferCheckActivity extends NewBaseActivity {
 
-    View lytSender, lytSenderRegister, lytSenderOtp, lytTabs;
-    EditText senderMobileInput, senderNameInput, senderSurnameInput, senderPincodeInput, otpInput;
+    View lytSender, lytSenderRegister, lytSenderOtp, lytTabs, lytBankitOtp;
+    EditText senderMobileInput, senderNameInput, senderSurnameInput, senderPincodeInput, otpInput, bankitOtpInput;
     TextView senderView;
+    ViewPager viewPager;
+    ViewPagerAdapter tabs;
 
     /**
      * Remitter id returned by registration; sent with the OTP that confirms it.
@@ -76,11 +96,13 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
         lytSenderRegister = findViewById(R.id.lytSenderRegister);
         lytSenderOtp = findViewById(R.id.lytSenderOtp);
         lytTabs = findViewById(R.id.lytTabs);
+        lytBankitOtp = findViewById(R.id.lytBankitOtp);
         senderMobileInput = findViewById(R.id.edtSenderMobile);
         senderNameInput = findViewById(R.id.edtSenderName);
         senderSurnameInput = findViewById(R.id.edtSenderSurname);
         senderPincodeInput = findViewById(R.id.edtSenderPincode);
         otpInput = findViewById(R.id.edtSenderOtp);
+        bankitOtpInput = findViewById(R.id.edtBankitOtp);
         senderView = findViewById(R.id.txtSender);
 
         // The last sender used is offered again.
@@ -89,7 +111,9 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
         findViewById(R.id.btnCheckSender).setOnClickListener(v -> checkSender());
         findViewById(R.id.btnRegisterSender).setOnClickListener(v -> registerSender());
         findViewById(R.id.btnVerifyOtp).setOnClickListener(v -> verifySenderOtp());
-        findViewById(R.id.btnAddBeneficiary).setOnClickListener(v -> showAddBeneficiaryDialog());
+        findViewById(R.id.btnVerifyBankitOtp).setOnClickListener(v -> verifyBankitOtp());
+        findViewById(R.id.btnAddBeneficiary).setOnClickListener(v -> showAddBeneficiaryDialog(false));
+        findViewById(R.id.btnAddBankitBeneficiary).setOnClickListener(v -> showAddBankitBeneficiaryDialog());
     }
 
     @Override
@@ -270,67 +294,163 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
         senderView.setText("Sender: " + remitter.getName() + " (" + mobile + ")   Limit: "
                 + UserData.getRemainingLimit(this));
 
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
-        adapter.addFragment(new MoneyTransferBeneficiaryListFragment(), "Beneficiaries");
-        adapter.addFragment(new MoneyTransferHistoryFragment(), "History");
+        tabs = new ViewPagerAdapter(getSupportFragmentManager());
+        tabs.addFragment(new MoneyTransferBeneficiaryListFragment(), "Beneficiaries");
+        tabs.addFragment(new MoneyTransferHistoryFragment(), "History");
 
-        ViewPager viewPager = findViewById(R.id.viewPager);
-        viewPager.setAdapter(adapter);
-        viewPager.setOffscreenPageLimit(adapter.getCount() - 1);
+        viewPager = findViewById(R.id.viewPager);
+        viewPager.setAdapter(tabs);
+        viewPager.setOffscreenPageLimit(tabs.getCount() - 1);
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
 
         lytSender.setVisibility(View.GONE);
         lytTabs.setVisibility(View.VISIBLE);
+        checkBankitSender(mobile, remitter.getName());
     }
 
     /**
-     * The new beneficiary form. Add sends it for the stored sender; the server then sends the
-     * sender an OTP, which the OTP dialog confirms.
+     * Checks the sender in on the Bankit side (bankit/dmt_add_cust.php); the reply handling is
+     * bankitSenderCallback's.
      */
-    void showAddBeneficiaryDialog() {
+    void checkBankitSender(String mobile, String name) {
+        final Dialog waitDialog = MyDialog.getFullWaitDialog(this);
+        HashMap<String, String> params = bankitParams(waitDialog);
+        params.put("mobile", mobile);
+        params.put("name", name);
+        Api.getService().dmtBankitCustomerAdd(params).enqueue(bankitSenderCallback(waitDialog, mobile));
+    }
+
+    /**
+     * Status 1: the Bankit sender is stored with its balances and its tabs are added. Status 2: the
+     * sender was sent an OTP, which lytBankitOtp asks for.
+     */
+    Callback<JsonObject> bankitSenderCallback(Dialog waitDialog, String mobile) {
+        return new Callback<JsonObject>() {
+            @Override
+            public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
+                MyDialog.exit(waitDialog);
+                JsonObject body = response.body();
+                if (body == null) {
+                    MyDialog.errorDialog(MoneyTransferCheckActivity.this, "Invalid Request Response");
+                } else if (body.get("status").getAsInt() == 1) {
+                    lytBankitOtp.setVisibility(View.GONE);
+                    storeBankitSender(MoneyTransferCheckActivity.this, mobile, body.getAsJsonObject("item"));
+                    showBankitTabs();
+                } else if (body.get("status").getAsInt() == 2) {
+                    Toast.makeText(MoneyTransferCheckActivity.this, body.get("msg").getAsString(), Toast.LENGTH_LONG).show();
+                    lytBankitOtp.setVisibility(View.VISIBLE);
+                } else {
+                    MyDialog.errorDialog(MoneyTransferCheckActivity.this, body.get("msg").getAsString());
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
+                MyDialog.exit(waitDialog);
+                MyDialog.errorDialog(MoneyTransferCheckActivity.this, t.getLocalizedMessage());
+            }
+        };
+    }
+
+    /** Confirms the Bankit sender with the OTP it was sent (bankit/dmt_sender_reg_otp.php). */
+    void verifyBankitOtp() {
+        String otp = bankitOtpInput.getText().toString().trim();
+        if (otp.isEmpty()) {
+            MyDialog.errorDialog(this, MsgConst.OTP_ENTER);
+            return;
+        }
+        String mobile = UserData.getDmtUserMobile(this);
+        final Dialog waitDialog = MyDialog.getFullWaitDialog(this);
+        HashMap<String, String> params = bankitParams(waitDialog);
+        params.put("mobile", mobile);
+        params.put("otp", otp);
+        Api.getService().dmtBankitOTP(params).enqueue(bankitSenderCallback(waitDialog, mobile));
+    }
+
+    /** Shows the wait dialog; the params of a Bankit request, with the session's user_token and agent_id. */
+    HashMap<String, String> bankitParams(Dialog waitDialog) {
+        MyDialog.show(waitDialog);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("user_token", userToken);
+        params.put("agent_id", userId);
+        return params;
+    }
+
+    /** Stores the Bankit sender's mobile and, from a reply's item, its balances (walletbal, remaining_limit). */
+    public static void storeBankitSender(Context context, String mobile, JsonObject item) {
+        UserData.setDMTBankitUserMobile(context, mobile);
+        UserData.setDmtBankitWalletBalance(context, item.get("walletbal").getAsString());
+        UserData.setDmtBankitRemainBalance(context, item.get("remaining_limit").getAsString());
+    }
+
+    /** Adds the Bankit beneficiary and history tabs beside the Insta ones, and the Bankit add entry. */
+    void showBankitTabs() {
+        tabs.addFragment(new MoneyTransferBeneficiaryListBankit(), "Bankit Beneficiaries");
+        tabs.addFragment(new MoneyTransferHistoryBankit(), "Bankit History");
+        tabs.notifyDataSetChanged();
+        viewPager.setOffscreenPageLimit(tabs.getCount() - 1);
+        findViewById(R.id.btnAddBankitBeneficiary).setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The new beneficiary form. Add sends it for the stored sender: Insta's server then sends the
+     * sender an OTP, which the OTP dialog confirms; a Bankit recipient also needs its bank picked.
+     */
+    Dialog showAddBeneficiaryDialog(boolean bankit) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.z_dialog_add_beneficiary);
         if (dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.findViewById(R.id.btnAddBene).setOnClickListener(v -> addBeneficiary(dialog));
+        dialog.findViewById(R.id.btnAddBene).setOnClickListener(v -> {
+            if (bankit) addBankitBeneficiary(dialog);
+            else addBeneficiary(dialog);
+        });
         dialog.findViewById(R.id.btnCancelBene).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
+        return dialog;
     }
 
-    void addBeneficiary(Dialog form) {
+    /** The form's name, mobile, account and IFSC; null, with the message shown, when one is missing. */
+    HashMap<String, String> readBeneficiaryForm(Dialog form) {
         String name = ((EditText) form.findViewById(R.id.edtBeneName)).getText().toString().trim();
         if (name.isEmpty()) {
             MyDialog.errorDialog(this, MsgConst.NAME_ENTER);
-            return;
+            return null;
         }
         String mobile = ((EditText) form.findViewById(R.id.edtBeneMobile)).getText().toString().trim();
         if (!MyUtils.isValidNumber(mobile)) {
             MyDialog.errorDialog(this, MsgConst.MOBILE_VALID);
-            return;
+            return null;
         }
         String account = ((EditText) form.findViewById(R.id.edtBeneAccount)).getText().toString().trim();
         if (account.isEmpty()) {
             MyDialog.errorDialog(this, "Please Enter Account Number");
-            return;
+            return null;
         }
         String ifsc = ((EditText) form.findViewById(R.id.edtBeneIfsc)).getText().toString().trim().toUpperCase();
         if (ifsc.isEmpty()) {
             MyDialog.errorDialog(this, "Please Enter IFSC Number");
-            return;
+            return null;
         }
-
-        final Dialog waitDialog = MyDialog.getFullWaitDialog(this);
-        MyDialog.show(waitDialog);
-
         HashMap<String, String> params = new HashMap<>();
-        params.put("token", userToken);
-        params.put("remitterid", UserData.getRemitterId(this));
         params.put("name", name);
         params.put("mobile", mobile);
         params.put("account", account);
         params.put("ifsc", ifsc);
+        return params;
+    }
+
+    void addBeneficiary(Dialog form) {
+        HashMap<String, String> params = readBeneficiaryForm(form);
+        if (params == null) return;
+
+        final Dialog waitDialog = MyDialog.getFullWaitDialog(this);
+        MyDialog.show(waitDialog);
+
+        params.put("token", userToken);
+        params.put("remitterid", UserData.getRemitterId(this));
 
         disposable.add(apiService.addDmtBenfAccount(params)
                 .subscribeOn(Schedulers.io())
@@ -394,10 +514,7 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
                             String message = response.get("MESSAGE").getAsString();
                             if (response.get("ERROR_CODE").getAsInt() == 0) {
                                 dialog.dismiss();
-                                for (Fragment f : getSupportFragmentManager().getFragments()) {
-                                    if (f instanceof MoneyTransferBeneficiaryListFragment)
-                                        ((MoneyTransferBeneficiaryListFragment) f).onRetry(null);
-                                }
+                                reloadTab(MoneyTransferBeneficiaryListFragment.class);
                             } else if (message.equalsIgnoreCase("Token Expire")) {
                                 logoutAndRedirectToLogin();
                                 return;
@@ -413,6 +530,95 @@ public class MoneyTransferCheckActivity extends NewBaseActivity {
                     }));
         });
         dialog.show();
+    }
+
+    /** The list of the tab of this type loads again. */
+    void reloadTab(Class<? extends NewBaseFragment> tab) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) ((NewBaseFragment) f).onRetry(null);
+        }
+    }
+
+    /**
+     * Loads the Bankit banks (bankit/dmt_bank_details.php), then opens the new beneficiary form
+     * with its bank field, which picks one of them.
+     */
+    void showAddBankitBeneficiaryDialog() {
+        final Dialog waitDialog = MyDialog.getFullWaitDialog(this);
+        HashMap<String, String> params = bankitParams(waitDialog);
+        Api.getService().BankitDmtBankList(params).enqueue(new Callback<BankListBankit>() {
+            @Override
+            public void onResponse(@NonNull Call<BankListBankit> call, @NonNull Response<BankListBankit> response) {
+                MyDialog.exit(waitDialog);
+                BankListBankit body = response.body();
+                if (body == null || body.getStatus() != 1) {
+                    MyDialog.errorDialog(MoneyTransferCheckActivity.this, body == null ? "Invalid Request Response" : body.getMsg());
+                    return;
+                }
+                List<RecyclerItem> banks = new ArrayList<>();
+                for (BankListBankit.BankList bank : body.getItem().getBankList()) {
+                    RecyclerItem item = new RecyclerItem();
+                    item.setFirstTextValue(bank.getBankName());
+                    item.setStringId(bank.getBankCode());
+                    banks.add(item);
+                }
+                EditText bankInput = showAddBeneficiaryDialog(true).findViewById(R.id.edtBeneBank);
+                bankInput.setVisibility(View.VISIBLE);
+                bankInput.setOnClickListener(v -> {
+                    RecyclerDialog picker = new RecyclerDialog(MoneyTransferCheckActivity.this, banks, true);
+                    picker.show();
+                    picker.setTitle("Select Bank");
+                    picker.setOnItemClickListener((view, item, position) -> {
+                        bankInput.setText(item.getFirstTextValue());
+                        bankInput.setTag(item.getStringId());
+                    });
+                });
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<BankListBankit> call, @NonNull Throwable t) {
+                MyDialog.exit(waitDialog);
+                MyDialog.errorDialog(MoneyTransferCheckActivity.this, t.getLocalizedMessage());
+            }
+        });
+    }
+
+    /** Sends the form as a recipient of the Bankit sender (bankit/dmt_add_recipient.php); the Bankit list then reloads. */
+    void addBankitBeneficiary(Dialog form) {
+        HashMap<String, String> params = readBeneficiaryForm(form);
+        if (params == null) return;
+        Object bankCode = form.findViewById(R.id.edtBeneBank).getTag();
+        if (bankCode == null) {
+            MyDialog.errorDialog(this, "Please Select Bank");
+            return;
+        }
+        params.put("recipient_mobile", params.remove("mobile"));
+        params.put("mobile", UserData.getDMTBankitUserMobile(this));
+        params.put("bank_code", bankCode.toString());
+        final Dialog waitDialog = MyDialog.getFullWaitDialog(this);
+        params.putAll(bankitParams(waitDialog));
+        Api.getService().AddBankitBeneficiary(params).enqueue(new Callback<AddBeneficiaryBankit>() {
+            @Override
+            public void onResponse(@NonNull Call<AddBeneficiaryBankit> call, @NonNull Response<AddBeneficiaryBankit> response) {
+                MyDialog.exit(waitDialog);
+                AddBeneficiaryBankit body = response.body();
+                if (body == null) {
+                    MyDialog.errorDialog(MoneyTransferCheckActivity.this, "Invalid Request Response");
+                    return;
+                }
+                if (body.getStatus() == 1) {
+                    form.dismiss();
+                    reloadTab(MoneyTransferBeneficiaryListBankit.class);
+                }
+                MyDialog.errorDialog(MoneyTransferCheckActivity.this, body.getMsg());
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<AddBeneficiaryBankit> call, @NonNull Throwable t) {
+                MyDialog.exit(waitDialog);
+                MyDialog.errorDialog(MoneyTransferCheckActivity.this, t.getLocalizedMessage());
+            }
+        });
     }
 
     /**

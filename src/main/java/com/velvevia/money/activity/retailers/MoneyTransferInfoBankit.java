@@ -122,15 +122,14 @@ public class MoneyTransferInfoBankit extends NewBaseActivity {
   }
 
   /**
-   * "status" must be present and numeric. "msg" goes through toString, so a JSON string shows with
-   * its quotes.
+   * "status" must be present and numeric.
    */
   void showApiResult(JsonObject obj) {
       int status = obj.get("status").getAsInt();
       if (status == Api.RESPONSE_YS) {
-        MyDialog.errorDialog(this,obj.get("msg").toString());
+        MyDialog.errorDialog(this,obj.get("msg").getAsString());
       } else {
-          MyDialog.errorDialog(this,obj.get("msg").toString());
+          MyDialog.errorDialog(this,obj.get("msg").getAsString());
       }
     }
 

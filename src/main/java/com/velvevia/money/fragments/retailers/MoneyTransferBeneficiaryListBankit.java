@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.velvevia.money.R;
+import com.velvevia.money.activity.retailers.MoneyTransferCheckActivity;
 import com.velvevia.money.adapters.AdapterDMTBankit;
 import com.velvevia.money.api.Api;
 import com.velvevia.money.fragments.NewBaseFragment;
@@ -169,12 +170,13 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
 
 
     /**
-     * On success the list reloads so the new remaining limit shows. A blank error string falls
-     * back to msg.
+     * On success the sender's new balances are stored and the list reloads so they show. A blank
+     * error string falls back to msg.
      */
     private void processRemitResponse(JsonObject response) {
         if (response.get("status").getAsInt() == 1) {
-            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
+            MoneyTransferCheckActivity.storeBankitSender(getActivity(), UserData.getDMTBankitUserMobile(getActivity()), response.getAsJsonObject("item"));
             loadBeneficiaries();
         } else {
             if (response.has("error")) {
@@ -184,7 +186,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                     return;
                 }
             }
-            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
         }
     }
 
@@ -314,25 +316,33 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
      */
     void handleVerifyResponse(JsonObject response) {
         if (response.get("status").getAsInt() == 1) {
-            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
             loadBeneficiaries();
         } else if (response.has("error")) {
             MyDialog.errorDialog(getActivity(), response.get("error").getAsString());
         } else {
-            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
         }
     }
 
 
+    /**
+     * The confirm dialog of the transfer (remit_confirm_dialog, as the Insta list uses): Confirm
+     * sends it, Cancel drops it.
+     */
     void buildRemitRequest(BeneficiaryListBankit.Item beneficiary, double amountToSend) {
-        MyDialog.show(MyDialog.getFullWaitDialog(getActivity()));
-
-        HashMap<String, String> values = new HashMap<>();
-        values.put("agent_id", userId);
-        values.put("user_token", token);
-        values.put("remit_amount", String.valueOf(amountToSend));
-        values.put("remit_mob", UserData.getDMTBankitUserMobile(getActivity()));
-        values.put("current_wallet_remaining_limit", UserData.getDmtBankitRemainBalance(getActivity()));
+        Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.remit_confirm_dialog);
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        ((TextView) dialog.findViewById(R.id.amount)).setText("Amount : " + amountToSend);
+        ((TextView) dialog.findViewById(R.id.Service)).setText("To : " + beneficiary.getRecipientName() + " (A/c " + beneficiary.getUdf1() + ")");
+        ((TextView) dialog.findViewById(R.id.tamount)).setText("Remaining Limit : " + UserData.getDmtBankitRemainBalance(getActivity()));
+        ((TextView) dialog.findViewById(R.id.tranfertype)).setText("Transfer Type : " + beneficiary.getSelectedMode());
+        dialog.findViewById(R.id.subbmit).setOnClickListener(view1 -> confirmRemitClick(beneficiary, amountToSend, dialog, view1));
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(view1 -> dismissRemitClick(dialog, view1));
+        dialog.show();
     }
 
 
@@ -369,7 +379,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                         if (jsonObject.get("status").getAsInt() == 1) {
                             buildRemitRequest(beneficiary, amountToSend);
                         } else {
-                            MyDialog.errorDialog(getActivity(), jsonObject.get("msg").toString());
+                            MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString());
                         }
                     }
                 });
@@ -457,8 +467,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         map.put("bene_acc", benf.getUdf1());
         map.put("bene_code", benf.getRecipientId());
         map.put("ifsc_code", benf.getUdf2());
-        // bene_name is filled from getBankName as written.
-        map.put("bene_name", benf.getBankName());
+        map.put("bene_name", benf.getRecipientName());
         map.put("current_wallet_remaining_limit", UserData.getDmtBankitRemainBalance(getActivity()));
 
         // the session token is kept out of the log
