@@ -94,6 +94,7 @@ public final class Server {
         Recharges.register(server, accountsFile.resolveSibling("recharge.json"));
         Distribution.register(server);
         Money money = Money.register(server, accountsFile.resolveSibling("money.json"));
+        Bankit.register(server, money);
         AepsGateway.register(server, http, accountsFile.resolveSibling("aeps.json"), money);
         MicroAtmAuth.register(server, http, accountsFile.resolveSibling("microatm.json"));
         http.createContext("/", server::serve);
