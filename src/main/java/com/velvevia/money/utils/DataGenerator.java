@@ -1,8 +1,13 @@
 package com.velvevia.money.utils;
 
+import android.app.Activity;
 import android.content.Context;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.velvevia.money.adapters.AdapterImageSlider;
 import com.velvevia.money.models.Home;
+import com.velvevia.money.models.Image;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,5 +26,27 @@ public class DataGenerator {
             items.add(obj);
         }
         return items;
+    }
+
+    /**
+     * Fills the banner pager with one page a drawable (AdapterImageSlider) and runs onPage for the
+     * first page and again each time another page is selected (the pager's current item).
+     */
+    public static void setupBanners(Activity act, ViewPager pager, int[] imageId, Runnable onPage) {
+        List<Image> items = new ArrayList<>();
+        for (int id : imageId) {
+            Image obj = new Image();
+            obj.image = id;
+            obj.imageDrw = act.getResources().getDrawable(id);
+            items.add(obj);
+        }
+        pager.setAdapter(new AdapterImageSlider(act, items));
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                onPage.run();
+            }
+        });
+        onPage.run();
     }
 }

@@ -176,6 +176,10 @@ public class DistributorHomeFragment extends NewBaseFragment {
 
     View setupHome(View view) {
         setupRecycler(view, R.id.recyclerView, DataGenerator.getCategory(getActivity(), labelIds, iconIds), (view1, obj, position) -> handleTopClick(view1, obj, position));
+        bannerPager = view.findViewById(R.id.pager);
+        LinearLayout dots = view.findViewById(R.id.layout_dots);
+        DataGenerator.setupBanners(getActivity(), bannerPager, bannerIds, () -> addBottomDots(dots, bannerIds.length, bannerPager.getCurrentItem()));
+        startAutoSlider(bannerIds.length);
 
         return view;
     }

@@ -260,6 +260,15 @@ public class RetailerHomeFragment extends NewBaseFragment {
         handler.postDelayed(runnable, 3000);
     }
 
+    /** The banners above the tiles: the dots follow the page, and the pages move every 3 s. */
+    View setupBanner(View view) {
+        viewPager = view.findViewById(R.id.pager);
+        LinearLayout dots = view.findViewById(R.id.layout_dots);
+        DataGenerator.setupBanners(getActivity(), viewPager, bannerImages, () -> addBottomDots(dots, bannerImages.length, viewPager.getCurrentItem()));
+        startAutoSlider(bannerImages.length);
+        return view;
+    }
+
     @Override
     public void onDestroy() {
         // runnable stays null if the slider never started. Removing it stops later posts from
@@ -428,7 +437,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
 
     @Override
     public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle optionalArgs) {
-        return setupCategories(inflater.inflate(R.layout.z_fragment_retailer_home, container, false));
+        return setupBanner(setupCategories(inflater.inflate(R.layout.z_fragment_retailer_home, container, false)));
     }
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
