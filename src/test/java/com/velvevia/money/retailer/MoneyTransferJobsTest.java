@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The domestic money transfer jobs, each run from sign-in through the home tile against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +73,8 @@ public class MoneyTransferJobsTest {
         confirm.findViewById(R.id.subbmit).performClick();
         showsMessage("Rs 1000 sent to Anita Sharma (A/c 123456789012). Transaction id DMT2. Wallet balance Rs 1487.00");
         awaitRequests();
+        assertEquals("the message shows once", 1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.msg_txv) != null).count());
         assertEquals("1487.00", backend.account("retailer1").get("wallet_balance"));
         assertEquals("24000", text(screen.findViewById(R.id.viewPager), R.id.txtUsedAmount));
     }

@@ -293,7 +293,6 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
                     public void onSuccess(RemitInsta remitInsta) {
                         MyDialog.exit(waitDialog);
                         if (remitInsta.getERRORCODE() == 0) {
-                            MyDialog.errorDialog(getContext(), remitInsta.getMESSAGE());
                             // Reloading on success refreshes both the list and the remaining-limit
                             // text.
                             loadBeneficiaries();
