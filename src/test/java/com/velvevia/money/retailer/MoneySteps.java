@@ -63,6 +63,11 @@ final class MoneySteps {
         return opened;
     }
 
+    /** The label beside a value of a detail screen (the first view of the value's row). */
+    static String label(Activity screen, int valueId) {
+        return ((android.widget.TextView) ((android.view.ViewGroup) screen.findViewById(valueId).getParent()).getChildAt(0)).getText().toString();
+    }
+
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }

@@ -13,6 +13,7 @@ import static com.velvevia.money.retailer.MoneySteps.count;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.fragment;
 import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.label;
 import static com.velvevia.money.retailer.MoneySteps.moneyTransfer;
 import static com.velvevia.money.retailer.MoneySteps.otp;
 import static com.velvevia.money.retailer.MoneySteps.registerSender;
@@ -97,6 +98,8 @@ public class MoneyTransferJobsTest {
                 awaitStarted(MoneyTransferInfoActivity.class)).setup().get();
         assertEquals("500", text(info, R.id.txtAmount));
         assertEquals("DMT1", text(info, R.id.txtTransId));
+        assertEquals("Date", label(info, R.id.txtBalance));
+        assertEquals("Deducted Amount", label(info, R.id.txtDeductAmount));
         info.findViewById(R.id.btnDispute).performClick();
         showsMessage("Transaction DMT1: Transaction Successful, bank reference " + text(info, R.id.txtDate));
     }

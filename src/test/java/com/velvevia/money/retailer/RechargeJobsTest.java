@@ -10,6 +10,7 @@ import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.awaitRequests;
 import static com.velvevia.money.retailer.MoneySteps.choose;
 import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.label;
 import static com.velvevia.money.retailer.MoneySteps.openTile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,9 @@ public class RechargeJobsTest {
         RechargeInfoActivity info = Robolectric.buildActivity(RechargeInfoActivity.class,
                 awaitStarted(RechargeInfoActivity.class)).setup().get();
         assertEquals("RC1", text(info, R.id.txtTransId));
+        assertEquals("Deducted Amount 291.00, Commission 9.00, Recharge Type DTH", label(info, R.id.txtDate) + " " + text(info, R.id.txtDate)
+                + ", " + label(info, R.id.txtLiveId) + " " + text(info, R.id.txtLiveId) + ", " + label(info, R.id.txtBalance) + " " + text(info, R.id.txtBalance));
+        assertEquals("Date", label(info, R.id.txtDeductAmount));
         raiseDispute(info, "Amount taken, recharge not received");
         awaitError("Dispute DS2 raised on transaction RC1");
         raiseDispute(info, "Still not received");
