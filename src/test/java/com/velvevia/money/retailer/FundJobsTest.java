@@ -16,7 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +30,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The fund request and its status, run from sign-in through the drawer against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,8 @@ public class FundJobsTest {
         RetailerHomeActivity home = home();
         drawer(home, R.id.nav_fund_request);
         assertEquals(2, count(home.findViewById(R.id.recycler_view)));
+        assertEquals("[Bank Name :: HDFC Bank, Account Number :: 50200012345678, IFSC CODE :: HDFC0001234, BRANCH :: Fort, Mumbai]",
+                texts(item(home.findViewById(R.id.recycler_view), 0), new ArrayList<>()).toString());
         assertEquals("50200012345678", ((Spinner) home.findViewById(R.id.spinner)).getSelectedItem().toString());
         fillRequest(home, "5000", "UTR778899");
         home.findViewById(R.id.btnPayRequest).performClick();
@@ -82,6 +89,14 @@ public class FundJobsTest {
         fillRequest(home, "1000", "UTR1");
         home.findViewById(R.id.btnPayRequest).performClick();
         showsMessage("A fund request with transaction id UTR1 already exists");
+    }
+
+    /** The texts a row shows, in order. */
+    private static List<String> texts(View view, List<String> texts) {
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), texts);
+        return texts;
     }
 
     /** Fills the form: IMPS on 7/3/2024 from the retailer's mobile, the amount and bank transaction id, and a receipt. */
