@@ -273,7 +273,8 @@ final class Recharges {
 
     /**
      * instapay/raise_dispute.php (agent_id, user_token, name, message, transactionid) -> {status, msg}. Keeps
-     * the dispute on one of the caller's recharges, in the keys of Dispute.Item, while none is open on it.
+     * the dispute, "Open" (the app's word), on one of the caller's recharges, in the keys of Dispute.Item, while none
+     * is open on it.
      */
     JsonObject raiseDispute(Server.Request r) {
         Accounts.Account a = accounts.caller(r);
@@ -284,12 +285,12 @@ final class Recharges {
         for (JsonObject rec : accounts.records(RECHARGE, a)) if (rec.get("transaction_id").getAsString().equals(txn)) mine = true;
         if (!mine) return Server.status(false, "No transaction " + txn + " found");
         for (JsonObject d : accounts.records(DISPUTE, a)) {
-            if (d.get("transaction_id").getAsString().equals(txn) && d.get("status").getAsString().equals("PENDING"))
+            if (d.get("transaction_id").getAsString().equals(txn) && d.get("status").getAsString().equals("Open"))
                 return Server.status(false, "A dispute is already open on transaction " + txn);
         }
         JsonObject d = new JsonObject();
         d.addProperty("transaction_id", txn);
-        d.addProperty("status", "PENDING");
+        d.addProperty("status", "Open");
         d.addProperty("message", r.text("message"));
         d.addProperty("name", r.text("name"));
         accounts.addRecord(DISPUTE, a, d);

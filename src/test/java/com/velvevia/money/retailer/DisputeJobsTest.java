@@ -16,6 +16,8 @@ import static com.velvevia.money.retailer.MoneySteps.openTile;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,6 +78,7 @@ public class DisputeJobsTest {
         View row = item(list, 0);
         assertEquals("Tran Id: RC1", text(row, R.id.txtTransId));
         assertEquals("Amount taken, recharge not received", text(row, R.id.txtLiveId));
-        assertEquals("PENDING", text(row, R.id.txtStatus));
+        assertEquals("Open", text(row, R.id.txtStatus));
+        assertEquals(Color.parseColor("#A5D6A7"), ((ColorDrawable) row.findViewById(R.id.lytBottom).getBackground()).getColor());
     }
 }
