@@ -20,8 +20,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -29,12 +31,14 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.velvevia.money.R;
 import com.velvevia.money.Ui;
+import com.velvevia.money.activity.retailers.AccountOpen;
 import com.velvevia.money.activity.retailers.BbpsBillPayActivity;
 import com.velvevia.money.activity.retailers.MobileRechargeActivity;
 import com.velvevia.money.activity.retailers.PrepaidPlan;
 import com.velvevia.money.activity.retailers.RechargeActivity;
 import com.velvevia.money.activity.retailers.RechargeInfoActivity;
 import com.velvevia.money.activity.retailers.RetailerHomeActivity;
+import com.velvevia.money.activity.retailers.WebActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +63,11 @@ public class RechargeJobsTest {
         RecyclerView tiles = home.findViewById(R.id.recyclerViewRecharge);
         assertEquals(8, tiles.getAdapter().getItemCount());
         assertEquals(home.getString(R.string.hint_dth), ((TextView) item(tiles, 2).findViewById(R.id.title)).getText().toString());
+
+        GridView banks = openTile(home, R.id.recyclerViewfinanace, 0, AccountOpen.class).findViewById(R.id.gridView);
+        banks.performItemClick(banks.getAdapter().getView(5, null, banks), 5, 5);
+        WebActivity rbl = Robolectric.buildActivity(WebActivity.class, awaitStarted(WebActivity.class)).setup().get();
+        assertEquals("RBL Bank", ((Toolbar) rbl.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class WebActivity extends AppCompatActivity {
         }
 
         if (bankIndex == 5) {
-            toolbar.setTitle("RBI Bank");
+            toolbar.setTitle("RBL Bank");
             webview.loadUrl("https://abacus.rblbank.com/rbl/DigiAqui/default/index.html");
         }
         if (bankIndex == 6) {
