@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -77,6 +78,11 @@ public class DistributorJobsTest {
     @Test
     public void addRetailerRegistersTheRetailerUnderTheDistributor() {
         AddRetailerActivity form = retailerForm(home(), "9876500003");
+        EditText aadhaar = form.findViewById(R.id.edtAadhaar);
+        aadhaar.setText("4321");
+        form.findViewById(R.id.btnCreate).performClick();
+        assertEquals("Enter Valid Aadhaar number", aadhaar.getError().toString());
+        aadhaar.setText("123412341234");
         form.findViewById(R.id.btnCreate).performClick();
         Ui.await("the form to close", form::isFinishing);
 

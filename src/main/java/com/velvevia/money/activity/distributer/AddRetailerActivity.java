@@ -141,7 +141,7 @@ public class AddRetailerActivity extends NewBaseActivity {
         } else if (aadhaarEdit.getText().toString().isEmpty()) {
             showFieldError(aadhaarEdit, "AADHAAR Number should not empty");
             return false;
-        } else if (aadhaarEdit.getText().toString().trim().length() > 16 || aadhaarEdit.getText().toString().trim().length() > 16) {
+        } else if (aadhaarEdit.getText().toString().trim().length() < 12 || aadhaarEdit.getText().toString().trim().length() > 16) {
             showFieldError(aadhaarEdit, "Enter Valid Aadhaar number");
             return false;
         } else if (passwordEdit.getText().toString().isEmpty()) {
