@@ -13,6 +13,7 @@ import static com.velvevia.money.retailer.MoneySteps.count;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.fragment;
 import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.label;
 import static com.velvevia.money.retailer.MoneySteps.moneyTransfer;
 import static com.velvevia.money.retailer.MoneySteps.otp;
 import static com.velvevia.money.retailer.MoneySteps.registerSender;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The domestic money transfer jobs, each run from sign-in through the home tile against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +74,8 @@ public class MoneyTransferJobsTest {
         confirm.findViewById(R.id.subbmit).performClick();
         showsMessage("Rs 1000 sent to Anita Sharma (A/c 123456789012). Transaction id DMT2. Wallet balance Rs 1487.00");
         awaitRequests();
+        assertEquals("the message shows once", 1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.isShowing() && d.findViewById(R.id.msg_txv) != null).count());
         assertEquals("1487.00", backend.account("retailer1").get("wallet_balance"));
         assertEquals("24000", text(screen.findViewById(R.id.viewPager), R.id.txtUsedAmount));
     }
@@ -94,6 +98,8 @@ public class MoneyTransferJobsTest {
                 awaitStarted(MoneyTransferInfoActivity.class)).setup().get();
         assertEquals("500", text(info, R.id.txtAmount));
         assertEquals("DMT1", text(info, R.id.txtTransId));
+        assertEquals("Date", label(info, R.id.txtBalance));
+        assertEquals("Deducted Amount", label(info, R.id.txtDeductAmount));
         info.findViewById(R.id.btnDispute).performClick();
         showsMessage("Transaction DMT1: Transaction Successful, bank reference " + text(info, R.id.txtDate));
     }
