@@ -97,6 +97,7 @@ public final class Server {
         Bankit.register(server, money);
         AepsGateway.register(server, http, accountsFile.resolveSibling("aeps.json"), money);
         MicroAtmAuth.register(server, http, accountsFile.resolveSibling("microatm.json"));
+        FingPay.register(server, http, accountsFile.resolveSibling("fingpay.json"));
         http.createContext("/", server::serve);
         http.start();
         return server;
@@ -115,6 +116,21 @@ public final class Server {
     /** The micro-ATM authorisation server (MicroAtmAuth), served beside it: the URL for the setting microatm.url. */
     public String microAtmUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + MicroAtmAuth.PATH;
+    }
+
+    /** The FingPay AEPS service (FingPay), served beside it: the base URL for the setting fingpay.url. */
+    public String fingPayUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + FingPay.PATH;
+    }
+
+    /** The settings that point the app and its libraries at this server (api.url, aeps.url, fingpay.url, microatm.url), by name. */
+    public Map<String, String> settings() {
+        Map<String, String> settings = new java.util.LinkedHashMap<>();
+        settings.put("api.url", baseUrl());
+        settings.put("aeps.url", gatewayUrl());
+        settings.put("fingpay.url", fingPayUrl());
+        settings.put("microatm.url", microAtmUrl());
+        return settings;
     }
 
     public void stop() {

@@ -6,7 +6,7 @@ import java.nio.file.Paths;
 
 /**
  * Starts the stand-in backend (stubs/backend) once for the tests' JVM and points the app's
- * api.url setting, the AEPS library's aeps.url and the micro-ATM library's microatm.url at it.
+ * settings (api.url and the libraries' aeps.url, fingpay.url, microatm.url) at it.
  */
 public final class Backend {
 
@@ -22,9 +22,7 @@ public final class Backend {
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("api.url", server.baseUrl());
-            System.setProperty("aeps.url", server.gatewayUrl());
-            System.setProperty("microatm.url", server.microAtmUrl());
+            server.settings().forEach(System::setProperty);
         }
         return server;
     }
