@@ -12,7 +12,9 @@
 package backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -92,7 +94,9 @@ public final class Server {
         Recharges.register(server, accountsFile.resolveSibling("recharge.json"));
         Distribution.register(server);
         Money money = Money.register(server, accountsFile.resolveSibling("money.json"));
+        Bankit.register(server, money);
         AepsGateway.register(server, http, accountsFile.resolveSibling("aeps.json"), money);
+        MicroAtmAuth.register(server, http, accountsFile.resolveSibling("microatm.json"));
         FingPay.register(server, http, accountsFile.resolveSibling("fingpay.json"));
         http.createContext("/", server::serve);
         http.start();
@@ -109,9 +113,24 @@ public final class Server {
         return "http://127.0.0.1:" + http.getAddress().getPort() + AepsGateway.PATH;
     }
 
+    /** The micro-ATM authorisation server (MicroAtmAuth), served beside it: the URL for the setting microatm.url. */
+    public String microAtmUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + MicroAtmAuth.PATH;
+    }
+
     /** The FingPay AEPS service (FingPay), served beside it: the base URL for the setting fingpay.url. */
     public String fingPayUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + FingPay.PATH;
+    }
+
+    /** The settings that point the app and its libraries at this server (api.url, aeps.url, fingpay.url, microatm.url), by name. */
+    public Map<String, String> settings() {
+        Map<String, String> settings = new java.util.LinkedHashMap<>();
+        settings.put("api.url", baseUrl());
+        settings.put("aeps.url", gatewayUrl());
+        settings.put("fingpay.url", fingPayUrl());
+        settings.put("microatm.url", microAtmUrl());
+        return settings;
     }
 
     public void stop() {
@@ -157,6 +176,9 @@ public final class Server {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
                 parseMultipart(body, boundary(type), request);
+            } else if (type != null && type.toLowerCase().startsWith("application/json")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject().entrySet())
+                    if (e.getValue().isJsonPrimitive()) request.params.put(e.getKey(), e.getValue().getAsString());
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), request.params);
             }

@@ -45,28 +45,22 @@ public final class Ui {
     public static final class FreshBackend extends ExternalResource {
 
         private Server server;
-        private String lastUrl;
-        private String lastGatewayUrl;
-        private String lastFingPayUrl;
+        private final Map<String, String> last = new java.util.HashMap<>();
 
         @Override
         protected void before() throws IOException {
             server = Server.start(Paths.get("stubs/backend/accounts.json"));
-            lastUrl = System.getProperty("api.url");
-            lastGatewayUrl = System.getProperty("aeps.url");
-            lastFingPayUrl = System.getProperty("fingpay.url");
-            System.setProperty("api.url", server.baseUrl());
-            System.setProperty("aeps.url", server.gatewayUrl());
-            System.setProperty("fingpay.url", server.fingPayUrl());
+            server.settings().forEach((setting, url) -> {
+                last.put(setting, System.getProperty(setting));
+                System.setProperty(setting, url);
+            });
         }
 
-        /** Stops it and points the app and the AEPS libraries back where they pointed before. */
+        /** Stops it and points the app and its libraries back where they pointed before. */
         @Override
         protected void after() {
             server.stop();
-            restore("api.url", lastUrl);
-            restore("aeps.url", lastGatewayUrl);
-            restore("fingpay.url", lastFingPayUrl);
+            last.forEach(FreshBackend::restore);
         }
 
         private static void restore(String setting, String value) {
