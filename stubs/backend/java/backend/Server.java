@@ -123,13 +123,15 @@ public final class Server {
         return "http://127.0.0.1:" + http.getAddress().getPort() + FingPay.PATH;
     }
 
-    /** The settings that point the app and its libraries at this server (api.url, aeps.url, fingpay.url, microatm.url), by name. */
+    /** The settings that point the app and its libraries at this server (api.url, aeps.url, fingpay.url, microatm.url,
+     * aeps2.url for the AEPS2 screens' host backend, served here too), by name. */
     public Map<String, String> settings() {
         Map<String, String> settings = new java.util.LinkedHashMap<>();
         settings.put("api.url", baseUrl());
         settings.put("aeps.url", gatewayUrl());
         settings.put("fingpay.url", fingPayUrl());
         settings.put("microatm.url", microAtmUrl());
+        settings.put("aeps2.url", baseUrl());
         return settings;
     }
 

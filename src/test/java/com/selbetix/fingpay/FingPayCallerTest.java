@@ -3,6 +3,7 @@ package com.selbetix.fingpay;
 import static com.velvevia.money.Ui.awaitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.selbetix.fingpay.data.UPICollectQrPayResponse;
 import com.selbetix.fingpay.datacache.DataSource;
 import com.selbetix.fingpay.utils.Globals;
+import aeps.roundpay.solutions.com.mylibrary.Utils.ApplicationConstant;
 import com.velvevia.money.Ui;
 
 import org.junit.Before;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -56,6 +59,7 @@ public class FingPayCallerTest {
     private static final String AADHAAR = "2345 6789 0124";
     private Caller caller;
     private Intent started;
+    private String transactionId;
 
     /** The calling app: any Activity that starts PaymentScreen for a result. */
     public static class Caller extends Activity {
@@ -179,6 +183,47 @@ public class FingPayCallerTest {
         assertTrue(caller.result.getBooleanExtra("TRANS_STATUS", false));
     }
 
+    /**
+     * AEPS2's PaymentScreen, the same form for a caller whose backend issues the transaction id
+     * (App/GetFingpayDetail of the stand-in, for retailer 1002 and its FingPay merchant 7001).
+     */
+    @Test
+    public void aeps2TakesItsTransactionIdFromTheCallersBackend() {
+        Intent result = aeps2(4, "");
+        assertEquals(5000.0, result.getDoubleExtra("BALANCE_AMOUNT", 0), 0);
+        String enquiry = transactionId;
+        assertTrue(enquiry.matches("FPT\\d+"));
+
+        result = aeps2(2, "400");
+        assertEquals("Cash withdrawal of Rs 400.00 at State Bank of India successful", result.getStringExtra("MESSAGE"));
+        assertTrue(transactionId.matches("FPT\\d+"));
+        assertNotEquals(enquiry, transactionId);
+
+        assertEquals(4600.0, aeps2(4, "").getDoubleExtra("BALANCE_AMOUNT", 0), 0);
+    }
+
+    @Test
+    public void aeps2UnknownUserStopsAtTheBackendsMessage() {
+        aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen form =
+                form(aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen.class, 4, "", AADHAAR, "9999", "7001");
+        tapNext(form, R.id.rb_fingerprint);
+        Ui.await("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Unknown user id or merchant id", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** An AEPS2 payment of this type (2 or 4) by the customer; the transaction id it was made with goes to transactionId. */
+    private Intent aeps2(int type, String amount) {
+        aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen form =
+                form(aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen.class, type, amount, AADHAAR, "1002", "7001");
+        FingerPrintScreen capture = next(form, R.id.rb_fingerprint, aeps.roundpay.solutions.com.mylibrary.AEPS2.ScannerScreen.class, 3);
+        transactionId = type == 2 ? Globals.cashWithdrawalDataModel.getMerchantTransactionId()
+                : Globals.balanceInquiryDataModel.getMerchantTransactionId();
+        rd(capture, mantra);
+        rd(capture, mantra);
+        return result(capture);
+    }
+
     /** A payment of this type by the customer with the Mantra scanner: the result extras the caller gets. */
     private Intent pay(int type, String amount, String aadhaar) {
         FingerPrintScreen capture = next(form(type, amount, aadhaar), R.id.rb_fingerprint, ScannerScreen.class, 3);
@@ -189,22 +234,34 @@ public class FingPayCallerTest {
 
     /** Starts PaymentScreen of this type for a result with the customer's details; the form once banks and constants are in. */
     private PaymentScreen form(int type, String amount, String aadhaar) {
-        started = new Intent(caller, PaymentScreen.class).putExtra("TYPE", type)
+        return form(PaymentScreen.class, type, amount, aadhaar);
+    }
+
+    /** The same for this form (PaymentScreen, or AEPS2's with the caller's user and merchant ids also passed). */
+    private <T extends Activity> T form(Class<T> screen, int type, String amount, String aadhaar, String... userAndMerchant) {
+        started = new Intent(caller, screen).putExtra("TYPE", type)
                 .putExtra("SUPER_MERCHANTID", "SM1001").putExtra("AADHAAR_NUMBER", aadhaar)
                 .putExtra("MOBILE_NUMBER", "9822011122").putExtra("AMOUNT", amount).putExtra("TXN_ID", "TXN" + type);
+        if (userAndMerchant.length == 2) started.putExtra(ApplicationConstant.INSTANCE.USERID, userAndMerchant[0])
+                .putExtra(ApplicationConstant.INSTANCE.USER_MERCHANTID, userAndMerchant[1]);
         caller.startActivityForResult(started, 1);
-        PaymentScreen form = Robolectric.buildActivity(PaymentScreen.class, awaitStarted(PaymentScreen.class)).setup().get();
+        T form = Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
         ListView banks = form.findViewById(R.id.lv_banks);
         DataSource data = new DataSource(form);
         Ui.await("the banks", () -> banks.getCount() > 0 && !data.shardPreferences.getValue("AUTH_CONSTANT_DATA").isEmpty());
         return form;
     }
 
-    /**
-     * Picks State Bank of India, agrees to the terms, picks the authentication (Aadhaar Pay) and
-     * taps Next; picks the scanner at this position of the list; the fingerprint screen it opens.
-     */
-    private static FingerPrintScreen next(PaymentScreen form, int auth, Class<? extends ScannerScreen> list, int scanner) {
+    /** Picks the scanner at this position of the list after tapNext; the fingerprint screen it opens. */
+    private static FingerPrintScreen next(Activity form, int auth, Class<? extends ScannerScreen> list, int scanner) {
+        tapNext(form, auth);
+        ScannerScreen scanners = Robolectric.buildActivity(list, awaitStarted(list)).setup().get();
+        ((ListView) scanners.findViewById(R.id.lv_scanners)).performItemClick(null, scanner, scanner);
+        return Robolectric.buildActivity(FingerPrintScreen.class, awaitStarted(FingerPrintScreen.class)).setup().get();
+    }
+
+    /** Picks State Bank of India, agrees to the terms, picks the authentication (Aadhaar Pay) and taps Next. */
+    private static void tapNext(Activity form, int auth) {
         ListView banks = form.findViewById(R.id.lv_banks);
         form.findViewById(R.id.tv_bank).performClick();
         for (int i = 0; i < banks.getCount(); i++)
@@ -212,9 +269,6 @@ public class FingPayCallerTest {
         form.findViewById(R.id.cb_pay).performClick();
         form.findViewById(auth).performClick();
         form.findViewById(R.id.btn_next).performClick();
-        ScannerScreen scanners = Robolectric.buildActivity(list, awaitStarted(list)).setup().get();
-        ((ListView) scanners.findViewById(R.id.lv_scanners)).performItemClick(null, scanner, scanner);
-        return Robolectric.buildActivity(FingerPrintScreen.class, awaitStarted(FingerPrintScreen.class)).setup().get();
     }
 
     /** Waits for the transaction; the result the caller gets (as FLAG_ACTIVITY_FORWARD_RESULT hands it on). */

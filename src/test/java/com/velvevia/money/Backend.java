@@ -6,7 +6,7 @@ import java.nio.file.Paths;
 
 /**
  * Starts the stand-in backend (stubs/backend) once for the tests' JVM and points the app's
- * settings (api.url and the libraries' aeps.url, fingpay.url, microatm.url) at it.
+ * settings (api.url and the libraries' aeps.url, fingpay.url, microatm.url, aeps2.url) at it.
  */
 public final class Backend {
 
