@@ -142,7 +142,7 @@ final class Bankit {
 
     // ---------------------------------------------------------------- recipients
 
-    /** bankit/dmt_bank_details.php (user_token, agent_id) -> {status, msg, item{bankList[{bankCode, bankName, ifsc, ...}]}}. */
+    /** bankit/dmt_bank_details.php (user_token, agent_id) -> {status, msg, item{bankList[{bankCode, bankName, ifsc}]}}. */
     JsonObject banks(Server.Request r) {
         if (accounts.caller(r) == null) return refuse(Server.TOKEN_EXPIRE);
         JsonArray list = new JsonArray();
@@ -152,9 +152,6 @@ final class Bankit {
             o.add("bankCode", b.get("bank_sort_name"));
             o.add("bankName", b.get("bank_name"));
             o.add("ifsc", b.get("branch_ifsc"));
-            o.addProperty("ifscStatus", "1");
-            o.addProperty("channelsSupported", "IMPS,NEFT");
-            o.addProperty("accVerAvailabe", "1");
             list.add(o);
         }
         JsonObject item = new JsonObject();
@@ -203,7 +200,7 @@ final class Bankit {
 
     /**
      * bankit/dmt_fetchall_recipient.php (user_token, agent_id, mobile) -> {status, msg, item[{recipientId,
-     * ac_status, recipientName, bankName, mobileNo, channel, bankCode, udf1 = account, udf2 = IFSC}]};
+     * ac_status, recipientName, bankName, mobileNo, bankCode, udf1 = account, udf2 = IFSC}]};
      * status 0 when the sender has none.
      */
     JsonObject recipients(Server.Request r) {
@@ -219,7 +216,6 @@ final class Bankit {
             o.addProperty("recipientName", x.name);
             o.addProperty("bankName", x.bankName);
             o.addProperty("mobileNo", x.mobile);
-            o.addProperty("channel", "IMPS");
             o.addProperty("bankCode", x.bankCode);
             o.addProperty("udf1", x.account);
             o.addProperty("udf2", x.ifsc);

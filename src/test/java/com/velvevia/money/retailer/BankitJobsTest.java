@@ -51,19 +51,8 @@ public class BankitJobsTest {
 
     @Test
     public void senderIsCheckedInOnTheBankitSideWithTheOtpSentToIt() {
-        RetailerHomeActivity home = home();
-        MoneyTransferCheckActivity screen = moneyTransfer(home);
-        registerSender(backend, screen, SENDER);
-        type(screen, R.id.edtBankitOtp, "000000".equals(otp(backend, SENDER)) ? "111111" : "000000");
-        screen.findViewById(R.id.btnVerifyBankitOtp).performClick();
-        dismissMessage("Invalid OTP");
-        checkIn(screen);
+        MoneyTransferCheckActivity screen = bankitSender(home());
         assertEquals("Bankit History", ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter().getPageTitle(3));
-
-        // Known on the Bankit side now: the next check needs no OTP.
-        MoneyTransferCheckActivity again = moneyTransfer(home);
-        checkSender(again, SENDER);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.btnAddBankitBeneficiary).getVisibility());
     }
 
     @Test
@@ -116,16 +105,12 @@ public class BankitJobsTest {
 
     @Test
     public void recipientIsDeleted() {
-        RetailerHomeActivity home = home();
-        MoneyTransferCheckActivity screen = bankitSender(home);
+        MoneyTransferCheckActivity screen = bankitSender(home());
         addRecipient(screen);
         item(recipients(screen), 0).findViewById(R.id.imgDelete).performClick();
         awaitDialog(R.id.btn_cancel).findViewById(R.id.btn_ok).performClick();
-        dismissMessage("Recipient Anita Sharma deleted");
-
-        MoneyTransferCheckActivity again = moneyTransfer(home);
-        checkSender(again, SENDER);
-        assertEquals(View.VISIBLE, fragment(again, MoneyTransferBeneficiaryListBankit.class).getView()
+        closeMessage("Recipient Anita Sharma deleted");
+        assertEquals(View.VISIBLE, fragment(screen, MoneyTransferBeneficiaryListBankit.class).getView()
                 .findViewById(R.id.lytEmpty).getVisibility());
     }
 

@@ -114,8 +114,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
 
                     @Override
                     public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
-                        // The server's msg is shown whatever the status. The list is not reloaded
-                        // here, so a deleted entry stays visible until the next refresh.
+                        // The server's msg is shown whatever the status, and the list is reloaded.
                         MyDialog.exit(progressDialog);
                         if (!response.isSuccessful() || response.body() == null) {
                             MyDialog.errorDialog(getActivity(), "Invalid Request Response");
@@ -123,6 +122,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                         }
                         JsonObject jsonObject = response.body();
                         MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString() + "");
+                        loadBeneficiaries();
                     }
                 });
     }
@@ -186,7 +186,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                     return;
                 }
             }
-            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
         }
     }
 
@@ -321,7 +321,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         } else if (response.has("error")) {
             MyDialog.errorDialog(getActivity(), response.get("error").getAsString());
         } else {
-            MyDialog.errorDialog(getActivity(), response.get("msg").getAsString());
+            MyDialog.errorDialog(getActivity(), response.get("msg").toString());
         }
     }
 
