@@ -55,6 +55,7 @@ public class MiniAtmActivity extends AppCompatActivity {
     MiniAtmPayment payment;
     ProgressDialog progressDialog;
     BluetoothAdapter bluetoothAdapter;
+    DeviceConnectTimer deviceConnectTimer;
 
     private SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy - HH:mm:ss", Locale.US);
     boolean isDeviceConnected = false;
@@ -358,7 +359,8 @@ public class MiniAtmActivity extends AppCompatActivity {
         // setAndReturnSdkResult or DeviceConnectTimer.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        new DeviceConnectTimer(this, 30000).start();
+        deviceConnectTimer = new DeviceConnectTimer(this, 30000);
+        deviceConnectTimer.start();
         initDeviceSettings();
         startCardTransaction();
     }
@@ -496,6 +498,8 @@ public class MiniAtmActivity extends AppCompatActivity {
      * null response, as for validation errors, returns at once.
      */
     public void setSdkResult(boolean status, String statusCode, String message, String response) {
+        // The flow has ended: the connect timer must not close the screen while the result is posted.
+        if (deviceConnectTimer != null) deviceConnectTimer.cancel();
         LogManager.debug("Response", "Status : " + status + "Status Code : " + statusCode + "\nMsg : " + message + "\nResponse : " + response);
         progressDialog.setMessage("Please Wait...");
         if (!progressDialog.isShowing())

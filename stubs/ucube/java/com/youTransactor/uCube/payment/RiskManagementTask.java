@@ -1,7 +1,7 @@
 /*
  * Stand-in for the youTransactor uCube card-reader SDK (com.youTransactor.uCube), which no registry serves.
- * RiskManagementTask: the terminal risk checks of a card payment. The stand-in reader reads no
- * card, so it holds only its context.
+ * RiskManagementTask: the terminal risk checks of a card payment. The stand-in reader makes no
+ * such checks, so it holds only its context.
  */
 package com.youTransactor.uCube.payment;
 
