@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -102,8 +103,8 @@ public class FingPayCallerTest {
     }
 
     @Test
-    public void withdrawalPastTheBalanceIsDeclined() {
-        Intent result = pay(2, "300", "3456 7890 1238");
+    public void aadhaarPayPastTheBalanceIsDeclined() {
+        Intent result = pay(1, "300", "3456 7890 1238");
         assertFalse(result.getBooleanExtra("TRANS_STATUS", true));
         assertEquals("Insufficient balance in the customer's account at State Bank of India", result.getStringExtra("MESSAGE"));
         assertEquals("", result.getStringExtra("RRN"));
@@ -122,13 +123,26 @@ public class FingPayCallerTest {
         assertEquals(4550.0, pay(4, "", AADHAAR).getDoubleExtra("BALANCE_AMOUNT", 0), 0);
     }
 
-    /** The Samsung iris tab's capture goes to the first app that answers the iris capture action. */
+    /**
+     * The Samsung iris tab without the iris permission: Activation asks for it, the user grants it, and
+     * the capture goes to the first app that answers the iris capture action.
+     */
     @Test
-    public void samsungIrisTabCapturesThroughItsRdApp() throws Exception {
+    public void samsungIrisTabCapturesThroughActivationAndItsRdApp() throws Exception {
         ComponentName rdApp = new ComponentName("com.samsung.android.rdservice.iris", "com.samsung.android.rdservice.iris.Capture");
         shadowOf(caller.getPackageManager()).addActivityIfNotPresent(rdApp);
         shadowOf(caller.getPackageManager()).addIntentFilterForActivity(rdApp, new IntentFilter(RdService.IRIS_CAPTURE));
+        PackageInfo app = shadowOf(caller.getPackageManager()).getInternalMutablePackageInfo(caller.getPackageName());
+        String[] granted = app.requestedPermissions;
+        app.requestedPermissions = new String[0];
         FingerPrintScreen capture = next(form(1, "450", AADHAAR), R.id.rb_iris, IrisScannerScreen.class, 0);
+        ShadowActivity.IntentForResult activate = shadowOf(capture).getNextStartedActivityForResult();
+        Activation activation = Robolectric.buildActivity(Activation.class, activate.intent).setup().get();
+        activation.findViewById(R.id.btn_activate).performClick();
+        app.requestedPermissions = granted; // the user grants it
+        ShadowActivity.PermissionsRequest asked = shadowOf(activation).getLastRequestedPermission();
+        activation.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(capture).receiveResult(activate.intent, shadowOf(activation).getResultCode(), null);
         assertEquals(rdApp, shadowOf(capture).peekNextStartedActivityForResult().intent.getComponent());
         rd(capture, new RdService("SAMSUNG", "SAMSUNG.IRIS.001", "SM-T116IR"));
         assertTrue(result(capture).getBooleanExtra("TRANS_STATUS", false));
