@@ -213,7 +213,15 @@ public class FingPayCallerTest {
         assertTrue(transactionId.matches("FPT\\d+"));
         assertNotEquals(enquiry, transactionId);
 
-        assertEquals(4600.0, aeps2(4, "").getDoubleExtra("BALANCE_AMOUNT", 0), 0);
+        result = aeps2(1, "250");
+        assertTrue(result.getBooleanExtra("TRANS_STATUS", false));
+        assertEquals(250.0, result.getDoubleExtra("TRANS_AMOUNT", 0), 0);
+        assertTrue(transactionId.matches("FPT\\d+"));
+        result = aeps2(3, "1000");
+        assertEquals("Cash deposit of Rs 1000.00 at State Bank of India successful", result.getStringExtra("MESSAGE"));
+        assertTrue(transactionId.matches("FPT\\d+"));
+
+        assertEquals(5350.0, aeps2(4, "").getDoubleExtra("BALANCE_AMOUNT", 0), 0);
     }
 
     @Test
@@ -226,12 +234,14 @@ public class FingPayCallerTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    /** An AEPS2 payment of this type (2 or 4) by the customer; the transaction id it was made with goes to transactionId. */
+    /** An AEPS2 payment of this type (1 to 4, Aadhaar Pay by fingerprint) by the customer; the transaction id it was made with goes to transactionId. */
     private Intent aeps2(int type, String amount) {
         aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen form =
                 form(aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen.class, type, amount, AADHAAR, "1002", "7001");
         FingerPrintScreen capture = next(form, R.id.rb_fingerprint, aeps.roundpay.solutions.com.mylibrary.AEPS2.ScannerScreen.class, 3);
-        transactionId = type == 2 ? Globals.cashWithdrawalDataModel.getMerchantTransactionId()
+        transactionId = type == 1 ? Globals.adhaarPayTransactionData.getMerchantTransactionId()
+                : type == 2 ? Globals.cashWithdrawalDataModel.getMerchantTransactionId()
+                : type == 3 ? Globals.cashDepositDataModel.getMerchantTransactionId()
                 : Globals.balanceInquiryDataModel.getMerchantTransactionId();
         rd(capture, mantra);
         rd(capture, mantra);

@@ -408,11 +408,17 @@ public class PaymentScreen extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Only types 2 and 4 set a transaction type here. Balance enquiry sends an amount
-                // of "0" because it has no amount field.
+                // Each type sets the transaction type its model is given. Balance enquiry sends an
+                // amount of "0" because it has no amount field.
                 String transType = "", amount = "";
-                if (type == 2) {
+                if (type == 1) {
+                    transType = "M";
+                    amount = amountEt.getText().toString().trim();
+                } else if (type == 2) {
                     transType = "CW";
+                    amount = amountEt.getText().toString().trim();
+                } else if (type == 3) {
+                    transType = "CD";
                     amount = amountEt.getText().toString().trim();
                 } else if (type == 4) {
                     transType = "BE";
