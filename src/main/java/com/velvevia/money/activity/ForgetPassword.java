@@ -1,5 +1,6 @@
 package com.velvevia.money.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.widget.EditText;
@@ -30,8 +31,6 @@ public class ForgetPassword extends NewBaseActivity {
     private CompositeDisposable disposable = new CompositeDisposable();
 
     void resetPassword(String resetCode, String number) {
-        ApiService service = ApiClient.getClient(getApplicationContext()).create(ApiService.class);
-
         if (!MyUtils.isConnected(this)) {
             Toast.makeText(this, "No internet", Toast.LENGTH_LONG).show();
             return;
@@ -70,10 +69,18 @@ public class ForgetPassword extends NewBaseActivity {
         map.put("reset_type", "password");
         map.put("password", strPin);
         map.put("confirm_password", strConfirmPin);
+        sendReset(this, disposable, waitDialog, map);
+    }
+
+    /**
+     * Sends a password or PIN reset (ApiService.resetAccess; reset_type in params) for this screen.
+     */
+    static void sendReset(final Activity screen, CompositeDisposable disposable, final Dialog waitDialog, HashMap<String, String> params) {
+        ApiService service = ApiClient.getClient(screen.getApplicationContext()).create(ApiService.class);
         // The request runs on the io scheduler, and results arrive on the main thread so dialogs
         // and toasts can be touched.
         disposable.add(
-                service.resetAccess(map)
+                service.resetAccess(params)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableSingleObserver<JsonObject>() {
@@ -87,10 +94,10 @@ public class ForgetPassword extends NewBaseActivity {
                                 // keeps the screen open.
                                 if (jsonObject.get("ERROR_CODE").getAsInt() == 0) {
 
-                                    Toast.makeText(ForgetPassword.this, jsonObject.get("MESSAGE").getAsString(), Toast.LENGTH_LONG).show();
-                                    ForgetPassword.this.finish();
+                                    Toast.makeText(screen, jsonObject.get("MESSAGE").getAsString(), Toast.LENGTH_LONG).show();
+                                    screen.finish();
                                 } else {
-                                    MyDialog.errorDialog(ForgetPassword.this, jsonObject.get("MESSAGE").getAsString());
+                                    MyDialog.errorDialog(screen, jsonObject.get("MESSAGE").getAsString());
                                 }
                             }
 
@@ -99,10 +106,9 @@ public class ForgetPassword extends NewBaseActivity {
                                 // Dismissed first so the full-screen wait dialog does not block
                                 // the error dialog.
                                 MyDialog.exit(waitDialog);
-                                MyDialog.errorDialog(ForgetPassword.this, e.getMessage());
+                                MyDialog.errorDialog(screen, e.getMessage());
                             }
                         }));
-
     }
 
     void setupViews() {

@@ -5,17 +5,11 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.google.gson.JsonObject;
 import com.velvevia.money.R;
-import com.velvevia.money.api.ApiClient;
-import com.velvevia.money.api.ApiService;
 import com.velvevia.money.utils.MyDialog;
 import com.velvevia.money.utils.MyUtils;
 
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.observers.DisposableSingleObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
@@ -67,29 +61,7 @@ public class ForgotPin extends NewBaseActivity {
         params.put("password", strPin);
         params.put("confirm_password", strConfirmPin);
 
-        ApiService service = ApiClient.getClient(getApplicationContext()).create(ApiService.class);
-        disposable.add(
-                service.resetAccess(params)
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribeWith(new DisposableSingleObserver<JsonObject>() {
-                            @Override
-                            public void onSuccess(JsonObject jsonObject) {
-                                MyDialog.exit(waitDialog);
-                                if (jsonObject.get("ERROR_CODE").getAsInt() == 0) {
-                                    Toast.makeText(ForgotPin.this, jsonObject.get("MESSAGE").getAsString(), Toast.LENGTH_LONG).show();
-                                    ForgotPin.this.finish();
-                                } else {
-                                    MyDialog.errorDialog(ForgotPin.this, jsonObject.get("MESSAGE").getAsString());
-                                }
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                MyDialog.exit(waitDialog);
-                                MyDialog.errorDialog(ForgotPin.this, e.getMessage());
-                            }
-                        }));
+        ForgetPassword.sendReset(this, disposable, waitDialog, params);
     }
 
     void setupViews() {
