@@ -15,7 +15,8 @@
  *   model as JSON (cardnumberORUID, marchantId, paymentType, transactionType, transactionAmount,
  *   captureResponse, ...) -> {status, message, statusCode, data{transactionType, transactionAmount,
  *   transactionStatus, bankRRN, terminalId, requestTransactionTime, balanceAmount}}.
- * Replies are always HTTP 200: the library reads a refusal from status false and message.
+ * Replies are HTTP 200 (the library reads a refusal from status false and message), but a refused GET
+ * (an unknown super merchant, or a merchant not its own) is HTTP 404 with the same reply.
  * A transaction is refused for an unknown merchant, a wrong transaction type, an Aadhaar number that
  * is not 12 digits with a valid Verhoeff check digit or has no account here, an unknown bank IIN, an
  * amount that is not positive, or a capture block that is not a successful capture (errCode 0 with
@@ -72,6 +73,7 @@ final class FingPay {
 
     private void serve(HttpExchange exchange) throws IOException {
         JsonObject reply;
+        int code = 200;
         try {
             String path = exchange.getRequestURI().getPath().substring(PATH.length());
             String superMerchant = exchange.getRequestHeaders().getFirst("superMerchantId");
@@ -81,12 +83,13 @@ final class FingPay {
             }
         } catch (IllegalStateException refused) {
             reply = reply(false, refused.getMessage(), REFUSED);
+            if (exchange.getRequestMethod().equals("GET")) code = 404; // what was asked for is not here
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply = reply(false, "Service error: " + e, REFUSED);
         }
         try {
-            Server.reply(exchange, 200, reply);
+            Server.reply(exchange, code, reply);
         } finally {
             exchange.close();
         }

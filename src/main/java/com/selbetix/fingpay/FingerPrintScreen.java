@@ -103,7 +103,12 @@ public class FingerPrintScreen extends Activity {
 
                 Intent intent = new Intent(irisCaptureAction);
                 // The intent is pinned to the first activity that answers the iris capture action.
+                // With none installed the screen says so and waits for Retry.
                 List<ResolveInfo> resInfos = context.getPackageManager().queryIntentActivities(intent, 0);
+                if (resInfos.isEmpty()) {
+                    statusTv.setText(getString(R.string.rd_info_empty));
+                    return;
+                }
                 intent.setClassName(resInfos.get(0).activityInfo.packageName, resInfos.get(0).activityInfo.name);
                 intent.putExtra("PID_OPTIONS", piOptions);
                 startActivityForResult(intent, CAPTURE_IRIS_CODE);
@@ -701,7 +706,8 @@ public class FingerPrintScreen extends Activity {
                 }
             }
         }catch (Exception e){
-
+            // A cancelled request (no data) or a reply that does not parse: the user can retry.
+            statusTv.setText(getString(R.string.reinit));
         }
     }
 

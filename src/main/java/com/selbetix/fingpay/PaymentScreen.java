@@ -137,8 +137,10 @@ public class PaymentScreen extends Activity {
         @Override
         public void afterTextChanged(Editable s) {
             // ArrayAdapter's default filter matches on each item's toString(), so the search works
-            // on whatever BankDetailsMasterDataModel.toString() returns.
-            adapter.getFilter().filter(s);
+            // on whatever BankDetailsMasterDataModel.toString() returns. Before the banks are in
+            // there is no adapter and nothing to filter.
+            if (adapter != null)
+                adapter.getFilter().filter(s);
         }
     };
     private BankDetailsMasterDataModel selectedModel;
@@ -1155,7 +1157,9 @@ public class PaymentScreen extends Activity {
                             } else
                                 Globals.lastErrMsg = context
                                         .getString(R.string.response_null);
-                        }
+                        } else
+                            Globals.lastErrMsg = context
+                                    .getString(R.string.response_error, statusCode);
                     } else
                         Globals.lastErrMsg = context
                                 .getString(R.string.response_null);
@@ -1247,7 +1251,9 @@ public class PaymentScreen extends Activity {
                             } else
                                 Globals.lastErrMsg = context
                                         .getString(R.string.response_null);
-                        }
+                        } else
+                            Globals.lastErrMsg = context
+                                    .getString(R.string.response_error, statusCode);
                     } else
                         Globals.lastErrMsg = context
                                 .getString(R.string.response_null);
@@ -1379,7 +1385,9 @@ public class PaymentScreen extends Activity {
                             } else
                                 Globals.lastErrMsg = context
                                         .getString(R.string.response_null);
-                        }
+                        } else
+                            Globals.lastErrMsg = context
+                                    .getString(R.string.response_error, statusCode);
                     } else
                         Globals.lastErrMsg = context
                                 .getString(R.string.response_null);

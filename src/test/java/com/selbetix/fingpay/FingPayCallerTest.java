@@ -20,6 +20,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import java.util.List;
+
 import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -61,6 +64,7 @@ public class FingPayCallerTest {
     private Caller caller;
     private Intent started;
     private String transactionId;
+    private ActivityController<? extends Activity> shown; // of the form last opened
 
     /** The calling app: any Activity that starts PaymentScreen for a result. */
     public static class Caller extends Activity {
@@ -77,6 +81,8 @@ public class FingPayCallerTest {
     @Before
     public void merchant() {
         caller = Robolectric.buildActivity(Caller.class).setup().get();
+        Globals.merchantMasterData = null; // the caller's process starts fresh
+        Globals.banks = null;
         DataSource data = new DataSource(caller);
         data.shardPreferences.set("MERCHANT_DATA", "{\"id\":7001}");
         data.shardPreferences.set("SCANNER", "4");
@@ -146,6 +152,28 @@ public class FingPayCallerTest {
         assertEquals(rdApp, shadowOf(capture).peekNextStartedActivityForResult().intent.getComponent());
         rd(capture, new RdService("SAMSUNG", "SAMSUNG.IRIS.001", "SM-T116IR"));
         assertTrue(result(capture).getBooleanExtra("TRANS_STATUS", false));
+    }
+
+    /** The Samsung iris tab picked where no app answers the iris capture action: the screen says so, and again on Retry. */
+    @Test
+    public void samsungIrisTabWithoutAnRdAppSaysSo() {
+        FingerPrintScreen capture = next(form(1, "450", AADHAAR), R.id.rb_iris, IrisScannerScreen.class, 0);
+        assertEquals(capture.getString(R.string.rd_info_empty), Ui.text(capture, R.id.tv_status));
+        capture.findViewById(R.id.btn_retry).performClick();
+        assertFalse(capture.isFinishing());
+    }
+
+    /** A merchant that the service does not have: its bank list answers HTTP 404. The bank field is tapped at once. */
+    @Test
+    public void banksNotServedStopAtTheirError() {
+        new DataSource(caller).shardPreferences.set("MERCHANT_DATA", "{\"id\":7003}");
+        for (Class<? extends Activity> screen : List.of(PaymentScreen.class, aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen.class)) {
+            Activity form = open(screen, 4, "", AADHAAR);
+            form.findViewById(R.id.tv_bank).performClick();
+            assertEquals("The server answered with error 404. Please try again.", Ui.text(Ui.awaitDialog(R.id.tv_dialog_message), R.id.tv_dialog_message));
+            assertEquals(0, ((ListView) form.findViewById(R.id.lv_banks)).getCount());
+            shown.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -232,13 +260,19 @@ public class FingPayCallerTest {
         Ui.await("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Unknown user id or merchant id", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shown.pause().stop().destroy();
     }
 
     /** An AEPS2 payment of this type (1 to 4, Aadhaar Pay by fingerprint) by the customer; the transaction id it was made with goes to transactionId. */
     private Intent aeps2(int type, String amount) {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen form =
                 form(aeps.roundpay.solutions.com.mylibrary.AEPS2.PaymentScreen.class, type, amount, AADHAAR, "1002", "7001");
         FingerPrintScreen capture = next(form, R.id.rb_fingerprint, aeps.roundpay.solutions.com.mylibrary.AEPS2.ScannerScreen.class, 3);
+        shown.pause().stop().destroy(); // as Android does with the form that Next finished
+        // the earlier forms, gone, start no scanner screen of their own on this Next: all else started is the RD requests
+        for (Intent left; (left = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            assertNull(left.getComponent());
         transactionId = type == 1 ? Globals.adhaarPayTransactionData.getMerchantTransactionId()
                 : type == 2 ? Globals.cashWithdrawalDataModel.getMerchantTransactionId()
                 : type == 3 ? Globals.cashDepositDataModel.getMerchantTransactionId()
@@ -263,17 +297,23 @@ public class FingPayCallerTest {
 
     /** The same for this form (PaymentScreen, or AEPS2's with the caller's user and merchant ids also passed). */
     private <T extends Activity> T form(Class<T> screen, int type, String amount, String aadhaar, String... userAndMerchant) {
+        T form = open(screen, type, amount, aadhaar, userAndMerchant);
+        ListView banks = form.findViewById(R.id.lv_banks);
+        DataSource data = new DataSource(form);
+        Ui.await("the banks", () -> banks.getCount() > 0 && !data.shardPreferences.getValue("AUTH_CONSTANT_DATA").isEmpty());
+        return form;
+    }
+
+    /** Starts the form for a result with these details; the form as it opens. */
+    private <T extends Activity> T open(Class<T> screen, int type, String amount, String aadhaar, String... userAndMerchant) {
         started = new Intent(caller, screen).putExtra("TYPE", type)
                 .putExtra("SUPER_MERCHANTID", "SM1001").putExtra("AADHAAR_NUMBER", aadhaar)
                 .putExtra("MOBILE_NUMBER", "9822011122").putExtra("AMOUNT", amount).putExtra("TXN_ID", "TXN" + type);
         if (userAndMerchant.length == 2) started.putExtra(ApplicationConstant.INSTANCE.USERID, userAndMerchant[0])
                 .putExtra(ApplicationConstant.INSTANCE.USER_MERCHANTID, userAndMerchant[1]);
         caller.startActivityForResult(started, 1);
-        T form = Robolectric.buildActivity(screen, awaitStarted(screen)).setup().get();
-        ListView banks = form.findViewById(R.id.lv_banks);
-        DataSource data = new DataSource(form);
-        Ui.await("the banks", () -> banks.getCount() > 0 && !data.shardPreferences.getValue("AUTH_CONSTANT_DATA").isEmpty());
-        return form;
+        shown = Robolectric.buildActivity(screen, awaitStarted(screen)).setup();
+        return screen.cast(shown.get());
     }
 
     /** Picks the scanner at this position of the list after tapNext; the fingerprint screen it opens. */

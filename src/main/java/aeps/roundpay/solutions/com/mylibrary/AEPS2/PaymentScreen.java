@@ -218,8 +218,10 @@ public class PaymentScreen extends Activity {
         @Override
         public void afterTextChanged(Editable editable) {
             // Uses ArrayAdapter's built-in filter over the current adapter, so the search only
-            // works after reloadData has created it.
-            adapter.getFilter().filter(editable);
+            // works after reloadData has created it; before that there is nothing to filter.
+            if (adapter != null) {
+                adapter.getFilter().filter(editable);
+            }
         }
     };
 
@@ -1178,8 +1180,6 @@ public class PaymentScreen extends Activity {
                     String errMsg = null;
                     if (httpResp != null) {
                         int respCode = httpResp.getStatusLine().getStatusCode();
-                        // Any status other than 200 returns without setting Globals.lastErrMsg.
-                        // onPostExecute then treats the call as a success.
                         if (respCode == HttpURLConnection.HTTP_OK) {
 
                             BanksResponse resp = (BanksResponse) Utils.parseResponse(httpResp, BanksResponse.class);
@@ -1209,7 +1209,7 @@ public class PaymentScreen extends Activity {
                                 errMsg = getString(R.string.response_null);
                             }
                         } else {
-                            return null;
+                            errMsg = getString(R.string.response_error, respCode);
                         }
                     } else {
                         errMsg = getString(R.string.response_null);
@@ -1405,7 +1405,7 @@ public class PaymentScreen extends Activity {
                                 errMsg = getString(R.string.response_null);
                             }
                         } else {
-                            return null;
+                            errMsg = getString(R.string.response_error, respCode);
                         }
                     } else {
                         errMsg = getString(R.string.response_null);
@@ -1487,7 +1487,7 @@ public class PaymentScreen extends Activity {
                                 errMsg = getString(R.string.response_null);
                             }
                         } else {
-                            return null;
+                            errMsg = getString(R.string.response_error, respCode);
                         }
                     } else {
                         errMsg = getString(R.string.response_null);
@@ -1679,5 +1679,11 @@ public class PaymentScreen extends Activity {
         if (!EventBus.getDefault().isRegistered(this)) {
             GlobalBus.getBus().register(this);
         }
+    }
+
+    @Override
+    public void onStop() {
+        GlobalBus.getBus().unregister(this);
+        super.onStop();
     }
 }
