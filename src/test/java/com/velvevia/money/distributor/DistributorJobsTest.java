@@ -12,6 +12,7 @@ import static com.velvevia.money.distributor.Steps.shown;
 import static com.velvevia.money.distributor.Steps.submit;
 import static com.velvevia.money.distributor.Steps.tapTile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -76,6 +78,13 @@ public class DistributorJobsTest {
     }
 
     @Test
+    public void homeTurnedBeforeItsFirstScreenIsShownStillShowsIt() {
+        ActivityController<DistributorHomeActivity> home = Robolectric.buildActivity(DistributorHomeActivity.class,
+                Ui.signIn("distributor1", "dist@2024", "4321", DistributorHomeActivity.class)).setup().recreate();
+        assertTrue(shown(home.get()) instanceof DistributorHomeFragment);
+    }
+
+    @Test
     public void addRetailerRegistersTheRetailerUnderTheDistributor() {
         AddRetailerActivity form = retailerForm(home(), "9876500003");
         EditText aadhaar = form.findViewById(R.id.edtAadhaar);
@@ -87,6 +96,7 @@ public class DistributorJobsTest {
         Ui.await("the form to close", form::isFinishing);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Retailer Meena Stores added"));
+        assertNull(Ui.dialog(R.id.msg_txv));
         Map<String, String> account = backend.account("9876500003");
         assertEquals("RETAILER", account.get("type"));
         assertEquals("1001", account.get("parent_id"));

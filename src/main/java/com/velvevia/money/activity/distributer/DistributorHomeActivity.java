@@ -232,9 +232,9 @@ public class DistributorHomeActivity extends NewBaseActivity {
         if (fragment == null) return;
         ft.replace(R.id.lytFrame, fragment);
 
-        // The replace commits 200 ms later on this thread's looper, not at once. A commit that
-        // runs after the activity has saved its state throws.
-        new Handler().postDelayed(ft::commit, 200);
+        // The replace commits 200 ms later on this thread's looper, not at once. It may run after the
+        // activity has saved its state (kept without that state) or been destroyed (dropped).
+        new Handler().postDelayed(ft::commitAllowingStateLoss, 200);
 
     }
 
