@@ -140,6 +140,10 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
         else if (result.get("USER_TYPE").getAsString().equalsIgnoreCase("DISTRIBUTOR")) {
             intent = new Intent(LoginActivity.this, DistributorHomeActivity.class);
 
+        } else {
+            // Only retailers and distributors have a home screen here; any other type stays on login.
+            MyDialog.errorDialog(LoginActivity.this, "This app is for retailers and distributors only.");
+            return;
         }
         showToast(result.get("USER_NAME").getAsString());
         startActivity(intent);
@@ -330,6 +334,12 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 
         init();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
     }
 
     /**
