@@ -66,7 +66,7 @@ public class NewBaseActivity extends AppCompatActivity {
                 SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
                 Date date = null;
                 try {
-                    date = formatter.parse(year + "-" + monthOfYear + "-" + dayOfMonth);
+                    date = formatter.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     formatter.parse(mYear + "-" + mMonth + "-" + mDay);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -77,7 +77,7 @@ public class NewBaseActivity extends AppCompatActivity {
 
                 Date date1 = null;
                 try {
-                    date1 = new SimpleDateFormat("dd/MM/yyyy").parse(date2);
+                    date1 = new SimpleDateFormat("dd-MM-yyyy").parse(date2);
                     SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
                     parsedDate = formatter2.format(date1);
 
@@ -106,7 +106,8 @@ public class NewBaseActivity extends AppCompatActivity {
         calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, 1);
         mYear = calendar.get(Calendar.YEAR);
-        mMonth = calendar.get(Calendar.MONTH);
+        // Calendar months are zero-based; the date shows them one-based.
+        mMonth = calendar.get(Calendar.MONTH) + 1;
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Together, the four branches pad both the month and the day to two digits. A day of 7 and
