@@ -130,4 +130,10 @@ public class ForgetPassword extends NewBaseActivity {
         setupViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
+    }
+
 }

@@ -83,4 +83,10 @@ public class ForgotPin extends NewBaseActivity {
         setContentView(R.layout.z_activity_forgot_pin);
         setupViews();
     }
+
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
+    }
 }

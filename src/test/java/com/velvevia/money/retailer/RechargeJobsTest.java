@@ -13,12 +13,14 @@ import static com.velvevia.money.retailer.MoneySteps.home;
 import static com.velvevia.money.retailer.MoneySteps.label;
 import static com.velvevia.money.retailer.MoneySteps.openTile;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -45,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The retailer's recharge and bill jobs, each run from sign-in through the home tiles against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +150,56 @@ public class RechargeJobsTest {
         awaitError("Dispute DS2 raised on transaction RC1");
         raiseDispute(info, "Still not received");
         awaitError("A dispute is already open on transaction RC1");
+    }
+
+    @Test
+    public void aScreenLeftWhileItsRequestRunsShowsNothingAfterwards() throws InterruptedException {
+        RetailerHomeActivity home = home();
+        ActivityController<RechargeActivity> dth = tile(home, 2, RechargeActivity.class);
+        type(dth.get(), R.id.edtPhoneNumber, "3012345678");
+        type(dth.get(), R.id.edtAmount, "300");
+        choose(dth.get(), R.id.edtOperator, "Tata Play");
+        choose(dth.get(), R.id.edtCircle, "Delhi Ncr");
+        dth.get().findViewById(R.id.btnRecharge).performClick();
+        assertEquals(0, dialogsAfterLeaving(dth));
+
+        ActivityController<BbpsBillPayActivity> pay = tile(home, 5, BbpsBillPayActivity.class);
+        choose(pay.get(), R.id.txtOperator, "Maharashtra State Electricity");
+        awaitRequests();
+        type(pay.get(), R.id.edtCustomerNumber, "170012345678");
+        type(pay.get(), R.id.edtMobile, "9812345678");
+        pay.get().findViewById(R.id.btnProcessToPay).performClick();
+        assertEquals(0, dialogsAfterLeaving(pay));
+
+        openTile(home, R.id.recyclerViewRecharge, 0, MobileRechargeActivity.class).findViewById(R.id.view_plan).performClick();
+        ActivityController<PrepaidPlan> plans = Robolectric.buildActivity(PrepaidPlan.class, awaitStarted(PrepaidPlan.class)).setup();
+        awaitRequests();
+        choose(plans.get(), R.id.edtOperator, "Airtel");
+        choose(plans.get(), R.id.edtCircle, "Maharashtra");
+        plans.get().findViewById(R.id.btnRecharge).performClick();
+        dialogsAfterLeaving(plans);
+        assertNull(((RecyclerView) plans.get().findViewById(R.id.recycler_view)).getAdapter());
+    }
+
+    /** Taps home recharge tile n; the screen it opens, its lists loaded. */
+    private static <T extends Activity> ActivityController<T> tile(RetailerHomeActivity home, int n, Class<T> type) {
+        item(home.findViewById(R.id.recyclerViewRecharge), n).findViewById(R.id.lyt_parent).performClick();
+        ActivityController<T> screen = Robolectric.buildActivity(type, awaitStarted(type)).setup();
+        settle();
+        awaitRequests();
+        return screen;
+    }
+
+    /** Closes the screen at once; the dialogs it shows in the second the backend has to answer. */
+    private static int dialogsAfterLeaving(ActivityController<?> screen) throws InterruptedException {
+        int shown = ShadowDialog.getShownDialogs().size();
+        screen.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        int after = ShadowDialog.getShownDialogs().size();
+        // Android takes a destroyed screen's windows down (its wait dialog); Robolectric leaves them showing.
+        ShadowDialog.getShownDialogs().forEach(Dialog::dismiss);
+        return after - shown;
     }
 
     /** A DTH recharge of 300 with Tata Play: the confirmation shows cost and commission, then the result. */

@@ -148,11 +148,12 @@ public class BbpsBillPayActivity extends NewBaseActivity {
     }
 
     /**
-     * Both listeners are removed here. locationManager stays null if requestLocationUpdates never
-     * got past its permission check.
+     * The pending requests are disposed and both listeners are removed here. locationManager stays
+     * null if requestLocationUpdates never got past its permission check.
      */
     @Override
     protected void onDestroy() {
+        disposable.dispose();
         super.onDestroy();
         if (locationManager != null) {
             locationManager.removeUpdates(gpsLocationListener);

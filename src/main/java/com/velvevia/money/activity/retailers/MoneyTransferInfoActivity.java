@@ -73,6 +73,12 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
     populateTransferInfo();
   }
 
+  @Override
+  protected void onDestroy() {
+    disposable.dispose();
+    super.onDestroy();
+  }
+
 
   /**
    * Sends nothing unless the trimmed message is non-empty. The dispute dialog closes on a usable
@@ -154,15 +160,14 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
   }
 
   /**
-   * "status" must be present and numeric. "msg" is shown through toString, so a JSON string value
-   * keeps its surrounding quotes.
+   * "status" must be present and numeric. "msg" is shown as plain text.
    */
   void showApiResult(JsonObject obj) {
       int status = obj.get("status").getAsInt();
       if (status == Api.RESPONSE_YS) {
-        MyDialog.errorDialog(this,obj.get("msg").toString());
+        MyDialog.errorDialog(this,obj.get("msg").getAsString());
       } else {
-          MyDialog.errorDialog(this,obj.get("msg").toString());
+          MyDialog.errorDialog(this,obj.get("msg").getAsString());
       }
     }
 
@@ -183,7 +188,7 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
       ((TextView) findViewById(R.id.txtStatus)).setText(transferInfo.getStatus());
       ((TextView) findViewById(R.id.commission)).setText("Reference No.");
       if (!transferInfo.getStatus().equalsIgnoreCase("Transaction Successful")) {
-        ((TextView) findViewById(R.id.txtStatus)).setTextColor(Color.parseColor("#008000"));
+        ((TextView) findViewById(R.id.txtStatus)).setTextColor(Color.parseColor("#FF3349"));
       }
 
         findViewById(R.id.imgPdfDownload).setOnClickListener(view -> {

@@ -120,15 +120,14 @@ public class MoneyTransferReceived extends NewBaseActivity {
   }
 
   /**
-   * "status" must be present and numeric. "msg" is shown through toString, so a string value keeps
-   * its quotes.
+   * "status" must be present and numeric. "msg" is shown as plain text.
    */
   void showApiResult(JsonObject obj) {
       int status = obj.get("status").getAsInt();
       if (status == Api.RESPONSE_YS) {
-        MyDialog.errorDialog(this,obj.get("msg").toString());
+        MyDialog.errorDialog(this,obj.get("msg").getAsString());
       } else {
-          MyDialog.errorDialog(this,obj.get("msg").toString());
+          MyDialog.errorDialog(this,obj.get("msg").getAsString());
       }
     }
 

@@ -553,6 +553,12 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar back arrow closes this screen.
         if (item.getItemId() == android.R.id.home) {

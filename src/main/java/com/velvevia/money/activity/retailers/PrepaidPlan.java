@@ -259,10 +259,11 @@ public class PrepaidPlan extends NewBaseActivity {
                             // response's plans are shown.
                             plans.addAll(planList.getPLANS());
                             // A new adapter and a new layout manager are set on every successful
-                            // lookup.
+                            // lookup; the divider only on the first.
                             adapter = new AdapterRechargePlan(PrepaidPlan.this, plans);
                             recyclerView.setLayoutManager(new LinearLayoutManager(PrepaidPlan.this));
-                            recyclerView.addItemDecoration(new DividerItemDecoration(PrepaidPlan.this, DividerItemDecoration.VERTICAL));
+                            if (recyclerView.getItemDecorationCount() == 0)
+                                recyclerView.addItemDecoration(new DividerItemDecoration(PrepaidPlan.this, DividerItemDecoration.VERTICAL));
                             recyclerView.setHasFixedSize(true);
                             recyclerView.setAdapter(adapter);
                             // A picked plan goes back to the recharge screen, which fills its amount.
@@ -305,6 +306,12 @@ public class PrepaidPlan extends NewBaseActivity {
         processPlan();
         loadOperators("PREPAID");
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
     }
 
 

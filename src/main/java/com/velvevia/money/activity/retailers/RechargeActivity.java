@@ -87,6 +87,12 @@ public class RechargeActivity extends NewBaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposable.dispose();
+        super.onDestroy();
+    }
+
     void initViews() {
         rechargeType = getIntent().getStringExtra("recharge_type");
         phoneNumberEdit = findViewById(R.id.edtPhoneNumber);
@@ -399,8 +405,8 @@ public class RechargeActivity extends NewBaseActivity {
 
     /**
      * Shows the server message in the same dialog used for errors. On a zero code it clears the
-     * number, amount and operator fields and both selections, so the next recharge needs fresh
-     * picks.
+     * number, amount, operator and circle fields and both selections, so the next recharge needs
+     * fresh picks.
      */
     void showRechargeResult(JsonObject jsonObject) {
         String msg = jsonObject.get("MESSAGE").getAsString();
@@ -410,6 +416,7 @@ public class RechargeActivity extends NewBaseActivity {
             phoneNumberEdit.setText("");
             amountEdit.setText("");
             operatorEdit.setText("");
+            circleEdit.setText("");
             selectedOperator = null;
             selectedCircle = null;
         }
