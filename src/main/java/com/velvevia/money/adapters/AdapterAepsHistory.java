@@ -91,8 +91,10 @@ public class AdapterAepsHistory extends RecyclerView.Adapter<RecyclerView.ViewHo
 			if (obj.getStatus().equalsIgnoreCase("Pending")) {
 				viewHolder.payoutButton.setVisibility(View.VISIBLE);
 				viewHolder.statusText.setTextColor(Color.parseColor("#E4643C"));
-			} else
+			} else {
+				viewHolder.payoutButton.setVisibility(View.GONE);
 				viewHolder.statusText.setTextColor(ctx.getResources().getColor(R.color.colorPrimary));
+			}
 
 			// The listener is read at click time, so it can be set after binding. While it is
 			// null, taps do nothing.

@@ -92,11 +92,14 @@ public class AdapterDMTBankit extends RecyclerView.Adapter<RecyclerView.ViewHold
 			viewHolder.mobileNumberText.setText(obj.getMobileNo());
 			viewHolder.ifscText.setText(obj.getUdf2());
 			viewHolder.statusText.setText(obj.getAc_status());
+			// A reused row may hold the amount typed for another beneficiary.
+			viewHolder.amountEditText.setText("");
 
 			// The comparison is exact and case-sensitive: only "Verified" hides the verify button.
 			// Any other status, including a different case, gets the verify handler. A null status
 			// throws.
 			if (!obj.getAc_status().equals("Verified")) {
+				viewHolder.verifyButton.setVisibility(View.VISIBLE);
 				viewHolder.verifyButton.setOnClickListener(view -> {
 					if (mOnItemClickListener != null)
 						mOnItemClickListener.onVerify(obj, position);

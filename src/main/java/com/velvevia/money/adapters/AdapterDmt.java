@@ -90,6 +90,8 @@ public class AdapterDmt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			viewHolder.nameText.setText(obj.getName());
 			viewHolder.mobileNumberText.setText(obj.getMobile());
 			viewHolder.ifscText.setText(obj.getIfsc());
+			// A reused row may hold the amount typed for another beneficiary.
+			viewHolder.amountEditText.setText("");
 
 			// Only an imps value of exactly "1" counts as verified. "0", an empty string or any
 			// other value shows "Unverified" in red. A null imps throws here.
@@ -100,6 +102,7 @@ public class AdapterDmt extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 			// This uses the same "1" test as the label and colour above, so the verify action
 			// appears exactly on the rows shown as Unverified.
 			if (!obj.getImps().equals("1")) {
+				viewHolder.verifyButton.setVisibility(View.VISIBLE);
 				viewHolder.verifyButton.setOnClickListener(view -> {
 					if (mOnItemClickListener != null)
 						mOnItemClickListener.onVerify(obj, position);

@@ -66,14 +66,17 @@ public class AdapterOperator extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // An empty operator code makes the row unselectable: its label reads "Not Available"
             // and no click listener is attached. A null code throws, because equals is called on
             // it.
-            if (p.getOperatorCode().equals(""))
+            if (p.getOperatorCode().equals("")) {
                 nholder.operatorCodeText.setText("Not Available");
-            else
+                nholder.parentLayout.setOnClickListener(null);
+            } else {
+                nholder.operatorCodeText.setText("");
                 nholder.parentLayout.setOnClickListener(v -> {
                     if(mOnItemClickListener != null){
                         mOnItemClickListener.onItemClick(v, p, position);
                     }
                 });
+            }
 
         }
     }

@@ -15,6 +15,7 @@ import static com.velvevia.money.retailer.MoneySteps.home;
 import static com.velvevia.money.retailer.MoneySteps.moneyTransfer;
 import static com.velvevia.money.retailer.MoneySteps.otp;
 import static com.velvevia.money.retailer.MoneySteps.registerSender;
+import static com.velvevia.money.retailer.MoneySteps.scrolledToLast;
 import static com.velvevia.money.retailer.MoneySteps.shown;
 import static com.velvevia.money.retailer.MoneySteps.showsMessage;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +67,21 @@ public class BankitJobsTest {
         closeMessage("Account verified: ANITA SHARMA. Rs 3.00 charged.");
         assertEquals("Verified", text(item(recipients(screen), 0), R.id.txtStatus));
         assertEquals("2497.00", backend.account("retailer1").get("wallet_balance"));
+    }
+
+    @Test
+    public void reusedRowsKeepNeitherTheVerifiedStateNorTheAmountOfAnotherRecipient() {
+        MoneyTransferCheckActivity screen = bankitSender(home());
+        addRecipient(screen);
+        item(recipients(screen), 0).findViewById(R.id.btnVerify).performClick();
+        closeMessage("Account verified: ANITA SHARMA. Rs 3.00 charged.");
+        addRecipient(screen, "Ravi Verma", "223456789012");
+        addRecipient(screen, "Sita Devi", "323456789012");
+        ((EditText) item(recipients(screen), 0).findViewById(R.id.edtAmount)).setText("500");
+        View last = scrolledToLast(recipients(screen));
+        assertEquals("Sita Devi", text(last, R.id.txtName));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.btnVerify).getVisibility());
+        assertEquals("", text(last, R.id.edtAmount));
     }
 
     @Test
@@ -142,16 +158,20 @@ public class BankitJobsTest {
 
     /** Adds Anita Sharma's HDFC account through the Bankit add entry, its bank picked. */
     private void addRecipient(MoneyTransferCheckActivity screen) {
+        addRecipient(screen, "Anita Sharma", "123456789012");
+    }
+
+    private void addRecipient(MoneyTransferCheckActivity screen, String name, String account) {
         screen.findViewById(R.id.btnAddBankitBeneficiary).performClick();
         Dialog form = awaitDialog(R.id.edtBeneBank);
-        type(form, R.id.edtBeneName, "Anita Sharma");
+        type(form, R.id.edtBeneName, name);
         type(form, R.id.edtBeneMobile, "9822233344");
-        type(form, R.id.edtBeneAccount, "123456789012");
+        type(form, R.id.edtBeneAccount, account);
         type(form, R.id.edtBeneIfsc, "HDFC0000123");
         form.findViewById(R.id.edtBeneBank).performClick();
         pick("HDFC Bank");
         form.findViewById(R.id.btnAddBene).performClick();
-        dismissMessage("Recipient Anita Sharma added");
+        dismissMessage("Recipient " + name + " added");
         awaitRequests();
     }
 

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -134,11 +135,26 @@ final class MoneySteps {
 
     /** Answers the gallery pick that the screen just started with an image the gallery's provider serves. */
     static void pickImage(Activity screen) {
+        pickImage(screen, PickedImages.IMAGE);
+    }
+
+    /** The same with this image: any other than PickedImages.IMAGE is one whose content the provider can no longer give. */
+    static void pickImage(Activity screen, Uri image) {
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, started.getAction());
         Robolectric.setupContentProvider(PickedImages.class, PickedImages.AUTHORITY);
         shadowOf(screen.getContentResolver()).registerInputStreamSupplier(PickedImages.IMAGE, PickedImages::open);
-        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().setData(PickedImages.IMAGE));
+        shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().setData(image));
+    }
+
+    /** Lays the list out one row high and scrolls to its last row, so its row views are reused as on a phone's long list; returns that row. */
+    static View scrolledToLast(RecyclerView list) {
+        int height = item(list, 0).getHeight(), last = list.getAdapter().getItemCount() - 1;
+        list.setItemViewCacheSize(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        list.scrollBy(0, 2 * height * last);
+        return list.findViewHolderForAdapterPosition(last).itemView;
     }
 
     /** The last 6-digit OTP "sent by SMS" to this mobile. */

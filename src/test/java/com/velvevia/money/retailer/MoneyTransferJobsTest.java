@@ -18,6 +18,7 @@ import static com.velvevia.money.retailer.MoneySteps.moneyTransfer;
 import static com.velvevia.money.retailer.MoneySteps.otp;
 import static com.velvevia.money.retailer.MoneySteps.registerSender;
 import static com.velvevia.money.retailer.MoneySteps.requestSenderOtp;
+import static com.velvevia.money.retailer.MoneySteps.scrolledToLast;
 import static com.velvevia.money.retailer.MoneySteps.showsMessage;
 import static org.junit.Assert.assertEquals;
 
@@ -78,6 +79,23 @@ public class MoneyTransferJobsTest {
                 .filter(d -> d.isShowing() && d.findViewById(R.id.msg_txv) != null).count());
         assertEquals("1487.00", backend.account("retailer1").get("wallet_balance"));
         assertEquals("24000", text(screen.findViewById(R.id.viewPager), R.id.txtUsedAmount));
+    }
+
+    @Test
+    public void reusedRowsKeepNeitherTheVerifiedStateNorTheAmountOfAnotherBeneficiary() {
+        MoneyTransferCheckActivity screen = moneyTransfer(home());
+        registerSender(backend, screen, SENDER);
+        addBeneficiary(backend, screen, SENDER, "Anita Sharma", "123456789012", "HDFC0000123");
+        item(beneficiaries(screen), 0).findViewById(R.id.btnVerify).performClick();
+        awaitRequests();
+        dismissMessage("Account verified: ANITA SHARMA. Rs 3.00 charged.");
+        addBeneficiary(backend, screen, SENDER, "Ravi Verma", "223456789012", "HDFC0000123");
+        addBeneficiary(backend, screen, SENDER, "Sita Devi", "323456789012", "HDFC0000123");
+        amount(item(beneficiaries(screen), 0), "1000");
+        View last = scrolledToLast(beneficiaries(screen));
+        assertEquals("Sita Devi", text(last, R.id.txtName));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.btnVerify).getVisibility());
+        assertEquals("", text(last, R.id.edtAmount));
     }
 
     @Test
