@@ -40,6 +40,7 @@ public class Rt {
         MultipartBody.Part multiPart;
         String filePath = FilePickUtils.getSmartFilePath(context, fileUri);
         File originalFile = getFile(filePath);
+        if (originalFile == null) return null;
         Log.e("File path : ", filePath);
         if (!originalFile.exists()) Log.e("File Not Exists : ", filePath);
         String type = context.getContentResolver().getType(fileUri);
@@ -57,6 +58,7 @@ public class Rt {
         MultipartBody.Part multiPart;
         String filePath = FilePickUtils.getSmartFilePath(context, fileUri);
         File originalFile = getFile(filePath);
+        if (originalFile == null) return null;
         Log.e("File path : ", filePath);
         if (!originalFile.exists()) Log.e("File Not Exists : ", filePath);
 

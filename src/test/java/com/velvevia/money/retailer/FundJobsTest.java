@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -78,6 +79,11 @@ public class FundJobsTest {
         type(home, R.id.edtTransId, "UTR1");
         home.findViewById(R.id.btnPayRequest).performClick();
         dismissMessage("Please Select Receipt Image");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.findViewById(R.id.btnBrowse).performClick();
+        pickImage(home, Uri.parse("content://" + PickedImages.AUTHORITY + "/deleted.png"));
+        home.findViewById(R.id.btnPayRequest).performClick();
+        dismissMessage("Upload the payment receipt");
 
         fillRequest(home, "0", "UTR1");
         home.findViewById(R.id.btnPayRequest).performClick();
