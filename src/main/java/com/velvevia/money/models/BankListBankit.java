@@ -64,7 +64,7 @@ public class BankListBankit implements Serializable {
     /**
      * Non-static inner class, so each instance holds a reference to an enclosing BankListBankit.
      */
-    public class Item {
+    public class Item implements Serializable {
 
         /**
          * Stays null, not empty, when the JSON lacks bankList or sends null, so callers must check
@@ -85,7 +85,7 @@ public class BankListBankit implements Serializable {
     }
 
 
-    public class BankList {
+    public class BankList implements Serializable {
 
         @SerializedName("bankCode")
         @Expose

@@ -47,7 +47,7 @@ public class Circle implements Serializable {
     /**
      * Inner class, so each CIRCLE holds a reference to its enclosing Circle.
      */
-    public class CIRCLE {
+    public class CIRCLE implements Serializable {
 
         @SerializedName("circle_name")
         @Expose

@@ -63,7 +63,7 @@ public class MicroATMHistory implements Serializable {
         this.status = status;
     }
 
-    public static class Datum {
+    public static class Datum implements Serializable {
 
         @SerializedName("amount")
         @Expose

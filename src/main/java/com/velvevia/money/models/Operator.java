@@ -53,7 +53,7 @@ public class Operator implements Serializable {
      * Creating one by hand needs an outer instance, as in operator.new NETWORK(). Codes and names
      * are kept as the strings received.
      */
-    public class NETWORK {
+    public class NETWORK implements Serializable {
 
         @SerializedName("operator_code")
         @Expose

@@ -55,7 +55,7 @@ public class Profile implements Serializable {
      * Every field keeps the exact string sent, including numbers and identifiers. Nothing here
      * validates format or length.
      */
-    public static class DATA {
+    public static class DATA implements Serializable {
 
         @SerializedName("aadhar_file")
         @Expose
