@@ -42,7 +42,7 @@ public class MoneyTransferNepal extends AppCompatActivity implements View.OnClic
     }
 
     public static void nextFragment(final FragmentTransaction fragmentTransaction, final Fragment fragment, final String tag, final String title) {
-        loadFragment(fragmentTransaction, fragment, "RemitterDetails", title);
+        loadFragment(fragmentTransaction, fragment, tag, title);
     }
 
     @Override
