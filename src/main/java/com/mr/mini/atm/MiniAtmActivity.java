@@ -68,7 +68,7 @@ public class MiniAtmActivity extends AppCompatActivity {
             if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(action) ||
                     BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)
             ) {
-                isDeviceConnected = true;
+                isDeviceConnected = BluetoothDevice.ACTION_ACL_CONNECTED.equals(action);
             }
         }
     };
@@ -282,7 +282,7 @@ public class MiniAtmActivity extends AppCompatActivity {
             MiniAtmPayment payment = (MiniAtmPayment) intent.getSerializableExtra(PAYMENT_INFO);
             this.payment = payment;
             if (payment != null) {
-                Log.e("Payment , ", payment.getStrTxnAmount());
+                Log.e("Payment , ", String.valueOf(payment.getStrTxnAmount()));
                 if (payment.getUserName() == null || payment.getUserName().isEmpty())
                     setSdkErrResult("EMPTY_FIELD", "User Name Not Received, Please add");
                 else if (payment.getUserPassword() == null || payment.getUserPassword().isEmpty())
@@ -318,7 +318,7 @@ public class MiniAtmActivity extends AppCompatActivity {
                     else if (payment.getTxnType() == TransactionType.WITHDRAWAL) {
                         // A withdrawal must be a whole multiple of 100, at least 100. For example,
                         // 50 and 250 are rejected and 300 is accepted.
-                        int x = Integer.parseInt(payment.getStrTxnAmount());
+                        double x = payment.getTxnAmount();
                         if (x < 100) {
                             setSdkErrResult("INVALID_FIELD", "Minimum amount required of 100");
                         } else if (x % 100 != 0) {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonParser;
+import com.mr.mini.atm.MiniAtmPayment;
 import com.mr.mini.atm.TransactionType;
 import com.velvevia.money.R;
 import com.velvevia.money.Ui;
@@ -95,6 +96,15 @@ public class MicroAtmJobsTest {
         Intent result = pay(payment(TransactionType.INQUIRY, "0"), CARD);
         assertEquals("BLUETOOTH_DISABLED", result.getStringExtra("statusCode"));
         assertEquals("Bluetooth is not enabled", result.getStringExtra("message"));
+    }
+
+    @Test
+    public void withdrawalAmountSetAsANumberIsPaid() {
+        MiniAtmPayment payment = payment(TransactionType.WITHDRAWAL, null);
+        payment.setTxnAmount(300);
+        Intent result = pay(payment, CARD);
+        assertEquals("APPROVED", result.getStringExtra("statusCode"));
+        assertEquals("4700.00", JsonParser.parseString(result.getStringExtra("result")).getAsJsonObject().get("balance").getAsString());
     }
 
     @Test
