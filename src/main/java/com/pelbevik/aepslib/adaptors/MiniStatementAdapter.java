@@ -24,8 +24,7 @@ public class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdap
     private List<Ministatement> senderReportItemList;
 
     /**
-     * Date of the most recently bound row. It is empty until the first bind and is kept across
-     * binds, not reset per row.
+     * Date of the row above the one being bound; empty for the first row.
      */
     private String headerDate = "";
 
@@ -43,10 +42,13 @@ public class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdap
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        // The date is shown only when it differs from the previously bound item's date
+        // The date is shown only when it differs from the date of the item above
+        headerDate = position == 0 ? "" : senderReportItemList.get(position - 1).getDate();
         if (headerDate.equals("")) {
             headerDate = senderReportItemList.get(position).getDate();
             holder.dateText.setText(senderReportItemList.get(position).getDate());
+            holder.dateText.setVisibility(View.VISIBLE);
+            holder.rupeesView.setVisibility(View.GONE);
         } else {
             if (headerDate.equalsIgnoreCase(senderReportItemList.get(position).getDate())) {
                 headerDate = senderReportItemList.get(position).getDate();
@@ -56,6 +58,8 @@ public class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdap
             } else {
                 headerDate = senderReportItemList.get(position).getDate();
                 holder.dateText.setText(senderReportItemList.get(position).getDate());
+                holder.dateText.setVisibility(View.VISIBLE);
+                holder.rupeesView.setVisibility(View.GONE);
             }
         }
 

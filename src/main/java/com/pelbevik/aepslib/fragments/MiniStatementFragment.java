@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -329,6 +330,14 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         long downloadId = downloadManager.enqueue(request);
         onComplete = new BroadcastReceiver() {
             public void onReceive(Context c, Intent i) {
+                if (i.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
+                Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                boolean downloaded = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                cursor.close();
+                if (!downloaded) {
+                    getActivity().unregisterReceiver(this);
+                    return;
+                }
                 final File file = new File(Environment.getExternalStorageDirectory() + "/" + fileName + ".apk");
                 Uri apkUri = Uri.fromFile(file);
                 if (Build.VERSION.SDK_INT >= 24) {

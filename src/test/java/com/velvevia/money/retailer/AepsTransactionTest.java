@@ -53,8 +53,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import rdservice.RdService;
 
@@ -138,6 +142,45 @@ public class AepsTransactionTest {
         assertEquals("UPI GROCERY", text(item(rows, 0), R.id.tvNarration));
         assertEquals("\u20B9500.00 Dr", text(item(rows, 0), R.id.tvDrAmount));
         assertEquals("\u20B915000.00 Cr", text(item(rows, 2), R.id.tvDrAmount));
+    }
+
+    /** Two withdrawals today, then the mini statement scrolled down and back up on a 360 x 640 dp phone (a row on screen): each day's first row shows its date. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void miniStatementDatesHeadTheirDaysAsTheListScrolls() {
+        AepsActivity aeps = openAeps();
+        for (int i = 0; i < 2; i++) {
+            View form = tab(aeps, 0, CashWithdrawal.class);
+            fill(form, "State Bank of India", "234567890124");
+            enter(form, R.id.edittextAmount, "100");
+            capture(aeps, form);
+            submit(aeps, form);
+            aeps = open(home);
+        }
+        View form = tab(aeps, 2, MiniStatementFragment.class);
+        fill(form, "State Bank of India", "234567890124");
+        capture(aeps, form);
+        form.findViewById(R.id.submit).performClick();
+        Ui.await("the receipt", () -> form.findViewById(R.id.lrDebitCredit).getVisibility() == View.VISIBLE);
+        settle();
+        RecyclerView rows = form.findViewById(R.id.rvMiniStatement);
+        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        assertEquals("0 " + today, dates(rows));
+        rows.scrollBy(0, 10000);
+        assertEquals("4 02/01/2025", dates(rows));
+        while (rows.canScrollVertically(-1)) rows.scrollBy(0, -20);
+        assertEquals("0 " + today, dates(rows));
+    }
+
+    /** The rows on screen, each as its position and the date it shows ("-" for none). */
+    private static String dates(RecyclerView rows) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView date = rows.getChildAt(i).findViewById(R.id.tvDate);
+            s.append(i == 0 ? "" : ", ").append(rows.getChildAdapterPosition(rows.getChildAt(i)))
+                    .append(' ').append(date.getVisibility() == View.VISIBLE ? date.getText() : "-");
+        }
+        return s.toString();
     }
 
     @Test
