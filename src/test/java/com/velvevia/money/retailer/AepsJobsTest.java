@@ -4,6 +4,7 @@ import static com.velvevia.money.Ui.awaitStarted;
 import static com.velvevia.money.Ui.item;
 import static com.velvevia.money.Ui.pick;
 import static com.velvevia.money.Ui.settle;
+import static com.velvevia.money.Ui.slowNetwork;
 import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.awaitRequests;
@@ -11,11 +12,15 @@ import static com.velvevia.money.retailer.MoneySteps.choose;
 import static com.velvevia.money.retailer.MoneySteps.count;
 import static com.velvevia.money.retailer.MoneySteps.date;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
+import static com.velvevia.money.retailer.MoneySteps.drawer;
 import static com.velvevia.money.retailer.MoneySteps.fragment;
 import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.leave;
+import static com.velvevia.money.retailer.MoneySteps.menu;
 import static com.velvevia.money.retailer.MoneySteps.openTile;
 import static com.velvevia.money.retailer.MoneySteps.pickImage;
 import static com.velvevia.money.retailer.MoneySteps.showsMessage;
+import static com.velvevia.money.retailer.MoneySteps.tileScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +44,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** AEPS onboarding (outlet registration and KYC) and the settlement of the AEPS balance, run from the home tiles. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,12 +81,10 @@ public class AepsJobsTest {
         AepsWithdrawActivity settlement = openTile(home, R.id.recyclerView, 3, AepsWithdrawActivity.class);
         View account = fragment(settlement, AepsWithdrawalAddAccountFragment.class).getView();
         assertEquals(View.VISIBLE, account.findViewById(R.id.lytAdd).getVisibility());
+        fillAccount(settlement, "12345");
+        account.findViewById(R.id.btnAddAccount).performClick();
+        dismissMessage("Enter a valid account number (9 to 18 digits)");
         type(settlement, R.id.edtAccountNumber, "123456789012");
-        type(settlement, R.id.edtIfsc, "HDFC0000123");
-        type(settlement, R.id.edtHolderName, "Ravi Kumar");
-        type(settlement, R.id.edtBranchName, "Pune Camp");
-        account.findViewById(R.id.edtBankName).performClick();
-        pick("HDFC Bank");
         account.findViewById(R.id.btnAddAccount).performClick();
         awaitRequests();
         assertEquals(View.VISIBLE, account.findViewById(R.id.lytAdded).getVisibility());
@@ -101,6 +108,23 @@ public class AepsJobsTest {
         row.findViewById(R.id.lytParent).performClick();
         choose(0);
         showsMessage("Settlement ST1 is already paid");
+    }
+
+    @Test
+    public void leavingTheAepsScreensBeforeTheirRepliesCrashesNothing() {
+        RetailerHomeActivity home = home();
+        assertEquals(List.of(), slowNetwork(() -> {
+            item(home.findViewById(R.id.recyclerView), 0).findViewById(R.id.lyt_parent).performClick();
+            ShadowDialog.getLatestDialog().cancel();
+            menu(home, R.id.nav_about);
+        }));
+        drawer(home, R.id.nav_home);
+        ActivityController<AepsWithdrawActivity> settlement = tileScreen(home, R.id.recyclerView, 3, AepsWithdrawActivity.class);
+        fillAccount(settlement.get(), "123456789012");
+        assertEquals(List.of(), slowNetwork(() -> {
+            settlement.get().findViewById(R.id.btnAddAccount).performClick();
+            leave(settlement);
+        }));
     }
 
     @Test
@@ -150,6 +174,16 @@ public class AepsJobsTest {
         aeps.findViewById(R.id.Aadhar_doc).performClick();
         pickImage(aeps);
         settle();
+    }
+
+    /** Fills the settlement account form with this account number, HDFC Bank picked. */
+    private static void fillAccount(AepsWithdrawActivity settlement, String number) {
+        type(settlement, R.id.edtAccountNumber, number);
+        type(settlement, R.id.edtIfsc, "HDFC0000123");
+        type(settlement, R.id.edtHolderName, "Ravi Kumar");
+        type(settlement, R.id.edtBranchName, "Pune Camp");
+        settlement.findViewById(R.id.edtBankName).performClick();
+        pick("HDFC Bank");
     }
 
     private static RecyclerView history(AepsWithdrawActivity screen) {

@@ -30,6 +30,7 @@ import com.velvevia.money.activity.retailers.RetailerHomeActivity;
 import com.velvevia.money.fragments.retailers.MoneyTransferBeneficiaryListFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
@@ -48,19 +49,35 @@ final class MoneySteps {
 
     /** Runs a drawer item (side menu) and waits for the screen's requests. */
     static void drawer(RetailerHomeActivity home, int itemId) {
+        menu(home, itemId);
+        awaitRequests();
+    }
+
+    /** Runs a drawer item (side menu): its screen shows, its requests sent. */
+    static void menu(RetailerHomeActivity home, int itemId) {
         ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.sideNav))
                 .getMenu().performIdentifierAction(itemId, 0);
         settle();
-        awaitRequests();
     }
 
     /** Taps the tile at this position of a home grid; returns the screen it opens, once its requests are answered. */
     static <T extends Activity> T openTile(RetailerHomeActivity home, int grid, int position, Class<T> screen) {
+        return tileScreen(home, grid, position, screen).get();
+    }
+
+    /** As openTile, the screen's controller: a test leaves the screen as Back does (pause, stop, destroy). */
+    static <T extends Activity> ActivityController<T> tileScreen(RetailerHomeActivity home, int grid, int position, Class<T> screen) {
         item(home.findViewById(grid), position).findViewById(R.id.lyt_parent).performClick();
-        T opened = Robolectric.buildActivity(screen, Ui.awaitStarted(screen)).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(screen, Ui.awaitStarted(screen)).setup();
         settle();
         awaitRequests();
         return opened;
+    }
+
+    /** Leaves a screen as Back does: cancels the wait dialog that shows, then ends the screen. */
+    static void leave(ActivityController<? extends Activity> screen) {
+        ShadowDialog.getLatestDialog().cancel();
+        screen.pause().stop().destroy();
     }
 
     /** The label beside a value of a detail screen (the first view of the value's row). */

@@ -132,6 +132,7 @@ public class AepsWithdrawalAddAccountFragment extends NewBaseFragment {
                                     Snackbar.make(getActivity().findViewById(android.R.id.content), response.getMESSAGE(), Snackbar.LENGTH_LONG).show();
                                 } else if (response.getMESSAGE().equalsIgnoreCase("Token expire"))
                                     logOut();
+                                else MyDialog.errorDialog(getActivity(), response.getMESSAGE());
                             }
                         })
         );
@@ -232,11 +233,11 @@ public class AepsWithdrawalAddAccountFragment extends NewBaseFragment {
     }
 
     /**
-     * Both callers pass the response object, so the form branch runs only for a null argument.
-     * That branch also refetches the bank list.
+     * The form branch runs for a null argument or a reply that holds no account (no DATA). That
+     * branch also refetches the bank list.
      */
     void showAccount(AepsAddAccount account) {
-        if (account != null) {
+        if (account != null && account.getDATA() != null) {
             nameView.setText(account.getDATA().getAccountName());
             accountView.setText(account.getDATA().getAccountNumber());
             bankView.setText(account.getDATA().getBankName());
@@ -323,5 +324,11 @@ public class AepsWithdrawalAddAccountFragment extends NewBaseFragment {
         // null branch.
         super.onRetry(view);
         loadAccount();
+    }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 }

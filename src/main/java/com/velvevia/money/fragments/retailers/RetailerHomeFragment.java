@@ -279,6 +279,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
+        disposable.clear();
         super.onDestroy();
     }
     private CompositeDisposable disposable= new CompositeDisposable();
@@ -315,8 +316,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
                                 if (model.getERRORCODE() == 0) {
                                     String outlet = model.getDATA().getOutletid();
                                     if(model.getDATA().getOutletStatus().equals("APPROVE")){
-                                        // An approved outlet with an empty id returns here without
-                                        // opening any screen.
+                                        // An approved outlet with an empty id opens MyAepsActivity
+                                        // below, as every other reply does.
                                         if (!outlet.isEmpty()) {
                                             intent = new Intent(getActivity(), AepsActivity.class);
                                             intent.putExtra("agent_id", outlet);
@@ -335,8 +336,9 @@ public class RetailerHomeFragment extends NewBaseFragment {
                                             // The result comes back in onActivityResult under
                                             // AEPS_RESULT_CODE.
                                             startActivityForResult(intent, AEPS_RESULT_CODE);
+                                            return;
                                         }
-                                        return;
+                                        intent=new Intent(getActivity(), MyAepsActivity.class);
 
                                     }else {
                                         intent=new Intent(getActivity(), MyAepsActivity.class);
@@ -345,8 +347,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
                                 }else{
                                     intent=new Intent(getActivity(), MyAepsActivity.class);
                                 }
-                                // requireNonNull throws NullPointerException if the fragment is
-                                // detached when the reply arrives.
+                                // The fragment is attached here: onDestroy clears the request
+                                // before it detaches.
                                 Objects.requireNonNull(getActivity()).startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                             }
