@@ -1,6 +1,8 @@
 package com.velvevia.money.retailer;
 
 import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.settle;
+import static com.velvevia.money.Ui.slowNetwork;
 import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.choose;
@@ -9,6 +11,7 @@ import static com.velvevia.money.retailer.MoneySteps.date;
 import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.drawer;
 import static com.velvevia.money.retailer.MoneySteps.home;
+import static com.velvevia.money.retailer.MoneySteps.menu;
 import static com.velvevia.money.retailer.MoneySteps.pickImage;
 import static com.velvevia.money.retailer.MoneySteps.showsMessage;
 import static org.junit.Assert.assertEquals;
@@ -30,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +93,17 @@ public class FundJobsTest {
         fillRequest(home, "1000", "UTR1");
         home.findViewById(R.id.btnPayRequest).performClick();
         showsMessage("A fund request with transaction id UTR1 already exists");
+    }
+
+    @Test
+    public void leavingTheFundRequestBeforeItsBankListCrashesNothing() {
+        RetailerHomeActivity home = home();
+        assertEquals(List.of(), slowNetwork(() -> {
+            menu(home, R.id.nav_fund_request);
+            ShadowDialog.getLatestDialog().cancel();
+            home.onBackPressed();
+            settle();
+        }));
     }
 
     /** The texts a row shows, in order. */

@@ -200,6 +200,7 @@ public class FundRequestFragment extends NewBaseFragment {
                     recyclerView.setAdapter(bankListAdapter);
                     // The spinner lists these accounts. The chosen item's toString() is what gets
                     // sent as "payment_bank".
+                    accounts.clear();
                     accounts.addAll(bankList.getDATA());
                     spinnerAdapter = new SpinnerAdapter(getActivity(), R.id.txt, accounts);
                     bankSpinner.setAdapter(spinnerAdapter);
@@ -344,6 +345,12 @@ public class FundRequestFragment extends NewBaseFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == CODE_RECEIPT) {
             setUri(receiptImage, CODE_RECEIPT, data);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 
     @Override
