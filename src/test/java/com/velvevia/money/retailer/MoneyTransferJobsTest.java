@@ -3,6 +3,7 @@ package com.velvevia.money.retailer;
 import static com.velvevia.money.Ui.awaitDialog;
 import static com.velvevia.money.Ui.awaitStarted;
 import static com.velvevia.money.Ui.item;
+import static com.velvevia.money.Ui.slowNetwork;
 import static com.velvevia.money.Ui.text;
 import static com.velvevia.money.Ui.type;
 import static com.velvevia.money.retailer.MoneySteps.addBeneficiary;
@@ -14,11 +15,13 @@ import static com.velvevia.money.retailer.MoneySteps.dismissMessage;
 import static com.velvevia.money.retailer.MoneySteps.fragment;
 import static com.velvevia.money.retailer.MoneySteps.home;
 import static com.velvevia.money.retailer.MoneySteps.label;
+import static com.velvevia.money.retailer.MoneySteps.leave;
 import static com.velvevia.money.retailer.MoneySteps.moneyTransfer;
 import static com.velvevia.money.retailer.MoneySteps.otp;
 import static com.velvevia.money.retailer.MoneySteps.registerSender;
 import static com.velvevia.money.retailer.MoneySteps.requestSenderOtp;
 import static com.velvevia.money.retailer.MoneySteps.showsMessage;
+import static com.velvevia.money.retailer.MoneySteps.tileScreen;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -38,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The domestic money transfer jobs, each run from sign-in through the home tile against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +145,18 @@ public class MoneyTransferJobsTest {
         remit(screen, "2490");
         showsMessage("Insufficient wallet balance: Rs 2515.00 needed, Rs 2500.00 available");
         assertEquals("2500.00", backend.account("retailer1").get("wallet_balance"));
+    }
+
+    @Test
+    public void leavingTheTransferBeforeAVerificationRepliesCrashesNothing() {
+        ActivityController<MoneyTransferCheckActivity> screen = tileScreen(home(), R.id.recyclerView_dmt, 0, MoneyTransferCheckActivity.class);
+        registerSender(backend, screen.get(), SENDER);
+        addBeneficiary(backend, screen.get(), SENDER, "Anita Sharma", "123456789012", "HDFC0000123");
+        View row = item(beneficiaries(screen.get()), 0);
+        assertEquals(List.of(), slowNetwork(() -> {
+            row.findViewById(R.id.btnVerify).performClick();
+            leave(screen);
+        }));
     }
 
     /** Types the amount in the first beneficiary's row, taps Remit and confirms the quoted total. */

@@ -475,4 +475,10 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         super.onRetry(v);
         loadBeneficiaries();
     }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
+    }
 }
