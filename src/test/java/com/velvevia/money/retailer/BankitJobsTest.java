@@ -115,9 +115,11 @@ public class BankitJobsTest {
     }
 
     @Test
-    public void wrongMasterPinIsRefused() {
+    public void amountThatIsNoNumberAndWrongMasterPinAreRefused() {
         MoneyTransferCheckActivity screen = bankitSender(home());
         addRecipient(screen);
+        amount(screen, ".");
+        dismissMessage("Please enter minimum amount of \u20B9 10");
         amount(screen, "500");
         enterPin("0000");
         showsMessage("Invalid master PIN");

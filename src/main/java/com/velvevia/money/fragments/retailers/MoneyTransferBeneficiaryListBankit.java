@@ -387,8 +387,8 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
 
 
     /**
-     * The amount must parse as a double. Both limits are inclusive: 10 and 25000 pass, while 9.99
-     * and 25000.01 are rejected.
+     * The amount must parse as a double; one that does not (e.g. ".") is refused. Both limits are
+     * inclusive: 10 and 25000 pass, while 9.99 and 25000.01 are rejected.
      */
     void promptMpinForRemit(BeneficiaryListBankit.Item beneficiary, String amount) {
 
@@ -397,7 +397,13 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
             return;
         }
 
-        double amountToSend = Double.parseDouble(amount);
+        double amountToSend;
+        try {
+            amountToSend = Double.parseDouble(amount);
+        } catch (NumberFormatException e) {
+            MyDialog.errorDialog(getActivity(), "Please enter minimum amount of \u20B9 10");
+            return;
+        }
         if (amountToSend < 10) {
             MyDialog.errorDialog(getActivity(), "Please enter minimum amount of \u20B9 10");
             return;
