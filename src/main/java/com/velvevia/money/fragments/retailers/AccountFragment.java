@@ -187,4 +187,10 @@ public class AccountFragment extends NewBaseFragment {
     public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return init(inflater.inflate(R.layout.z_fragment_retailer_account, container, false));
     }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
+    }
 }
