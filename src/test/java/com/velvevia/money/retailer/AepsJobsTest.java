@@ -89,6 +89,18 @@ public class AepsJobsTest {
         View row = item(list, 0);
         assertEquals("1800.00", text(row, R.id.txtAmount));
         assertEquals("Pending", text(row, R.id.txtStatus));
+        // offline, the payout shows the retry page; the retry lists the settlement once again
+        View page = fragment(again, AepsWithdrawHistoryFragment.class).getView();
+        Ui.online(false);
+        row.findViewById(R.id.payout).performClick();
+        choose(0);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lytNoInt).getVisibility());
+        Ui.online(true);
+        page.findViewById(R.id.lytNoInt).performClick();
+        awaitRequests();
+        assertEquals(1, count(list));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lytSwipe).getVisibility());
+        row = item(list, 0);
         row.findViewById(R.id.payout).performClick();
         choose(1);
         dismissMessage("Rs 1800.00 sent by NEFT to A/c 123456789012 (HDFC Bank)");

@@ -135,8 +135,8 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
     }
 
     /**
-     * Appends the response DATA to items without clearing them. Swipe refresh and a paid payout
-     * clear items first; the other callers do not.
+     * Appends the response DATA to items without clearing them. Swipe refresh, a paid payout and
+     * a retry clear items first; the first load starts from the empty list.
      */
     void loadHistory() {
 
@@ -167,7 +167,8 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
                             public void onSuccess(AepsHistory response) {
                                 MyDialog.exit(waitDialog);
                                 if (response.getERRORCODE() == 0) {
-
+                                    // A retry after state 2 brings the list back.
+                                    Page.setPageContent(viewParent, 1);
                                     items.addAll(response.getDATA());
                                     // The adapter is rebuilt on every success, and the click
                                     // listener is attached only here. Rows react to taps only
@@ -244,6 +245,13 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
     public void onRetry(View view) {
         // Retry after the offline page reloads the history.
         super.onRetry(view);
+        items.clear();
         loadHistory();
+    }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 }
