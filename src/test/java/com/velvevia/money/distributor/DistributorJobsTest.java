@@ -95,7 +95,15 @@ public class DistributorJobsTest {
 
     @Test
     public void creditMovesMoneyFromTheDistributorsWalletToTheRetailers() {
-        CreditDebitFragment credit = creditDebitTab(home(), "credit");
+        DistributorHomeActivity home = home();
+        Ui.online(false);
+        CreditDebitFragment credit = creditDebitTab(home, "credit");
+        View noInternet = credit.requireView().findViewById(R.id.lytNoInt);
+        assertEquals(View.VISIBLE, noInternet.getVisibility());
+        Ui.online(true);
+        noInternet.performClick();
+        Ui.await("the form back", () -> noInternet.getVisibility() == View.GONE
+                && credit.requireView().findViewById(R.id.btnConfirm).isShown());
         assertEquals("Credit", text(credit.requireView(), R.id.txtTitle));
         submit(credit, "Ravi Mobile Store", "500", "Opening float");
         awaitError("Rs 500.00 credited to Ravi Mobile Store. Transaction id WT1. Your balance: Rs 49500.00");
