@@ -86,6 +86,7 @@ public class FundRequestStatus extends  NewBaseFragment {
             @Override
             public void onError(@NonNull Throwable e) {
                 MyDialog.exit(dialog);
+                progressBar.setVisibility(View.GONE);
                 MyDialog.errorDialog(getActivity(), e.getMessage());
             }
         }));
@@ -111,6 +112,7 @@ public class FundRequestStatus extends  NewBaseFragment {
         SwipeRefreshLayout swipeRefreshLayout=rootView.findViewById(R.id.lytSwipe);
         // The swipe spinner is hidden at once, and the wait dialog shows progress instead.
         swipeRefreshLayout.setOnRefreshListener(() -> {
+            page = 0;
             loadHistory(0, limit);
             swipeRefreshLayout.setRefreshing(false);
         });
@@ -147,6 +149,12 @@ public class FundRequestStatus extends  NewBaseFragment {
         });
         loadHistory(0,limit);
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 
 }

@@ -50,6 +50,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
 
     RecyclerView recyclerView;
     ProgressBar progressBar;
+    private final Handler handler = new Handler();
 
     /**
      * Expects a non-null body. Both callers check the body before calling this.
@@ -177,9 +178,9 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
                 // after a failure the listener asks for no more pages.
                 isLoading = true;
                 currentPage += 1;
-                // Handler() binds to the scroll callback's thread, which is the main thread.
-                // loadNextPage runs 1000 ms later.
-                new Handler().postDelayed(new Runnable() {
+                // handler is bound to the main thread. loadNextPage runs 1000 ms later, unless the
+                // fragment is destroyed first.
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadNextPage();
@@ -205,6 +206,12 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
         loadFirstPage();
 
         return root;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

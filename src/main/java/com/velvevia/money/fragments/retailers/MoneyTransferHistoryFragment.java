@@ -86,6 +86,7 @@ public class MoneyTransferHistoryFragment extends NewBaseFragment {
                                 if(moneyHistory.getERRORCODE() == 0)
                                 {
                                     progressBar.setVisibility(View.GONE);
+                                    Page.setPageContent(viewParent, 1);
                                     transfers.addAll(moneyHistory.getDATA());
                                     adapter = new AdapterMoneyHistory(getActivity(), transfers);
                                     historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -127,6 +128,7 @@ public class MoneyTransferHistoryFragment extends NewBaseFragment {
         SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.lytSwipe);
         swipeRefresh.setOnRefreshListener(() -> {
             transfers.clear();
+            page = 0;
             loadHistory(0, limit);
             swipeRefresh.setRefreshing(false);
         });
@@ -169,6 +171,13 @@ public class MoneyTransferHistoryFragment extends NewBaseFragment {
     public void onRetry(View view) {
         super.onRetry(view);
         transfers.clear();
+        page = 0;
         loadHistory(0, limit);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 }

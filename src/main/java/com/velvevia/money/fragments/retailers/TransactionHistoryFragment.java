@@ -85,6 +85,9 @@ public class TransactionHistoryFragment extends NewBaseFragment implements View.
                             @Override
                             public void onError(Throwable e) {
                                 MyDialog.exit(waitDialog);
+                                // A failed next page is asked for again on the next scroll.
+                                if (page > 0) TransactionHistoryFragment.this.page = page - 1;
+                                progressBar.setVisibility(View.GONE);
                                 MyDialog.errorDialog(getActivity(),e.getMessage());
                             }
 
@@ -184,5 +187,11 @@ public class TransactionHistoryFragment extends NewBaseFragment implements View.
         history.clear();
         page=0;
         loadHistory(0,limit);
+    }
+
+    @Override
+    public void onDestroy() {
+        disposable.clear();
+        super.onDestroy();
     }
 }
