@@ -91,6 +91,14 @@ public final class Ui {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
+    /** Scrolls this scroll view, once laid out, from its top to its bottom, as a user's swipe up does. */
+    public static void scrollToBottom(ViewGroup scroll) {
+        settle();
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        settle();
+    }
+
     /** Idles the main looper until the condition holds; fails after 10 s. */
     public static void await(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -51,8 +51,7 @@ public class MicroAtmJobsTest {
     }
 
     /** The retailer's Micro ATM screen, from the bottom bar, its first page answered. */
-    private static RecyclerView microAtmScreen() {
-        RetailerHomeActivity home = home();
+    private static RecyclerView microAtmScreen(RetailerHomeActivity home) {
         ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_commission);
         settle();
         awaitRequests();
@@ -63,7 +62,7 @@ public class MicroAtmJobsTest {
     public void withdrawalShowsInTheRetailersMicroAtmScreen() {
         pay(payment(TransactionType.WITHDRAWAL, "200"), CARD);
 
-        RecyclerView list = microAtmScreen();
+        RecyclerView list = microAtmScreen(home());
         View row = item(list, 0);
         assertEquals("Cash Withdrawal", text(row, R.id.txtName));
         assertEquals("200", text(row, R.id.txtAmount));
@@ -75,8 +74,19 @@ public class MicroAtmJobsTest {
     }
 
     @Test
+    public void leavingWhileTheNextPageWaitsItsSecondKeepsTheAppRunning() {
+        pay(payment(TransactionType.WITHDRAWAL, "200"), CARD);
+        RetailerHomeActivity home = home();
+        item(microAtmScreen(home), 0);
+        ((BottomNavigationView) home.findViewById(R.id.navBottom)).setSelectedItemId(R.id.nav_home);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void noTransactionsShowTheEmptyPage() {
-        RecyclerView list = microAtmScreen();
+        RecyclerView list = microAtmScreen(home());
         assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.lytEmpty).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
     }

@@ -105,6 +105,33 @@ public class MoneyTransferJobsTest {
     }
 
     @Test
+    public void historyScrolledOfflineIsRetriedAndPagesOnFromItsSecondPage() {
+        RetailerHomeActivity home = home();
+        MoneyTransferCheckActivity screen = moneyTransfer(home);
+        registerSender(backend, screen, SENDER);
+        addBeneficiary(backend, screen, SENDER, "Anita Sharma", "123456789012", "HDFC0000123");
+        for (int i = 0; i < 11; i++) {
+            remit(screen, "100");
+            dismissMessage("Rs 100 sent to Anita Sharma (A/c 123456789012). Transaction id DMT" + (i + 1)
+                    + ". Wallet balance Rs " + (2390 - 110 * i) + ".00");
+        }
+
+        MoneyTransferCheckActivity again = moneyTransfer(home);
+        checkSender(again, SENDER);
+        View page = fragment(again, MoneyTransferHistoryFragment.class).getView();
+        RecyclerView history = page.findViewById(R.id.recyclerView);
+        Ui.await("the first page", () -> count(history) == 10);
+        Ui.online(false);
+        Ui.scrollToBottom(page.findViewById(R.id.scroll_view));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.lytNoInt).getVisibility());
+        Ui.online(true);
+        page.findViewById(R.id.lytNoInt).performClick();
+        Ui.await("the first page again", () -> count(history) == 10 && history.isShown());
+        Ui.scrollToBottom(page.findViewById(R.id.scroll_view));
+        Ui.await("the second page", () -> count(history) == 11);
+    }
+
+    @Test
     public void beneficiaryIsDeletedWithTheSendersOtp() {
         MoneyTransferCheckActivity screen = moneyTransfer(home());
         registerSender(backend, screen, SENDER);
