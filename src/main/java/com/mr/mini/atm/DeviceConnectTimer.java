@@ -25,13 +25,13 @@ class DeviceConnectTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         if (activity.isDeviceConnected) {
             activity.progressDialog.setMessage(activity.payment.getDisplayMsg());
         } else if (activity.progressDialog.isShowing()) {
             if (!activity.isDeviceConnected) {
                 // Shows the whole seconds left, so 4500 ms left is shown as "(4)".
-                String x = "Connecting to device...(" + l / 1000 + ")";
+                String x = "Connecting to device...(" + millisUntilFinished / 1000 + ")";
                 activity.progressDialog.setMessage(x);
             }
         }

@@ -76,10 +76,10 @@ public class MiniAtmActivity extends AppCompatActivity {
     private void initDeviceSettings() {
         Log.e("Device to Connect", payment.getMacAddress());
         saveSettings(payment.getMacAddress());
-        SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(this);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         LogManager.initialize(this);
-        BluetoothConnexionManager.getInstance().initialize(sh);
+        BluetoothConnexionManager.getInstance().initialize(sharedPrefs);
         MDMManager.getInstance().initialize(this);
         RPCManager.getInstance().setConnexionManager(BluetoothConnexionManager.getInstance());
         BluetoothConnexionManager.getInstance().setDeviceAddr(payment.getMacAddress());
@@ -136,8 +136,8 @@ public class MiniAtmActivity extends AppCompatActivity {
         payment.setPaymentService(paymentService);
         // Events from the payment service are forwarded with the same payment object, so handlers
         // always see the context built for this attempt.
-        paymentService.execute((taskEvent, obj) -> {
-            dispatchPaymentEvent(payment, taskEvent, obj);
+        paymentService.execute((taskEvent, params) -> {
+            dispatchPaymentEvent(payment, taskEvent, params);
         });
     }
 
@@ -145,10 +145,10 @@ public class MiniAtmActivity extends AppCompatActivity {
      * Payment events can arrive off the UI thread. handlePaymentEvent touches the progress dialog
      * and can finish the activity, so it is posted with runOnUiThread.
      */
-    void dispatchPaymentEvent(MiniAtmPayment payment, TaskEvent taskEvent, Object... obj) {
-        AbstractPaymentService paymentService = (AbstractPaymentService) obj[0];
+    void dispatchPaymentEvent(MiniAtmPayment payment, TaskEvent taskEvent, Object... params) {
+        AbstractPaymentService paymentService = (AbstractPaymentService) params[0];
         runOnUiThread(() -> {
-            handlePaymentEvent(payment, taskEvent, obj);
+            handlePaymentEvent(payment, taskEvent, params);
         });
     }
 
@@ -201,7 +201,7 @@ public class MiniAtmActivity extends AppCompatActivity {
      * Runs on the UI thread. Every branch that ends the flow goes through setSdkResult, which
      * posts the result to the server when a response is present and then finishes.
      */
-    void handlePaymentEvent(MiniAtmPayment payment, TaskEvent taskEvent, Object... obj) {
+    void handlePaymentEvent(MiniAtmPayment payment, TaskEvent taskEvent, Object... params) {
 
         PaymentContext paymentContext = payment.getPaymentContext();
         switch (taskEvent) {
@@ -318,10 +318,10 @@ public class MiniAtmActivity extends AppCompatActivity {
                     else if (payment.getTxnType() == TransactionType.WITHDRAWAL) {
                         // A withdrawal must be a whole multiple of 100, at least 100. For example,
                         // 50 and 250 are rejected and 300 is accepted.
-                        double x = payment.getTxnAmount();
-                        if (x < 100) {
+                        double amount = payment.getTxnAmount();
+                        if (amount < 100) {
                             setSdkErrResult("INVALID_FIELD", "Minimum amount required of 100");
-                        } else if (x % 100 != 0) {
+                        } else if (amount % 100 != 0) {
                             setSdkErrResult("INVALID_FIELD", "Amount should be multiple of 100");
                         } else {
                             connectDevice();
@@ -346,8 +346,8 @@ public class MiniAtmActivity extends AppCompatActivity {
         }
         // A connected headset profile is taken to mean the reader is already linked, so a later
         // FAILED event is reported as a transaction error rather than a connect failure.
-        int a2dp = bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
-        if (a2dp == BluetoothHeadset.STATE_CONNECTED) {
+        int headsetState = bluetoothAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+        if (headsetState == BluetoothHeadset.STATE_CONNECTED) {
             isDeviceConnected = true;
         }
 
@@ -374,20 +374,20 @@ public class MiniAtmActivity extends AppCompatActivity {
         // from an earlier read.
         MyConst.setResponsejson("");
         Log.e("Swipe type", payment.getSwipeType());
-        List<CardReaderType> rederList = new ArrayList<>();
+        List<CardReaderType> readerList = new ArrayList<>();
         // "1" gives swipe only and "2" gives chip only. Any other value enables both readers and
         // keeps the current display message.
         if (payment.getSwipeType().equalsIgnoreCase("1")) {
-            rederList.add(CardReaderType.MSR);
+            readerList.add(CardReaderType.MSR);
             payment.setDisplayMsg("SWIPE CARD");
         } else if (payment.getSwipeType().equalsIgnoreCase("2")) {
-            rederList.add(CardReaderType.ICC);
+            readerList.add(CardReaderType.ICC);
             payment.setDisplayMsg("INSERT CARD");
         } else {
-            rederList.add(CardReaderType.MSR);
-            rederList.add(CardReaderType.ICC);
+            readerList.add(CardReaderType.MSR);
+            readerList.add(CardReaderType.ICC);
         }
-        payment.setReaderList(rederList);
+        payment.setReaderList(readerList);
         progressDialog.setMessage(payment.getDisplayMsg());
         if (!progressDialog.isShowing()) progressDialog.show();
         Currency currency = new Currency(356, 2, "INR");
