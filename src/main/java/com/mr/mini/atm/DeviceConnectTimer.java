@@ -31,8 +31,7 @@ class DeviceConnectTimer extends CountDownTimer {
         } else if (activity.progressDialog.isShowing()) {
             if (!activity.isDeviceConnected) {
                 // Shows the whole seconds left, so 4500 ms left is shown as "(4)".
-                String x = "Connecting to device...(" + millisUntilFinished / 1000 + ")";
-                activity.progressDialog.setMessage(x);
+                activity.progressDialog.setMessage("Connecting to device...(" + millisUntilFinished / 1000 + ")");
             }
         }
     }

@@ -25,7 +25,6 @@ import com.youTransactor.uCube.BluetoothConnexionManager;
 import com.youTransactor.uCube.LogManager;
 import com.youTransactor.uCube.TaskEvent;
 import com.youTransactor.uCube.mdm.MDMManager;
-import com.youTransactor.uCube.payment.AbstractPaymentService;
 import com.youTransactor.uCube.payment.CardReaderType;
 import com.youTransactor.uCube.payment.Currency;
 import com.youTransactor.uCube.payment.MyPaymentAuth;
@@ -146,7 +145,6 @@ public class MiniAtmActivity extends AppCompatActivity {
      * and can finish the activity, so it is posted with runOnUiThread.
      */
     void dispatchPaymentEvent(MiniAtmPayment payment, TaskEvent taskEvent, Object... params) {
-        AbstractPaymentService paymentService = (AbstractPaymentService) params[0];
         runOnUiThread(() -> {
             handlePaymentEvent(payment, taskEvent, params);
         });
