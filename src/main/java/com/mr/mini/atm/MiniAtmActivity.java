@@ -116,7 +116,7 @@ public class MiniAtmActivity extends AppCompatActivity {
         }
         PaymentService paymentService = new PaymentService(this,
                 payment.getPaymentContext(), readerTag, payment.getDisplayMsg());
-        paymentService.setCardWaitTimeout(Integer.valueOf("60"));
+        paymentService.setCardWaitTimeout(60);
         paymentService.setRiskManagementTask(new RiskManagementTask(this));
         RequestParams requestParams = new RequestParams();
         requestParams.setRemark(payment.getRemark());
