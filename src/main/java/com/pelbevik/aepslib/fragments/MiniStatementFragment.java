@@ -969,7 +969,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == devicekRequestCode) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     pidData = extras.getString("PID_DATA");
