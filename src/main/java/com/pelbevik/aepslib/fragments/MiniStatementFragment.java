@@ -135,10 +135,10 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
     private ImageView ivLogo;
     private String dynamicUrl = "";
     private Boolean isCaptured=false;
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
         PackageManager pm = getActivity().getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
         }
@@ -573,19 +573,19 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                             bankDataList = new ArrayList<>();
                             JSONArray jsonArray;
                             try {
-                                DataResponse jsonObject2 = new Gson().fromJson(response,DataResponse.class);
-                                dynamicUrl=jsonObject2.getUrl();
-                                pidMorpho="<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"0\" iCount=\"0\" iType=\"\" pCount=\"0\" pType=\"\" format=\""+jsonObject2.getPidoption()+"\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\"  posh=\"UNKNOWN\" env=\"P\"/></PidOptions>";
-                                pidMantra="<PidOptions ver=\"1.0\"> <Opts fCount=\"1\" fType=\"0\" iCount=\"0\" pCount=\"0\" format=\""+jsonObject2.getPidoption()+"\" pidVer=\"2.0\" timeout=\"10000\"  env=\"P\"  /> <CustOpts><Param name=\"mantrakey\" value=\"\" /></CustOpts> </PidOptions>";
-                                pidStartek="<PidOptions ver=\"1.0\"> <Opts fCount=\"1\" fType=\"0\" iCount=\"0\" pCount=\"0\" format=\""+jsonObject2.getPidoption()+"\" pidVer=\"2.0\" timeout=\"10000\"  env=\"P\"  /><Demo></Demo> <CustOpts><Param name=\"Param1\" value=\"\" /></CustOpts> </PidOptions>";
-                                Log.d("TypeRes",jsonObject2.getUrl()+"Yes");
-                                Log.d("TypeRes",jsonObject2.getPidoption()+"");
+                                DataResponse dataResponse = new Gson().fromJson(response,DataResponse.class);
+                                dynamicUrl=dataResponse.getUrl();
+                                pidMorpho="<PidOptions ver=\"1.0\"><Opts fCount=\"1\" fType=\"0\" iCount=\"0\" iType=\"\" pCount=\"0\" pType=\"\" format=\""+dataResponse.getPidoption()+"\" pidVer=\"2.0\" timeout=\"10000\" otp=\"\"  posh=\"UNKNOWN\" env=\"P\"/></PidOptions>";
+                                pidMantra="<PidOptions ver=\"1.0\"> <Opts fCount=\"1\" fType=\"0\" iCount=\"0\" pCount=\"0\" format=\""+dataResponse.getPidoption()+"\" pidVer=\"2.0\" timeout=\"10000\"  env=\"P\"  /> <CustOpts><Param name=\"mantrakey\" value=\"\" /></CustOpts> </PidOptions>";
+                                pidStartek="<PidOptions ver=\"1.0\"> <Opts fCount=\"1\" fType=\"0\" iCount=\"0\" pCount=\"0\" format=\""+dataResponse.getPidoption()+"\" pidVer=\"2.0\" timeout=\"10000\"  env=\"P\"  /><Demo></Demo> <CustOpts><Param name=\"Param1\" value=\"\" /></CustOpts> </PidOptions>";
+                                Log.d("TypeRes",dataResponse.getUrl()+"Yes");
+                                Log.d("TypeRes",dataResponse.getPidoption()+"");
                                 bankDataList = new ArrayList<>();
-                                BankData data1 = new BankData();
-                                data1.setBankIIN("0");
-                                data1.setBankName("Select Bank Name");
-                                bankDataList.add(data1);
-                                jsonArray = new JSONArray(jsonObject2.getBankList());
+                                BankData placeholder = new BankData();
+                                placeholder.setBankIIN("0");
+                                placeholder.setBankName("Select Bank Name");
+                                bankDataList.add(placeholder);
+                                jsonArray = new JSONArray(dataResponse.getBankList());
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     BankData data = new BankData();
@@ -716,7 +716,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         getActivity().finish();
     }
 
-    private void showTermAndConditionDialog(String str) {
+    private void showTermAndConditionDialog(String party) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -725,7 +725,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         final LayoutInflater layoutInflater = getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.clause_layout, null);
         builder.setView(dialogView);
-        final AlertDialog a = builder.create();
+        final AlertDialog dialog = builder.create();
         TextView heading = dialogView.findViewById(R.id.heading);
         TextView messsage = dialogView.findViewById(R.id.message);
         ImageView close = dialogView.findViewById(R.id.close);
@@ -733,11 +733,11 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
         String text = "";
         heading.setTextColor(getResources().getColor(Utils.ACCENT_COLOR));
         view_dialog.setBackgroundColor(getResources().getColor(Utils.PRIMARY_COLOR));
-        if (str.equalsIgnoreCase("customer")) {
+        if (party.equalsIgnoreCase("customer")) {
             heading.setText(getActivity().getString(R.string.customer_clause));
             text = getActivity().getString(R.string.customer_clause_message);
             messsage.setText(text);
-        } else if (str.equalsIgnoreCase("agent")) {
+        } else if (party.equalsIgnoreCase("agent")) {
             heading.setText(getActivity().getString(R.string.agent_clause));
             text = getActivity().getString(R.string.agent_clause_message_yes,bankVendorType);
             messsage.setText(text);
@@ -746,11 +746,11 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onClick(View v) {
-                a.dismiss();
+                dialog.dismiss();
             }
         });
 
-        a.show();
+        dialog.show();
     }
 
     private void submitData() {
@@ -975,9 +975,9 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                     pidData = extras.getString("PID_DATA");
                     try {
                         JSONObject jsonObject = XML.toJSONObject(pidData);
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("PidData").getJSONObject("Resp");
+                        JSONObject pidResp = jsonObject.getJSONObject("PidData").getJSONObject("Resp");
                         deviceInfo.setVisibility(View.VISIBLE);
-                        if (jsonObject1.getString("errCode").equals("0")) {
+                        if (pidResp.getString("errCode").equals("0")) {
                             deviceInfo.setText(getActivity().getString(R.string.capturing_successful));
                             deviceInfo.setTextColor(getResources().getColor(R.color.colorGreen));
                             submit.setVisibility(View.VISIBLE);
@@ -995,7 +995,7 @@ public class MiniStatementFragment extends Fragment implements View.OnClickListe
                                         }
                                     }).show();
                         } else {
-                            String errInfo = jsonObject1.getString("errInfo");
+                            String errInfo = pidResp.getString("errInfo");
                             new AlertDialog.Builder(getActivity())
                                     .setMessage("Device not ready.")
                                     .setCancelable(false)
