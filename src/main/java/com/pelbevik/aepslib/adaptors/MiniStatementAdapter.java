@@ -21,43 +21,43 @@ import java.util.List;
  */
 public class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdapter.MyViewHolder> {
     private Context context;
-    private List<Ministatement> senderReportItemList;
+    private List<Ministatement> statementList;
 
     /**
      * Date of the row above the one being bound; empty for the first row.
      */
     private String headerDate = "";
 
-    public MiniStatementAdapter(Context context, List<Ministatement> senderReportItemList) {
+    public MiniStatementAdapter(Context context, List<Ministatement> statementList) {
         this.context = context;
-        this.senderReportItemList = senderReportItemList;
+        this.statementList = statementList;
 
 
     }
 
     @Override
     public int getItemCount() {
-        return senderReportItemList.size();
+        return statementList.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // The date is shown only when it differs from the date of the item above
-        headerDate = position == 0 ? "" : senderReportItemList.get(position - 1).getDate();
+        headerDate = position == 0 ? "" : statementList.get(position - 1).getDate();
         if (headerDate.equals("")) {
-            headerDate = senderReportItemList.get(position).getDate();
-            holder.dateText.setText(senderReportItemList.get(position).getDate());
+            headerDate = statementList.get(position).getDate();
+            holder.dateText.setText(statementList.get(position).getDate());
             holder.dateText.setVisibility(View.VISIBLE);
             holder.rupeesView.setVisibility(View.GONE);
         } else {
-            if (headerDate.equalsIgnoreCase(senderReportItemList.get(position).getDate())) {
-                headerDate = senderReportItemList.get(position).getDate();
+            if (headerDate.equalsIgnoreCase(statementList.get(position).getDate())) {
+                headerDate = statementList.get(position).getDate();
 
                 holder.dateText.setVisibility(View.GONE);
                 holder.rupeesView.setVisibility(View.VISIBLE);
             } else {
-                headerDate = senderReportItemList.get(position).getDate();
-                holder.dateText.setText(senderReportItemList.get(position).getDate());
+                headerDate = statementList.get(position).getDate();
+                holder.dateText.setText(statementList.get(position).getDate());
                 holder.dateText.setVisibility(View.VISIBLE);
                 holder.rupeesView.setVisibility(View.GONE);
             }
@@ -65,19 +65,19 @@ public class MiniStatementAdapter extends RecyclerView.Adapter<MiniStatementAdap
 
         // Only "Cr", in any case, gets the credit style; every other type is shown as a debit. A
         // null type or amount throws NullPointerException.
-        if (senderReportItemList.get(position).getTxnType().equalsIgnoreCase("Cr")) {
+        if (statementList.get(position).getTxnType().equalsIgnoreCase("Cr")) {
             holder.coinIcon.setBackgroundResource(R.drawable.ic_coins);
             holder.amountText.setTextColor(context.getResources().getColor(R.color.green));
             // The amount is trimmed before the suffix is added, e.g. " 500.00 " becomes "₹500.00
             // Cr".
-            holder.amountText.setText("₹" + senderReportItemList.get(position).getAmount().trim() + " Cr");
+            holder.amountText.setText("₹" + statementList.get(position).getAmount().trim() + " Cr");
         } else {
             holder.coinIcon.setBackgroundResource(R.drawable.ic_business);
             holder.amountText.setTextColor(context.getResources().getColor(R.color.red));
-            holder.amountText.setText("₹" + senderReportItemList.get(position).getAmount().trim() + " Dr");
+            holder.amountText.setText("₹" + statementList.get(position).getAmount().trim() + " Dr");
         }
 
-        holder.narrationText.setText(senderReportItemList.get(position).getNarration());
+        holder.narrationText.setText(statementList.get(position).getNarration());
 
     }
 
