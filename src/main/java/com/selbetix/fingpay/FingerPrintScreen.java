@@ -268,7 +268,7 @@ public class FingerPrintScreen extends Activity {
                     Utils.logD(requestData);
                     TransactionResponse model = null;
                     BalanceEnquiryResponse balanceInquiry = null;
-                    String status = null;
+                    String errMsg = null;
                     if (type == 4) {
                         balanceInquiry = (BalanceEnquiryResponse) HttpRequest.postTransactionData(postServiceUrl,
                                 requestData, context, BalanceEnquiryResponse.class, superMerchId);
@@ -282,11 +282,11 @@ public class FingerPrintScreen extends Activity {
                                 Globals.balanceEnquiryResponse = balanceInquiry;
                                 return null;
                             } else {
-                                status = balanceInquiry.getMessage();
+                                errMsg = balanceInquiry.getMessage();
                                 isLogout = true;
                             }
                         } else {
-                            status = getString(R.string.response_null);
+                            errMsg = getString(R.string.response_null);
                         }
                     } else {
                         model = (TransactionResponse) HttpRequest.postTransactionData(postServiceUrl,
@@ -297,14 +297,14 @@ public class FingerPrintScreen extends Activity {
                                 Globals.transactionResponseAeps = model;
                                 return null;
                             } else {
-                                status = model.getMessage();
+                                errMsg = model.getMessage();
                                 isLogout = true;
                             }
                         } else {
-                            status = getString(R.string.response_null);
+                            errMsg = getString(R.string.response_null);
                         }
                     }
-                    Globals.lastErrMsg = status;
+                    Globals.lastErrMsg = errMsg;
                 }
             } catch (Exception e) {
                 // A message set before the exception is kept rather than replaced by the exception
@@ -359,7 +359,7 @@ public class FingerPrintScreen extends Activity {
 
         // Stays true when the activity is finishing, when there is no message, or when building
         // the dialog throws. In each case the caller goes on to close the screen.
-        boolean flag = true;
+        boolean canClose = true;
 
         if (!isFinishing()) {
             try {
@@ -376,14 +376,14 @@ public class FingerPrintScreen extends Activity {
                     Globals.lastErrMsg = "";
                     Utils.dismissProgressDialog();
                     errDlg.show();
-                    flag = false;
+                    canClose = false;
                 }
             } catch (Exception e) {
                 Utils.logE(e.toString());
             }
         }
 
-        return flag;
+        return canClose;
     }
 
     /**
@@ -649,46 +649,46 @@ public class FingerPrintScreen extends Activity {
                         // the iris service.
                         factory.setExpandEntityReferences(false);
                         DocumentBuilder documentBuilder = factory.newDocumentBuilder();
-                        Document document1 = documentBuilder.parse(bis);
+                        Document document = documentBuilder.parse(bis);
                         // A missing element or attribute throws a NullPointerException here. The
                         // catch below logs it and no transaction starts.
-                        String errCode = document1.getElementsByTagName("Resp").item(0).getAttributes().getNamedItem("errCode").getTextContent();
+                        String errCode = document.getElementsByTagName("Resp").item(0).getAttributes().getNamedItem("errCode").getTextContent();
                         Utils.logD("Error Code : " + errCode);
                         // Only errCode "0" counts as a successful iris capture. Any other code
                         // asks the user to capture again.
                         if (errCode.equalsIgnoreCase("0")) {
-                            String errInfo = document1.getElementsByTagName("Resp").item(0).getAttributes().getNamedItem("errInfo").getTextContent();
-                            String iCount = document1.getElementsByTagName("Resp").item(0).getAttributes().getNamedItem("iCount").getTextContent();
-                            String Data = document1.getElementsByTagName("Data").item(0).getTextContent();
+                            String errInfo = document.getElementsByTagName("Resp").item(0).getAttributes().getNamedItem("errInfo").getTextContent();
+                            String iCount = document.getElementsByTagName("Resp").item(0).getAttributes().getNamedItem("iCount").getTextContent();
+                            String Data = document.getElementsByTagName("Data").item(0).getTextContent();
 
-                            String skey = document1.getElementsByTagName("Skey").item(0).getTextContent();
-                            String ci = document1.getElementsByTagName("Skey").item(0).getAttributes().getNamedItem("ci").getTextContent();
-                            String hmac = document1.getElementsByTagName("Hmac").item(0).getTextContent();
-                            String pidDataType = document1.getElementsByTagName("Data").item(0).getAttributes().getNamedItem("type").getTextContent();
-                            String dpID = document1.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("dpId").getTextContent();
-                            String rdsID = document1.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("rdsId").getTextContent();
-                            String rdsVersion = document1.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("rdsVer").getTextContent();
-                            String dc = document1.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("dc").getTextContent();
-                            String mi = document1.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("mi").getTextContent();
-                            String mc = document1.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("mc").getTextContent();
-                            CaptureResponse obj = new CaptureResponse();
-                            obj.setDc(dc);
-                            obj.setPidDatatype(pidDataType);
-                            obj.setCi(ci);
-                            obj.setPiddata(Data);
-                            obj.setHmac(hmac);
-                            obj.setDpID(dpID);
-                            obj.setErrCode(errCode);
-                            obj.setiCount(iCount);
-                            obj.setRdsID(rdsID);
-                            obj.setErrInfo(errInfo);
-                            obj.setMc(mc);
-                            obj.setMi(mi);
-                            obj.setSessionKey(skey);
-                            obj.setRdsVer(rdsVersion);
+                            String skey = document.getElementsByTagName("Skey").item(0).getTextContent();
+                            String ci = document.getElementsByTagName("Skey").item(0).getAttributes().getNamedItem("ci").getTextContent();
+                            String hmac = document.getElementsByTagName("Hmac").item(0).getTextContent();
+                            String pidDataType = document.getElementsByTagName("Data").item(0).getAttributes().getNamedItem("type").getTextContent();
+                            String dpID = document.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("dpId").getTextContent();
+                            String rdsID = document.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("rdsId").getTextContent();
+                            String rdsVersion = document.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("rdsVer").getTextContent();
+                            String dc = document.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("dc").getTextContent();
+                            String mi = document.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("mi").getTextContent();
+                            String mc = document.getElementsByTagName("DeviceInfo").item(0).getAttributes().getNamedItem("mc").getTextContent();
+                            CaptureResponse captureResponse = new CaptureResponse();
+                            captureResponse.setDc(dc);
+                            captureResponse.setPidDatatype(pidDataType);
+                            captureResponse.setCi(ci);
+                            captureResponse.setPiddata(Data);
+                            captureResponse.setHmac(hmac);
+                            captureResponse.setDpID(dpID);
+                            captureResponse.setErrCode(errCode);
+                            captureResponse.setiCount(iCount);
+                            captureResponse.setRdsID(rdsID);
+                            captureResponse.setErrInfo(errInfo);
+                            captureResponse.setMc(mc);
+                            captureResponse.setMi(mi);
+                            captureResponse.setSessionKey(skey);
+                            captureResponse.setRdsVer(rdsVersion);
                             // Iris capture is always attached to adhaarPayTransactionData and sent
                             // with it, whatever type holds.
-                            Globals.adhaarPayTransactionData.setCaptureResponse(obj);
+                            Globals.adhaarPayTransactionData.setCaptureResponse(captureResponse);
 
                             // Data, hmac and session key must all be non-empty, and no transaction
                             // may already be running.
