@@ -642,7 +642,7 @@ public class FingerPrintScreen extends Activity {
                         Utils.logD(irisPresentcapturedDataFromPresence);
                         ByteArrayInputStream bis = new ByteArrayInputStream(
                                 irisPresentcapturedDataFromPresence.getBytes());
-                        /** Step 1: Obtain an instance of a factory that can give us a document builder */
+                        /** Obtain an instance of a factory that can give us a document builder */
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         factory.setIgnoringComments(true);
                         // Entity references are not expanded while parsing the PID XML returned by
