@@ -1081,12 +1081,12 @@ public class PaymentScreen extends Activity {
         private LayoutInflater inflater;
         private int layoutId;
 
-        public MyAdapter(Context context, int textViewResourceId,
+        public MyAdapter(Context context, int layoutResourceId,
                          List<BankDetailsMasterDataModel> objects) {
             // Resource 0 goes to the superclass because getView inflates layoutId itself; the
             // superclass never inflates a row.
             super(context, 0, objects);
-            layoutId = textViewResourceId;
+            layoutId = layoutResourceId;
             inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -1237,16 +1237,16 @@ public class PaymentScreen extends Activity {
                         int statusCode = response.getStatusLine().getStatusCode();
                         if (statusCode == 200) {
 
-                            GeneralResponse scannerResponse = (GeneralResponse) Utils
+                            GeneralResponse sessionResponse = (GeneralResponse) Utils
                                     .parseResponse(response,
                                             GeneralResponse.class);
 
-                            if (scannerResponse != null) {
+                            if (sessionResponse != null) {
 
                                 // A parsed response with status false reports the server message;
                                 // a true status leaves no message, and loading continues.
-                                if (!scannerResponse.isStatus())
-                                    Globals.lastErrMsg = scannerResponse
+                                if (!sessionResponse.isStatus())
+                                    Globals.lastErrMsg = sessionResponse
                                             .getMessage();
                             } else
                                 Globals.lastErrMsg = context
@@ -1355,11 +1355,11 @@ public class PaymentScreen extends Activity {
 
                                 if (ptResponse.isStatus()) {
 
-                                    DeviceConstantDataModel list = ptResponse
+                                    DeviceConstantDataModel constantData = ptResponse
                                             .getData();
 
-                                    if (list != null) {
-                                        UPIConstantData upiConstData = list.getUpiConstantData();
+                                    if (constantData != null) {
+                                        UPIConstantData upiConstData = constantData.getUpiConstantData();
 
                                         if (upiConstData != null) {
                                             String upiConstDataJson = gson.toJson(upiConstData);
@@ -1370,7 +1370,7 @@ public class PaymentScreen extends Activity {
 
                                         // The presence of this key is what SessionTask checks to
                                         // decide whether payment types must be fetched again.
-                                        AuthConstantData auth2_0Data = list.getAuth2_0ConstantData();
+                                        AuthConstantData auth2_0Data = constantData.getAuth2_0ConstantData();
                                         if (auth2_0Data != null) {
                                             String authData = gson.toJson(auth2_0Data);
                                             if (Utils.isValidString(authData))
