@@ -1286,8 +1286,7 @@ public class PaymentScreen extends Activity {
                 // empty, and from the cache otherwise; both paths fill Globals.banks and the list
                 // before anything else reads them.
                 if (!Utils.checkIfCalledTodayDate(context)) {
-                    BanksTask banksTask = new BanksTask();
-                    banksTask.execute();
+                    new BanksTask().execute();
                 } else {
 
                     List<BankDetailsMasterDataModel> banks = dataSource.banks
@@ -1304,8 +1303,7 @@ public class PaymentScreen extends Activity {
                         if (!Utils.isValidString(dataSource.shardPreferences.getValue("AUTH_CONSTANT_DATA")))
                             new PTypeTask().execute();
                     } else {
-                        BanksTask banksTask = new BanksTask();
-                        banksTask.execute();
+                        new BanksTask().execute();
                     }
 
                 }
