@@ -136,11 +136,11 @@ public class PaymentScreen extends Activity {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            String string = aadhaar1Et.getText().toString().trim();
+            String part = aadhaar1Et.getText().toString().trim();
 
             // Focus moves on only at exactly 4 characters. Deleting back below 4 does not move it
             // back.
-            if (string.length() == 4) {
+            if (part.length() == 4) {
                 doAadhaarCheck();
                 aadhaar2Et.requestFocus();
             }
@@ -166,9 +166,9 @@ public class PaymentScreen extends Activity {
         @Override
         public void afterTextChanged(Editable editable) {
 
-            String string = aadhaar2Et.getText().toString().trim();
+            String part = aadhaar2Et.getText().toString().trim();
 
-            if (string.length() == 4) {
+            if (part.length() == 4) {
                 doAadhaarCheck();
                 aadhaar3Et.requestFocus();
             }
@@ -193,9 +193,9 @@ public class PaymentScreen extends Activity {
         @Override
         public void afterTextChanged(Editable editable) {
 
-            String string = aadhaar3Et.getText().toString().trim();
+            String part = aadhaar3Et.getText().toString().trim();
 
-            if (string.length() == 4) {
+            if (part.length() == 4) {
                 doAadhaarCheck();
             }
         }
@@ -231,11 +231,11 @@ public class PaymentScreen extends Activity {
         public void onItemClick(AdapterView<?> adapterView, View view, int position,
                                 long id) {
 
-            BankDetailsMasterDataModel basModel = (BankDetailsMasterDataModel) adapterView
+            BankDetailsMasterDataModel model = (BankDetailsMasterDataModel) adapterView
                     .getAdapter().getItem(position);
 
-            if (basModel != null) {
-                selectedModel = basModel;
+            if (model != null) {
+                selectedModel = model;
                 bankTv.setText(selectedModel.getBankName());
                 spinnerPopup.setVisibility(View.GONE);
             }
@@ -487,21 +487,21 @@ public class PaymentScreen extends Activity {
             // pieces, so get(0) to get(2) cannot go out of range.
             if (VerhoeffAlgorithm.validateVerhoeff(aadhaarNumber.trim())
                     && aadhaarNumber.length() == 12) {
-                List<String> list = splitStringEqually(aadhaarNumber, 4);
+                List<String> parts = splitStringEqually(aadhaarNumber, 4);
 
-                Utils.logD(list.toString());
-                if (Utils.isValidArrayList((ArrayList<?>) list)) {
-                    String adh = list.get(0);
+                Utils.logD(parts.toString());
+                if (Utils.isValidArrayList((ArrayList<?>) parts)) {
+                    String adh = parts.get(0);
                     if (Utils.isValidString(adh)) {
                         // Setting the text fires the Aadhaar watchers. Each full group moves focus
                         // on, and the third one runs doAadhaarCheck, which shows the valid icon.
                         aadhaar1Et.setText(adh);
                     }
-                    adh = list.get(1);
+                    adh = parts.get(1);
                     if (Utils.isValidString(adh)) {
                         aadhaar2Et.setText(adh);
                     }
-                    adh = list.get(2);
+                    adh = parts.get(2);
                     if (Utils.isValidString(adh)) {
                         aadhaar3Et.setText(adh);
                     }
@@ -571,12 +571,12 @@ public class PaymentScreen extends Activity {
         // Messages from any other source are ignored.
         if (message.getFrom().equalsIgnoreCase("bc_fingpay_detail")) {
             String response = message.getMessage();
-            RechargeResponse rechargeResponse1 = new Gson().fromJson(response, RechargeResponse.class);
+            RechargeResponse rechargeResponse = new Gson().fromJson(response, RechargeResponse.class);
             // The transaction id from the "bc_fingpay_detail" reply is stored before dispatching,
             // because each model builder below copies txnId into setMerchantTransactionId. Single
             // quotes are stripped from it first. A reply without a transaction id throws here, and
             // no builder runs.
-            txnId = rechargeResponse1.getTRANSACTION_ID().replace("'","");
+            txnId = rechargeResponse.getTRANSACTION_ID().replace("'","");
             Log.e("TXnID",txnId);
             switch (type) {
                 case 1:
@@ -674,17 +674,17 @@ public class PaymentScreen extends Activity {
                         model.setPaymentType("B");
 
                         // card number or UID
-                        P2CardnumberORUID rdfp = null;
+                        P2CardnumberORUID cardOrUid = null;
 
                         if (selectedModel != null) {
-                            rdfp = new P2CardnumberORUID();
+                            cardOrUid = new P2CardnumberORUID();
 
-                            rdfp.setNationalBankIdentificationNumber(selectedModel
+                            cardOrUid.setNationalBankIdentificationNumber(selectedModel
                                     .getIinno());
-                            rdfp.setAdhaarNumber(aadhaar);
-                            rdfp.setIndicatorforUID(0);
+                            cardOrUid.setAdhaarNumber(aadhaar);
+                            cardOrUid.setIndicatorforUID(0);
 
-                            model.setCardnumberORUID(rdfp);
+                            model.setCardnumberORUID(cardOrUid);
                         }
 
                     } else {
@@ -751,33 +751,33 @@ public class PaymentScreen extends Activity {
 
                 try {
                     Utils.dissmissKeyboard(mobileNumEt);
-                    BalanceInquiryDataModel rdfp = new BalanceInquiryDataModel();
+                    BalanceInquiryDataModel model = new BalanceInquiryDataModel();
 
                     if (selectedModel != null
                             && Utils.isValidString(selectedModel.getIinno())) {
 
-                        rdfp.setPaymentType("B");
+                        model.setPaymentType("B");
 
                         // card number or UID
-                        P2CardnumberORUID rdfpCard = null;
+                        P2CardnumberORUID cardOrUid = null;
 
                         if (selectedModel != null) {
-                            rdfpCard = new P2CardnumberORUID();
+                            cardOrUid = new P2CardnumberORUID();
 
-                            rdfpCard.setNationalBankIdentificationNumber(selectedModel
+                            cardOrUid.setNationalBankIdentificationNumber(selectedModel
                                     .getIinno());
-                            rdfpCard.setAdhaarNumber(aadhaar);
-                            rdfpCard.setIndicatorforUID(0);
+                            cardOrUid.setAdhaarNumber(aadhaar);
+                            cardOrUid.setIndicatorforUID(0);
 
-                            rdfp.setCardnumberORUID(rdfpCard);
+                            model.setCardnumberORUID(cardOrUid);
                         }
 
                     } else {
 
-                        rdfp.setCardnumberORUID(new P2CardnumberORUID("", 0,
+                        model.setCardnumberORUID(new P2CardnumberORUID("", 0,
                                 aadhaar));
 
-                        rdfp.setPaymentType("LU");
+                        model.setPaymentType("LU");
 
                     }
                     String merchId = dataSource.shardPreferences.getValue("MERCHANT_ID");
@@ -785,35 +785,35 @@ public class PaymentScreen extends Activity {
                     if (Utils.isValidString(merchId)) {
 
                         try {
-                            rdfp.setMarchantId(Integer.parseInt(merchId));
+                            model.setMarchantId(Integer.parseInt(merchId));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        rdfp.setMarchantId(Globals.merchantMasterData.getId());
+                        model.setMarchantId(Globals.merchantMasterData.getId());
                     }
 
                     if (Utils.isValidString(mobile)) {
-                        rdfp.setMobileNumber(mobile);
+                        model.setMobileNumber(mobile);
                     }
 
                     // Timestamps are sent in "dd/MM/yyyy HH:mm:ss" local time, matching the other
                     // three transaction models.
-                    rdfp.setTimestamp(Utils.getDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
+                    model.setTimestamp(Utils.getDate(new Date(), "dd/MM/yyyy HH:mm:ss"));
 
-                    rdfp.setTransactionType("BE");
+                    model.setTransactionType("BE");
 
-                    rdfp.setLatitude(latitude);
-                    rdfp.setLongitude(longitude);
+                    model.setLatitude(latitude);
+                    model.setLongitude(longitude);
 
                     if (Utils.isValidString(remark)) {
-                        rdfp.setRequestRemarks(remark);
+                        model.setRequestRemarks(remark);
                     }
 
-                    rdfp.setLanguageCode("en");
-                    rdfp.setMerchantTransactionId(txnId);
+                    model.setLanguageCode("en");
+                    model.setMerchantTransactionId(txnId);
 
-                    Globals.balanceInquiryDataModel = rdfp;
+                    Globals.balanceInquiryDataModel = model;
 
                     goNext();
 
@@ -872,17 +872,17 @@ public class PaymentScreen extends Activity {
                         model.setPaymentType("B");
 
                         // card number or UID
-                        P2CardnumberORUID rdfpCard = null;
+                        P2CardnumberORUID cardOrUid = null;
 
                         if (selectedModel != null) {
-                            rdfpCard = new P2CardnumberORUID();
+                            cardOrUid = new P2CardnumberORUID();
 
-                            rdfpCard.setNationalBankIdentificationNumber(selectedModel
+                            cardOrUid.setNationalBankIdentificationNumber(selectedModel
                                     .getIinno());
-                            rdfpCard.setAdhaarNumber(aadhaar);
-                            rdfpCard.setIndicatorforUID(0);
+                            cardOrUid.setAdhaarNumber(aadhaar);
+                            cardOrUid.setIndicatorforUID(0);
 
-                            model.setCardnumberORUID(rdfpCard);
+                            model.setCardnumberORUID(cardOrUid);
                         }
 
                     } else {
@@ -987,17 +987,17 @@ public class PaymentScreen extends Activity {
                         model.setPaymentType("B");
 
                         // card number or UID
-                        P2CardnumberORUID rdfpCard = null;
+                        P2CardnumberORUID cardOrUid = null;
 
                         if (selectedModel != null) {
-                            rdfpCard = new P2CardnumberORUID();
+                            cardOrUid = new P2CardnumberORUID();
 
-                            rdfpCard.setNationalBankIdentificationNumber(selectedModel
+                            cardOrUid.setNationalBankIdentificationNumber(selectedModel
                                     .getIinno());
-                            rdfpCard.setAdhaarNumber(aadhaar);
-                            rdfpCard.setIndicatorforUID(0);
+                            cardOrUid.setAdhaarNumber(aadhaar);
+                            cardOrUid.setIndicatorforUID(0);
 
-                            model.setCardnumberORUID(rdfpCard);
+                            model.setCardnumberORUID(cardOrUid);
                         }
                     } else {
 
@@ -1138,8 +1138,8 @@ public class PaymentScreen extends Activity {
     private void reloadData(List<BankDetailsMasterDataModel> items) {
         // The list is cleared in place because the adapter holds this same list instance.
         clearList();
-        for (BankDetailsMasterDataModel ibm : items) {
-            list.add(ibm);
+        for (BankDetailsMasterDataModel bank : items) {
+            list.add(bank);
         }
 
         adapter = new MyAdapter(context, R.layout.bank_child, list);
@@ -1663,8 +1663,8 @@ public class PaymentScreen extends Activity {
         // "SS" prints milliseconds with at least two digits, so the timestamp part is 14 or 15
         // characters. For example, index 3 with ss 47 appends "347", and index 3 with ss 347
         // appends "3347".
-        SimpleDateFormat tempDateFormat = new SimpleDateFormat("yyMMddHHmmssSS");
-        String date = tempDateFormat.format(d);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyMMddHHmmssSS");
+        String date = dateFormat.format(d);
 
         int index = (int) (Math.random() * (4)) + 1;
 
