@@ -113,7 +113,7 @@ public class PaymentScreen extends Activity {
 
     private String imei;
 
-    private String USERID, USER_MERCHANTID;
+    private String userId, userMerchantId;
     private String txnId;
 
     private Gson gson = new Gson();
@@ -266,10 +266,10 @@ public class PaymentScreen extends Activity {
             superMerchId = i.getStringExtra("SUPER_MERCHANTID");
             merchId = i.getStringExtra("MERCHANT_USERID");
             aadhaarNumber = i.getStringExtra("AADHAAR_NUMBER");
-            USERID = i.getStringExtra(ApplicationConstant.INSTANCE.USERID);
-            USER_MERCHANTID = i.getStringExtra(ApplicationConstant.INSTANCE.USER_MERCHANTID);
+            userId = i.getStringExtra(ApplicationConstant.INSTANCE.USERID);
+            userMerchantId = i.getStringExtra(ApplicationConstant.INSTANCE.USER_MERCHANTID);
             // Missing Aadhaar, mobile, amount and remarks extras become "" so the later
-            // isValidString and length checks apply the same way. imei, USERID and USER_MERCHANTID
+            // isValidString and length checks apply the same way. imei, userId and userMerchantId
             // are kept as they arrive.
             if (!Utils.isValidString(aadhaarNumber)) {
                 aadhaarNumber = "";
@@ -464,9 +464,9 @@ public class PaymentScreen extends Activity {
                             loader.show();
                             loader.setCancelable(false);
                             loader.setCanceledOnTouchOutside(false);
-                            // generatePIN gives this request its own id for the detail call that
-                            // precedes the transaction.
-                            UtilMethods.INSTANCE.GetFing_Detail(PaymentScreen.this, transType, "Fingpay", USER_MERCHANTID, USERID, generatePIN(), amount, "Pending","",loader);
+                            // generateRequestId gives this request its own id for the detail call
+                            // that precedes the transaction.
+                            UtilMethods.INSTANCE.GetFing_Detail(PaymentScreen.this, transType, "Fingpay", userMerchantId, userId, generateRequestId(), amount, "Pending","",loader);
                         } else {
                             UtilMethods.INSTANCE.dialogOk(PaymentScreen.this, "Network error", "Network Error", 0);
                         }
@@ -1655,7 +1655,7 @@ public class PaymentScreen extends Activity {
 
     }
 
-    public String generatePIN() {
+    public String generateRequestId() {
 
         Date d = Calendar.getInstance().getTime();
 
