@@ -402,7 +402,7 @@ public class PaymentScreen extends Activity {
             @Override
             public void onClick(View v) {
                 // Tapping the terms text toggles the checkbox just as tapping the box does.
-                termsCb.setChecked(!termsCb.isChecked() ? true : false);
+                termsCb.setChecked(!termsCb.isChecked());
             }
         });
 
@@ -429,9 +429,7 @@ public class PaymentScreen extends Activity {
                 }
 
 
-                String mobile = "";
-
-                mobile = mobileNumEt.getText().toString().trim();
+                String mobile = mobileNumEt.getText().toString().trim();
 
 
                 if (!Utils.isValidString(aadhaar1Et.getText().toString()
