@@ -28,29 +28,27 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int ITEM = 0;
     private static final int LOADING = 1;
 
-    private List<MicroATMHistory.Datum> movieResults;
+    private List<MicroATMHistory.Datum> records;
     private Context context;
 
     private boolean isLoadingAdded = false;
 
     public PaginationAdapter(Context context) {
         this.context = context;
-        movieResults = new ArrayList<>();
+        records = new ArrayList<>();
     }
 
     @NonNull
     private RecyclerView.ViewHolder getViewHolder(ViewGroup parent, LayoutInflater inflater) {
-        RecyclerView.ViewHolder viewHolder;
         View v1 = inflater.inflate(R.layout.item_list, parent, false);
-        viewHolder = new MovieVH(v1);
-        return viewHolder;
+        return new ItemVH(v1);
     }
 
     @Override
     public int getItemViewType(int position) {
         // Only the last position is LOADING, and only while the flag is set. For example, 10
         // records plus the footer give a size of 11, and position 10 is LOADING.
-        return (position == movieResults.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
+        return (position == records.size() - 1 && isLoadingAdded) ? LOADING : ITEM;
     }
 
     @Override
@@ -74,19 +72,19 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The record is fetched for every row, including the footer's blank record, which is then
         // not used.
-        MicroATMHistory.Datum result = movieResults.get(position);
+        MicroATMHistory.Datum result = records.get(position);
 
         switch (getItemViewType(position)) {
             case ITEM:
-                final MovieVH movieVH = (MovieVH) holder;
+                final ItemVH itemVH = (ItemVH) holder;
 
-                movieVH.name.setText(result.getTxnType());
-                movieVH.mobile.setText(result.getCardNo());
-                movieVH.status.setText(result.getStatus());
-                movieVH.date.setText(result.getTransactionDate());
-                movieVH.amount.setText(result.getAmount());
-                movieVH.liveId.setText(result.getInvoiceNumber());
-                movieVH.transId.setText(result.getRefrenceId());
+                itemVH.name.setText(result.getTxnType());
+                itemVH.mobile.setText(result.getCardNo());
+                itemVH.status.setText(result.getStatus());
+                itemVH.date.setText(result.getTransactionDate());
+                itemVH.amount.setText(result.getAmount());
+                itemVH.liveId.setText(result.getInvoiceNumber());
+                itemVH.transId.setText(result.getRefrenceId());
 
                 break;
             case LOADING:
@@ -99,7 +97,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // Returns 0 when the list is null or empty.
-        return movieResults == null ? 0 : movieResults.size();
+        return records == null ? 0 : records.size();
     }
 
 
@@ -111,13 +109,13 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void add(MicroATMHistory.Datum r) {
         // Appends at the end and notifies that single position. With a footer present, the new
         // record lands after it.
-        movieResults.add(r);
-        notifyItemInserted(movieResults.size() - 1);
+        records.add(r);
+        notifyItemInserted(records.size() - 1);
     }
 
-    public void addAll(List<MicroATMHistory.Datum> moveResults) {
+    public void addAll(List<MicroATMHistory.Datum> newRecords) {
         // Sends one insert notification per record. An empty list adds nothing.
-        for (MicroATMHistory.Datum result : moveResults) {
+        for (MicroATMHistory.Datum result : newRecords) {
             add(result);
         }
     }
@@ -125,9 +123,9 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void remove(MicroATMHistory.Datum r) {
         // Matches with equals and takes the first match only. A record that is not in the list is
         // ignored.
-        int position = movieResults.indexOf(r);
+        int position = records.indexOf(r);
         if (position > -1) {
-            movieResults.remove(position);
+            records.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -157,18 +155,18 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // list, getItem(-1) throws IndexOutOfBoundsException.
         isLoadingAdded = false;
 
-        int position = movieResults.size() - 1;
+        int position = records.size() - 1;
         MicroATMHistory.Datum result = getItem(position);
 
         if (result != null) {
-            movieResults.remove(position);
+            records.remove(position);
             notifyItemRemoved(position);
         }
     }
 
     public MicroATMHistory.Datum getItem(int position) {
         // Throws IndexOutOfBoundsException for a position outside the list.
-        return movieResults.get(position);
+        return records.get(position);
     }
 
 
@@ -181,7 +179,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Item ViewHolder
      */
-    protected class MovieVH extends RecyclerView.ViewHolder {
+    protected class ItemVH extends RecyclerView.ViewHolder {
         CustomTextView name;
         CustomTextView amount;
         CustomTextView mobile;
@@ -195,7 +193,7 @@ public class PaginationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         CardView cardView;
         LinearLayout bottomLayout;
 
-        public MovieVH(View v) {
+        public ItemVH(View v) {
             super(v);
 
             name = (CustomTextView) v.findViewById(R.id.txtName);
