@@ -75,7 +75,6 @@ public class AdapterFundRequest extends RecyclerView.Adapter<AdapterFundRequest.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
         if (holder instanceof ViewHolder) {
-            ViewHolder nholder = (ViewHolder) holder;
             RechargeHistory.DATum p = items.get(position);
 
             String amount = "₹ " + p.getAmount();
@@ -86,22 +85,22 @@ public class AdapterFundRequest extends RecyclerView.Adapter<AdapterFundRequest.
 
 
             // The operator name goes in the name slot.
-            nholder.nameText.setText(p.getOperator());
-            nholder.amountText.setText(amount);
-            nholder.mobileText.setText(p.getMobile());
-            nholder.liveIdText.setText(liveId);
-            nholder.transIdText.setText(transId);
-            nholder.dateText.setText(p.getDateCreated());
-            nholder.statusText.setText(p.getStatus());
+            holder.nameText.setText(p.getOperator());
+            holder.amountText.setText(amount);
+            holder.mobileText.setText(p.getMobile());
+            holder.liveIdText.setText(liveId);
+            holder.transIdText.setText(transId);
+            holder.dateText.setText(p.getDateCreated());
+            holder.statusText.setText(p.getStatus());
 
             // The match against "SUCCESS" ignores case, so "success" also gets the checked icon.
             // "PENDING" or any other status gets the close icon. A null status throws.
             if (p.getStatus().equalsIgnoreCase("SUCCESS")){
-                nholder.bottomLayout.setBackgroundColor(Color.parseColor("#A5D6A7"));
-                nholder.photoImage.setImageResource(R.drawable.checked);
+                holder.bottomLayout.setBackgroundColor(Color.parseColor("#A5D6A7"));
+                holder.photoImage.setImageResource(R.drawable.checked);
             }else {
-                nholder.bottomLayout.setBackgroundColor(Color.parseColor("#E4643C"));
-                nholder.photoImage.setImageResource(R.drawable.close_button);
+                holder.bottomLayout.setBackgroundColor(Color.parseColor("#E4643C"));
+                holder.photoImage.setImageResource(R.drawable.close_button);
             }
 
         }

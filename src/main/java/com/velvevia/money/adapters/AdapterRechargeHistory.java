@@ -83,34 +83,33 @@ public class AdapterRechargeHistory extends RecyclerView.Adapter<AdapterRecharge
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            final ViewHolder view1 = (ViewHolder) holder;
             final RechargeHistory.DATum p = items.get(position);
             // The amount follows the rupee sign and a space, so "100" shows as "₹ 100".
             String reqAmount = "\u20B9 "+p.getAmount();
             // Each id gets its label in front, so agent id "A1" shows as "Live Id: A1".
             String liveid = "Live Id: "+p.getAgentTrid();
             String transID = "Tran Id: "+p.getTransactionId();
-            view1.name.setText(p.getOperator());
-            view1.amount.setText(reqAmount);
-            view1.mobile.setText(p.getMobile());
-            view1.liveId.setText(liveid);
-            view1.transId.setText(transID);
-            view1.date.setText(p.getDateCreated());
-            view1.status.setText(p.getStatus());
+            holder.name.setText(p.getOperator());
+            holder.amount.setText(reqAmount);
+            holder.mobile.setText(p.getMobile());
+            holder.liveId.setText(liveid);
+            holder.transId.setText(transID);
+            holder.date.setText(p.getDateCreated());
+            holder.status.setText(p.getStatus());
 
             // Letter case is ignored for SUCCESS, and any other status gets the failure look. Both
             // branches set the colour and the icon so a recycled row never keeps the previous
             // row's look.
             if (p.getStatus().equalsIgnoreCase("SUCCESS")){
-                view1.bottomLayout.setBackgroundColor(Color.parseColor("#A5D6A7"));
-                view1.photo.setImageResource(R.drawable.checked);
+                holder.bottomLayout.setBackgroundColor(Color.parseColor("#A5D6A7"));
+                holder.photo.setImageResource(R.drawable.checked);
             } else {
-                view1.bottomLayout.setBackgroundColor(Color.parseColor("#E4643C"));
-                view1.photo.setImageResource(R.drawable.close_button);
+                holder.bottomLayout.setBackgroundColor(Color.parseColor("#E4643C"));
+                holder.photo.setImageResource(R.drawable.close_button);
             }
 
             // The listener is read at click time, and pos is the position at bind time.
-            view1.cardView.setOnClickListener(view -> {
+            holder.cardView.setOnClickListener(view -> {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(view, p, position);
                 }
@@ -123,7 +122,6 @@ public class AdapterRechargeHistory extends RecyclerView.Adapter<AdapterRecharge
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_rv_money_transfer_history_row, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 }

@@ -68,14 +68,13 @@ public class AdapterRechargePlan extends RecyclerView.Adapter<AdapterRechargePla
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if (holder instanceof ViewHolder) {
-            final ViewHolder view1 = (ViewHolder) holder;
             final RechargePlanList.PLAN p = items.get(position);
             // Each line is a label followed by the value. A null value prints as "null" through
             // string concatenation.
-            view1.rechargeValue.setText("Recharge Validity : "+ p.getRechargeValidity());
-            view1.talktime.setText("Recharge TALKTIME : "+p.getRechargeTalktime());
-            view1.validity.setText("Recharge Amount :  "+p.getRechargeValue());
-            view1.cardView.setOnClickListener(view -> {
+            holder.rechargeValue.setText("Recharge Validity : "+ p.getRechargeValidity());
+            holder.talktime.setText("Recharge TALKTIME : "+p.getRechargeTalktime());
+            holder.validity.setText("Recharge Amount :  "+p.getRechargeValue());
+            holder.cardView.setOnClickListener(view -> {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(view, p, position);
                 }
@@ -88,7 +87,6 @@ public class AdapterRechargePlan extends RecyclerView.Adapter<AdapterRechargePla
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.plan_card, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 }

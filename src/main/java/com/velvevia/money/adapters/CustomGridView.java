@@ -65,7 +65,7 @@ public class CustomGridView extends BaseAdapter {
             gridView = inflater.inflate(R.layout.grid_view_account, null);
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
 
         TextView textView = (TextView) gridView
