@@ -83,35 +83,35 @@ public class AdapterReceivedMoney extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OriginalViewHolder) {
-            final OriginalViewHolder view1 = (OriginalViewHolder) holder;
+            final OriginalViewHolder viewHolder = (OriginalViewHolder) holder;
             final RecevidBankit.ReceivedList p = items.get(position);
             // The amount follows the rupee sign and a space, so "500" shows as "₹ 500". A null
             // amount shows as "null".
             String reqAmount = "\u20B9 "+p.getAmount();
-            String liveid = "Tran Id: "+p.getTransactionId();
-            view1.name.setText(p.getSenderName());
-            view1.amount.setText(reqAmount);
-            view1.mobile.setText(p.getSenderMobile());
-            view1.transId.setText(liveid);
-            view1.date.setText(p.getReceivedDate());
-            view1.status.setText(p.getReceivedStatus());
+            String transId = "Tran Id: "+p.getTransactionId();
+            viewHolder.name.setText(p.getSenderName());
+            viewHolder.amount.setText(reqAmount);
+            viewHolder.mobile.setText(p.getSenderMobile());
+            viewHolder.transId.setText(transId);
+            viewHolder.date.setText(p.getReceivedDate());
+            viewHolder.status.setText(p.getReceivedStatus());
             // The live id line is hidden on every bind because this row type has nothing to show
             // there.
-            view1.liveId.setVisibility(View.GONE);
+            viewHolder.liveId.setVisibility(View.GONE);
             // Letter case is ignored, so "success" also counts as SUCCESS. Any other status gets
             // the failure look. Both branches set the colour and the icon because a recycled row
             // keeps the previous row's values.
             if (p.getReceivedStatus().equalsIgnoreCase("SUCCESS")){
-                view1.bottomLayout.setBackgroundColor(Color.parseColor("#A5D6A7"));
-                view1.photo.setImageResource(R.drawable.checked);
+                viewHolder.bottomLayout.setBackgroundColor(Color.parseColor("#A5D6A7"));
+                viewHolder.photo.setImageResource(R.drawable.checked);
             } else {
-                view1.bottomLayout.setBackgroundColor(Color.parseColor("#E4643C"));
-                view1.photo.setImageResource(R.drawable.close_button);
+                viewHolder.bottomLayout.setBackgroundColor(Color.parseColor("#E4643C"));
+                viewHolder.photo.setImageResource(R.drawable.close_button);
             }
 
             // The listener field is read at click time, so a listener set after binding still
             // fires. pos is the position at bind time.
-            view1.cardView.setOnClickListener(view -> {
+            viewHolder.cardView.setOnClickListener(view -> {
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(view, p, position);
                 }
@@ -124,7 +124,6 @@ public class AdapterReceivedMoney extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row to the parent itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.z_rv_money_transfer_history_row, parent, false);
-        RecyclerView.ViewHolder vh = new OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
     }
 }

@@ -50,14 +50,14 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OriginalViewHolder) {
-            final OriginalViewHolder view1 = (OriginalViewHolder) holder;
+            final OriginalViewHolder viewHolder = (OriginalViewHolder) holder;
             final AccountList.DATum p = items.get(position);
             // Each line is its label plus the value, joined by " :: ". A null value prints as
             // "null".
-            view1.bankName.setText(("Bank Name :: ")+p.getBankName());
-            view1.accountNumber.setText(("Account Number :: ")+p.getAccountNumber());
-            view1.ifsc.setText(("IFSC CODE :: ")+p.getIfsc());
-            view1.branch.setText(("BRANCH :: ")+p.getBranch());
+            viewHolder.bankName.setText(("Bank Name :: ")+p.getBankName());
+            viewHolder.accountNumber.setText(("Account Number :: ")+p.getAccountNumber());
+            viewHolder.ifsc.setText(("IFSC CODE :: ")+p.getIfsc());
+            viewHolder.branch.setText(("BRANCH :: ")+p.getBranch());
 
         }
     }
@@ -67,7 +67,6 @@ public class BankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bank_list, parent, false);
-        RecyclerView.ViewHolder vh = new OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
     }
 }

@@ -69,17 +69,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof OriginalViewHolder) {
-            OriginalViewHolder view = (OriginalViewHolder) holder;
+            OriginalViewHolder viewHolder = (OriginalViewHolder) holder;
 
             Home p = items.get(position);
-            view.title.setText(p.getTitle());
-            view.image.setImageDrawable(p.getImageDrw());
+            viewHolder.title.setText(p.getTitle());
+            viewHolder.image.setImageDrawable(p.getImageDrw());
 
             // The item is read from the list at click time using the bind-time position, so the
             // list must still hold that index when the tile is tapped.
-            view.parentLayout.setOnClickListener(view1 -> {
+            viewHolder.parentLayout.setOnClickListener(view -> {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(view1, items.get(position), position);
+                    mOnItemClickListener.onItemClick(view, items.get(position), position);
                 }
             });
         }
@@ -90,7 +90,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the tile to the parent itself.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_ecommerce, parent, false);
-        RecyclerView.ViewHolder vh = new OriginalViewHolder(v);
-        return vh;
+        return new OriginalViewHolder(v);
     }
 }
