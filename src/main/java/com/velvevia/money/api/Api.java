@@ -85,9 +85,7 @@ public class Api {
     private static final int TIMEOUT_CONNECT = 100;
 
     public static ApiService getDService() {
-        Retrofit retrofit = getDClient();
-        ApiService service = retrofit.create(ApiService.class);
-        return service;
+        return getDClient().create(ApiService.class);
     }
 
     /**
@@ -103,28 +101,18 @@ public class Api {
                 : HttpLoggingInterceptor.Level.NONE);
 
 
-        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(TIMEOUT_CONNECT, TimeUnit.SECONDS)
                 .readTimeout(TIMEOUT_READ, TimeUnit.SECONDS)
                 .addInterceptor(interceptor)
                 .build();
-
-        return okHttpClient;
     }
 
     public static ApiService getService() {
-
-        Retrofit retrofit = getClient();
-
-        ApiService service = retrofit.create(ApiService.class);
-        return service;
+        return getClient().create(ApiService.class);
     }
 
     public static ApiService getService(String user) {
-
-        Retrofit retrofit = getClient(user);
-
-        ApiService service = retrofit.create(ApiService.class);
-        return service;
+        return getClient(user).create(ApiService.class);
     }
 }

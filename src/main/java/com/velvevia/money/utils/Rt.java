@@ -32,8 +32,7 @@ public class Rt {
     @NonNull
     public static RequestBody toRequestBody(String value) {
         // Sends the string as a part body typed multipart/form-data.
-        RequestBody body = RequestBody.create(MultipartBody.FORM, value);
-        return body;
+        return RequestBody.create(MultipartBody.FORM, value);
     }
 
     public static MultipartBody.Part toRequestFilePart(Context context, String paramName, Uri fileUri) {
@@ -72,35 +71,34 @@ public class Rt {
 
     @NonNull
     public static  RequestBody toRequestStringPart(String value) {
-        RequestBody body = RequestBody.create(MultipartBody.FORM, value);
-        return body;
+        return RequestBody.create(MultipartBody.FORM, value);
     }
 
     public static boolean writeResponseBodyToDisk(ResponseBody body,String path) {
         try {
-            final File futureStudioIconFile = new File(path);
+            final File file = new File(path);
 
             InputStream inputStream = null;
             FileOutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 final long fileSize =  body.contentLength();
 
                 inputStream = body.byteStream();
                 // FileOutputStream truncates any existing file at this path.
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(file);
 
                 while (true) {
                     // Copies in chunks of up to 4096 bytes until read returns -1 at end of stream.
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
                 }
 
                 outputStream.flush();
