@@ -55,7 +55,7 @@ public class OperatorDialog extends Dialog {
                 .setOnClickListener(v -> dialog.dismiss());
 
         // consumes every key; back closes the dialog
-        dialog.setOnKeyListener((arg0, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
 
             // Only the release of back dismisses. Down and up events are both consumed, so no
             // default handling runs.

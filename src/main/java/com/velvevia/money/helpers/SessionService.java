@@ -89,14 +89,14 @@ public class SessionService extends Service{
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start command rereads the profile and sends a new session request, so repeated
         // starts send repeated requests.
-        DBHandler db1 = new DBHandler(this);
-        ProfileModel data1 = db1.getAllData();
-        userType = data1.getUserType();
-        userId = data1.getUserId();
-        userToken = data1.getToken();
-        userName = data1.getUserName();
-        userMobile = data1.getMobile();
-        userSession = data1.getMobile_session_key();
+        DBHandler dbHandler = new DBHandler(this);
+        ProfileModel profile = dbHandler.getAllData();
+        userType = profile.getUserType();
+        userId = profile.getUserId();
+        userToken = profile.getToken();
+        userName = profile.getUserName();
+        userMobile = profile.getMobile();
+        userSession = profile.getMobile_session_key();
         ApiService apiService = ApiClient.getClient(getApplicationContext()).create(ApiService.class);
         Map<String, String> data = new HashMap<>();
         // With no token, the request goes out with an empty map.
