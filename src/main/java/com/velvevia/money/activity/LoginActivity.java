@@ -63,11 +63,11 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
      * Set each time the PIN dialog is built, so it always refers to the most recent one. The
      * forgot-password callbacks also close it.
      */
-    Dialog resetDialog;
+    Dialog pinDialog;
 
 
     /**
-     * verifyResetOtp2 sends "password" for the value 1 and "pin" for any other value.
+     * verifyResetOtp sends "password" for the value 1 and "pin" for any other value.
      */
     final int resetTypePassword =1;
     final int resetTypePin =2;
@@ -205,7 +205,7 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
             String otp = etOtp.getText().toString().trim();
             if (MyUtils.isValidOtp(otp)) {
                 dialog.dismiss();
-                verifyResetOtp2(number,otp,resetType);
+                verifyResetOtp(number,otp,resetType);
 
 
             } else {
@@ -224,16 +224,16 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 
     void showEnterPinDialog(String userName,String password){
 
-        resetDialog = new Dialog(this);
-        resetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        resetDialog.setContentView(R.layout.enter_pin_dialog);
-        resetDialog.setCancelable(false);
-        Button btnSubmit = resetDialog.findViewById(R.id.subbmit);
-        Button btnCancel=resetDialog.findViewById(R.id.cancel_btn);
-        EditText edtPin = resetDialog.findViewById(R.id.pin_edt);
+        pinDialog = new Dialog(this);
+        pinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        pinDialog.setContentView(R.layout.enter_pin_dialog);
+        pinDialog.setCancelable(false);
+        Button btnSubmit = pinDialog.findViewById(R.id.subbmit);
+        Button btnCancel=pinDialog.findViewById(R.id.cancel_btn);
+        EditText edtPin = pinDialog.findViewById(R.id.pin_edt);
         // Only the login PIN dialog offers the PIN reset; the forgot-password callbacks close this dialog.
-        resetDialog.findViewById(R.id.txtForgotPin).setVisibility(View.VISIBLE);
-        resetDialog.findViewById(R.id.txtForgotPin).setOnClickListener(v -> processReset(resetTypePin));
+        pinDialog.findViewById(R.id.txtForgotPin).setVisibility(View.VISIBLE);
+        pinDialog.findViewById(R.id.txtForgotPin).setOnClickListener(v -> processReset(resetTypePin));
 
          btnSubmit.setOnClickListener(v -> {
              String pin = edtPin.getText().toString().trim();
@@ -244,24 +244,24 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
              }
              // The check runs asynchronously and reports through its own dialogs, so this dialog
              // can close right after the request starts.
-             checkUserPin(userName,password,pin, resetDialog);
+             checkUserPin(userName,password,pin, pinDialog);
 
-             resetDialog.dismiss();
+             pinDialog.dismiss();
          });
 
-         btnCancel.setOnClickListener(v -> resetDialog.dismiss());
+         btnCancel.setOnClickListener(v -> pinDialog.dismiss());
 
-        resetDialog.show();
+        pinDialog.show();
     }
 
-    void verifyResetOtp2(String number,String otp,int resetType){
+    void verifyResetOtp(String number,String otp,int resetType){
         Dialog dialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(dialog);
         HashMap<String, String> map = new HashMap<>();
         map.put("mobile", number);
         map.put("otp", otp);
         // The server expects the words "password" or "pin" rather than the numeric reset type.
-        String type = (resetType==1)?"password":"pin";
+        String type = (resetType==resetTypePassword)?"password":"pin";
         map.put("reset_type", type);
 
         Api.getService().verifyResetOtp(map).enqueue(new Callback<JsonObject>() {
@@ -461,13 +461,13 @@ public class LoginActivity extends NewBaseActivity implements View.OnClickListen
 
                             @Override
                             public void onError(Throwable e) {
-                                MyDialog.exit(resetDialog);
+                                MyDialog.exit(pinDialog);
                                 MyDialog.errorDialog(LoginActivity.this, e.getMessage());
                             }
 
                             @Override
                             public void onSuccess(JsonObject result) {
-                                MyDialog.exit(resetDialog);
+                                MyDialog.exit(pinDialog);
                                 if (result.get("ERROR_CODE").getAsInt() == 0) {
                                     Toast.makeText(LoginActivity.this, result.get("MESSAGE").getAsString(), Toast.LENGTH_LONG).show();
                                     // On success the message is shown as a toast and the OTP is
