@@ -39,23 +39,23 @@ public class ForgetPassword extends NewBaseActivity {
 
         final EditText edtConfirm = findViewById(R.id.edtConfirmPassword);
 
-        final String strPin = edtNew.getText().toString().trim();
+        final String strPassword = edtNew.getText().toString().trim();
 
-        final String strConfirmPin = edtConfirm.getText().toString().trim();
+        final String strConfirmPassword = edtConfirm.getText().toString().trim();
 
         // Both fields must pass isValidPassword before they are compared. A mismatch is then
         // reported only between two well-formed values, and each error is marked on its own field.
-        if (!MyUtils.isValidPassword(strPin)) {
+        if (!MyUtils.isValidPassword(strPassword)) {
             edtNew.setError("Enter 8 digit password");
             return;
         }
 
-        if (!MyUtils.isValidPassword(strConfirmPin)) {
+        if (!MyUtils.isValidPassword(strConfirmPassword)) {
             edtConfirm.setError("Enter 8 digit password Again");
             return;
         }
 
-        if (!strPin.equals(strConfirmPin)) {
+        if (!strPassword.equals(strConfirmPassword)) {
             edtConfirm.setError("Password Should Be Same");
             return;
         }
@@ -67,8 +67,8 @@ public class ForgetPassword extends NewBaseActivity {
         map.put("reset_code", resetCode);
         map.put("mobile", number);
         map.put("reset_type", "password");
-        map.put("password", strPin);
-        map.put("confirm_password", strConfirmPin);
+        map.put("password", strPassword);
+        map.put("confirm_password", strConfirmPassword);
         sendReset(this, disposable, waitDialog, map);
     }
 

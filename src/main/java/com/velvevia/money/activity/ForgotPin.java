@@ -66,12 +66,12 @@ public class ForgotPin extends NewBaseActivity {
 
     void setupViews() {
 
-        final String reset_code = getIntent().getStringExtra("reset_code");
+        final String resetCode = getIntent().getStringExtra("reset_code");
 
         final String number = getIntent().getStringExtra("number");
 
         findViewById(R.id.btnReset).setOnClickListener(v -> {
-            resetPin(reset_code, number);
+            resetPin(resetCode, number);
         });
 
 
