@@ -72,14 +72,14 @@ public class NewBaseActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                SimpleDateFormat readFormat2 = new SimpleDateFormat("dd-MM-yyyy");
-                String date2 = readFormat2.format(date);
+                SimpleDateFormat dayFirstFormat = new SimpleDateFormat("dd-MM-yyyy");
+                String dayFirstText = dayFirstFormat.format(date);
 
-                Date date1 = null;
+                Date reparsedDate = null;
                 try {
-                    date1 = new SimpleDateFormat("dd-MM-yyyy").parse(date2);
-                    SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
-                    parsedDate = formatter2.format(date1);
+                    reparsedDate = new SimpleDateFormat("dd-MM-yyyy").parse(dayFirstText);
+                    SimpleDateFormat isoFormatter = new SimpleDateFormat("yyyy-MM-dd");
+                    parsedDate = isoFormatter.format(reparsedDate);
 
                 } catch (ParseException e) {
                     e.printStackTrace();
