@@ -24,13 +24,13 @@ public class CreditDebitActivity extends NewBaseActivity {
         CreditDebitFragment debitFragment = new CreditDebitFragment();
 
         // Each instance gets its own Bundle, so the credit and debit tabs never share arguments.
-        Bundle bundle1 = new Bundle();
-        bundle1.putString("CREDIT_DEBIT", "credit");
-        creditFragment.setArguments(bundle1);
+        Bundle creditArgs = new Bundle();
+        creditArgs.putString("CREDIT_DEBIT", "credit");
+        creditFragment.setArguments(creditArgs);
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("CREDIT_DEBIT", "debit");
-        debitFragment.setArguments(bundle2);
+        Bundle debitArgs = new Bundle();
+        debitArgs.putString("CREDIT_DEBIT", "debit");
+        debitFragment.setArguments(debitArgs);
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(creditFragment, "Credit");
