@@ -84,7 +84,7 @@ public class AddRetailerActivity extends NewBaseActivity {
     Uri gstUri;
 
     public ProgressDialog progressDialog;
-    private long last_time = 0;
+    private long lastBackPressTime = 0;
 
     /**
      * Returns true only if write-storage permission is already granted. Otherwise it starts the
@@ -92,11 +92,11 @@ public class AddRetailerActivity extends NewBaseActivity {
      * to tap again.
      */
     private boolean checkAndRequestPermissions() {
-        int WExternalStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int writeStorage = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (WExternalStorage != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (!listPermissionsNeeded.isEmpty()) {
@@ -281,25 +281,25 @@ public class AddRetailerActivity extends NewBaseActivity {
      */
     private String getServiceCheck() {
 
-        ArrayList<String> stringArrayList = new ArrayList<>();
+        ArrayList<String> serviceNames = new ArrayList<>();
         boolean first = true;
         StringBuilder service = new StringBuilder();
         if (rechargeCheckBox.isChecked()) {
-            stringArrayList.add("recharge");
+            serviceNames.add("recharge");
         }
         if (moneyTransferCheckBox.isChecked()) {
-            stringArrayList.add("money_transfer");
+            serviceNames.add("money_transfer");
         }
         if (billCheckBox.isChecked()) {
-            stringArrayList.add("bill");
+            serviceNames.add("bill");
         }
 
-        for (String card : stringArrayList) {
+        for (String serviceName : serviceNames) {
             if (!first) {
-                card = "," + card;
+                serviceName = "," + serviceName;
             }
             first = false;
-            service.append(card);
+            service.append(serviceName);
         }
         return service.toString();
     }
@@ -434,12 +434,12 @@ public class AddRetailerActivity extends NewBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving takes two presses within 5 seconds. last_time starts at 0, so the first press
+        // Leaving takes two presses within 5 seconds. lastBackPressTime starts at 0, so the first press
         // always just arms the timer and shows the hint.
-        if (System.currentTimeMillis() - last_time > 5000) {
-            last_time = System.currentTimeMillis();
+        if (System.currentTimeMillis() - lastBackPressTime > 5000) {
+            lastBackPressTime = System.currentTimeMillis();
             Toast.makeText(getApplicationContext(), "Want To Go Back..Press Again..", Toast.LENGTH_LONG).show();
-        } else if ((System.currentTimeMillis() - last_time) < 5000) {
+        } else if ((System.currentTimeMillis() - lastBackPressTime) < 5000) {
             finish();
         }
     }
