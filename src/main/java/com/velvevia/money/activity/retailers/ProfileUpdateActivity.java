@@ -33,7 +33,7 @@ public class ProfileUpdateActivity extends NewBaseActivity {
             companyInput;
 
     /**
-     * Must be non-null before an update is sent; updateProfile2 stops with an error otherwise.
+     * Must be non-null before an update is sent; updateProfile stops with an error otherwise.
      */
     Profile.DATA profileData;
 
@@ -72,7 +72,7 @@ public class ProfileUpdateActivity extends NewBaseActivity {
      * Called from onCreate after setContentView, because findViewById needs the inflated layout.
      * It ends by starting the profile load.
      */
-    public void Init() {
+    public void init() {
         nameInput = findViewById(R.id.edtName);
         userNameInput = findViewById(R.id.edtUserName);
         mobileInput = findViewById(R.id.edtMobile);
@@ -83,7 +83,7 @@ public class ProfileUpdateActivity extends NewBaseActivity {
         companyInput = findViewById(R.id.edtCompany);
 
         findViewById(R.id.btnUpdate)
-                .setOnClickListener(v -> updateProfile2());
+                .setOnClickListener(v -> updateProfile());
         loadProfile();
     }
 
@@ -116,7 +116,7 @@ public class ProfileUpdateActivity extends NewBaseActivity {
         });
     }
 
-    void updateProfile2() {
+    void updateProfile() {
 
         if (!MyUtils.isConnected(this)) {
             MyDialog.errorDialog(this, "No Internet Connection");
@@ -213,6 +213,6 @@ public class ProfileUpdateActivity extends NewBaseActivity {
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         }
 
-        Init();
+        init();
     }
 }
