@@ -61,10 +61,10 @@ public class PrepaidPlan extends NewBaseActivity {
      */
     private void processCircleList(RechargePlan circleList) {
         List<RecyclerItem> items = new ArrayList<>();
-        for (RechargePlan.CIRCLECODE network : circleList.getCIRCLECODE()) {
+        for (RechargePlan.CIRCLECODE circle : circleList.getCIRCLECODE()) {
             RecyclerItem item = new RecyclerItem();
-            item.setFirstTextValue(network.getCircleName());
-            item.setStringId(network.getCircleCode());
+            item.setFirstTextValue(circle.getCircleName());
+            item.setStringId(circle.getCircleCode());
             items.add(item);
         }
         circleItems = items;
@@ -89,7 +89,7 @@ public class PrepaidPlan extends NewBaseActivity {
      * Fetches the circle list using only the token. On success it fills circleItems, which
      * showCircleList reads.
      */
-    private void processPlan() {
+    private void loadCircles() {
         if (!MyUtils.isConnected(this)) {
             MyDialog.errorDialog(this, "No Internet Connection");
             return;
@@ -115,9 +115,9 @@ public class PrepaidPlan extends NewBaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(RechargePlan operatorList) {
+                    public void onSuccess(RechargePlan circles) {
                         MyDialog.exit(dialog);
-                        processCircleList(operatorList);
+                        processCircleList(circles);
                     }
                 }));
     }
@@ -303,7 +303,7 @@ public class PrepaidPlan extends NewBaseActivity {
         // apiService must exist before the two requests below, which both use it.
         apiService = ApiClient.getClient(getApplicationContext()).create(ApiService.class);
         // The circle and operator lists load at the same time, and each shows its own wait dialog.
-        processPlan();
+        loadCircles();
         loadOperators("PREPAID");
 
     }
