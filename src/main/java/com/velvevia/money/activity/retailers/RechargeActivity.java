@@ -367,11 +367,11 @@ public class RechargeActivity extends NewBaseActivity {
         // The back key does not close the picker.
         dialog.setCancelable(false);
         dialog.setTitle("Select Operator");
-        dialog.setOnItemClickListener((view, recyclerItems, i) -> {
+        dialog.setOnItemClickListener((view, item, i) -> {
 
             // The picked item is kept whole, so its name and its code stay together.
-            selectedOperator = recyclerItems;
-            operatorEdit.setText(recyclerItems.getFirstTextValue());
+            selectedOperator = item;
+            operatorEdit.setText(item.getFirstTextValue());
         });
 
 
@@ -393,9 +393,9 @@ public class RechargeActivity extends NewBaseActivity {
         dialog.setCamelCase(true);
         dialog.setCancelable(false);
         dialog.setTitle("Select Operator");
-        dialog.setOnItemClickListener((view, recyclerItems, i) -> {
-            selectedCircle = recyclerItems;
-            circleEdit.setText(recyclerItems.getFirstTextValue());
+        dialog.setOnItemClickListener((view, item, i) -> {
+            selectedCircle = item;
+            circleEdit.setText(item.getFirstTextValue());
         });
 
 
@@ -427,11 +427,8 @@ public class RechargeActivity extends NewBaseActivity {
      * read as strings and formatted with 2 decimal places.
      */
     private void makePaymentDialog(JsonObject jsonObject, final String phoneNumber, final String amount) {
-        final String DeductedAmt = jsonObject.get("DEDUCTED_AMT").getAsString();
-        final String Commission = jsonObject.get("COMMISSION").getAsString();
-
-        final String deductedAmount = MyUtils.formatStringDouble(DeductedAmt, 2);
-        final String commission = MyUtils.formatStringDouble(Commission, 2);
+        final String deductedAmount = MyUtils.formatStringDouble(jsonObject.get("DEDUCTED_AMT").getAsString(), 2);
+        final String commission = MyUtils.formatStringDouble(jsonObject.get("COMMISSION").getAsString(), 2);
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -442,16 +439,11 @@ public class RechargeActivity extends NewBaseActivity {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
-        String mob_t = "Mobile No: " + phoneNumber;
-        ((TextView) dialog.findViewById(R.id.mob_num_txv)).setText(mob_t);
-        String circle = "Operator: " + selectedOperator.getFirstTextValue();
-        ((TextView) dialog.findViewById(R.id.operator_txv)).setText(circle);
-        String amt = "Amount: " + amount;
-        ((TextView) dialog.findViewById(R.id.amt_txv)).setText(amt);
-        String your_cost = "Your Cost: " + deductedAmount;
-        ((TextView) dialog.findViewById(R.id.yourCost)).setText(your_cost);
-        String your_commission = "Your Commission: " + commission;
-        ((TextView) dialog.findViewById(R.id.yourComm)).setText(your_commission);
+        ((TextView) dialog.findViewById(R.id.mob_num_txv)).setText("Mobile No: " + phoneNumber);
+        ((TextView) dialog.findViewById(R.id.operator_txv)).setText("Operator: " + selectedOperator.getFirstTextValue());
+        ((TextView) dialog.findViewById(R.id.amt_txv)).setText("Amount: " + amount);
+        ((TextView) dialog.findViewById(R.id.yourCost)).setText("Your Cost: " + deductedAmount);
+        ((TextView) dialog.findViewById(R.id.yourComm)).setText("Your Commission: " + commission);
 
         // The dialog is dismissed before submitting, so its button cannot start a second recharge
         // for the same confirmation.
