@@ -57,7 +57,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
     private CompositeDisposable disposable =new CompositeDisposable();
 
     TextView dobView,aadhaarDocView;
-    EditText mobileNumberField,panNumberInput,surnameField,middleNameField,surnameInput;
+    EditText mobileNumberField,panNumberInput,surnameField,middleNameField,middleNameRegInput;
 
     private static final int CODE_ADHAR = 102;
     private static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 11;
@@ -68,7 +68,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
     EditText districtInput,postalCodeInput,cityInput,stateInput,emailInput,addressInput;
     EditText companyInput,aadhaarInput,shopNameInput;
     EditText firstNameInput, lastNameInput, emailRegInput,mobileInput,panInput,middleNameInput,givenNameInput;
-    public String Outlet_id;
+    public String outletId;
 
     Uri selectedImageUri;
 
@@ -88,7 +88,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
         return true;
     }
     private void init() {
-        surnameInput=findViewById(R.id.edtMiddle);
+        middleNameRegInput=findViewById(R.id.edtMiddle);
         mobileInput=findViewById(R.id.edtMobileNumber);
         firstNameInput =  findViewById(R.id.edtFirstName);
         lastNameInput = findViewById(R.id.edtSurName);
@@ -126,7 +126,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
             pickImage(CODE_ADHAR);
         });
     }
-    private void initApi() {
+    private void loadRecord() {
         Dialog waitDialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(waitDialog);
         Map<String, String> requestMap = new HashMap<>();
@@ -146,7 +146,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
                             upload_lyt.setVisibility(View.VISIBLE);
                             // update() sends this outlet id. It is only set on this branch, so it
                             // stays null until a record has been found.
-                            Outlet_id = response.getDATA().getOutletid();
+                            outletId = response.getDATA().getOutletid();
                             // Each field is copied only when the server value is non-null and
                             // non-empty, so blank server values never clear what the user typed.
                             // Mobile, names, email and the Aadhaar image are also locked once
@@ -277,7 +277,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
             MyDialog.errorDialog(this, MsgConst.EMAIL_ENTER);
             return;
         }
-        String middleName = surnameInput.getText().toString().trim();
+        String middleName = middleNameRegInput.getText().toString().trim();
         if(middleName.isEmpty()){
             MyDialog.errorDialog(this, MsgConst.NAME_SURNAME_ENTER);
             return;
@@ -310,7 +310,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
                         if(response.get("ERROR_CODE").getAsInt() == 0) {
                             lytRegUser.setVisibility(View.GONE);
                             upload_lyt.setVisibility(View.VISIBLE);
-                            initApi();
+                            loadRecord();
 
                         }
                         else {
@@ -327,7 +327,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
                     }
                 }));
     }
-    private void setUri(ImageView imageView, int cameraOrGallery, Intent data) {
+    private void setUri(ImageView imageView, int requestCode, Intent data) {
         if (data.getData() != null) {
             // Picks that resolve to a downloads document are rejected, and the user is asked to
             // choose from the gallery instead.
@@ -337,7 +337,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
             } else {
                 // Only the Aadhaar request code stores the URI that update() uploads. Any other
                 // code would only change the preview.
-                if (cameraOrGallery == CODE_ADHAR) {
+                if (requestCode == CODE_ADHAR) {
                     selectedImageUri = data.getData();
                 }
                 // ImageView skips reloading when given the same URI it already shows, so clearing
@@ -395,7 +395,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
             partMap.put("pan_no", Rt.toRequestStringPart(panNumberInput.getText().toString().trim()));
 
 
-            partMap.put("outlet_id", Rt.toRequestStringPart(Outlet_id));
+            partMap.put("outlet_id", Rt.toRequestStringPart(outletId));
 
 
             partMap.put("email", Rt.toRequestStringPart(emailInput.getText().toString().trim()));
@@ -471,17 +471,17 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
     }
 
 
-    void pickImage(int cameraOrGallery) {
+    void pickImage(int requestCode) {
 
         // The gallery opens only if storage permission is already granted. Otherwise the
         // permission prompt is shown instead.
         if (checkAndRequestPermissions()) {
 
-            Intent Galleryintent = new Intent(Intent.ACTION_PICK);
-            Galleryintent.setType("image/*");//selects all type of images
+            Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+            galleryIntent.setType("image/*");//selects all type of images
             // The request code comes back in onActivityResult, which tells that method which
             // preview and stored URI to update.
-            startActivityForResult(Galleryintent, cameraOrGallery);
+            startActivityForResult(galleryIntent, requestCode);
 
         } else {
             Toast.makeText(this, "Please Allow Requested Permission", Toast.LENGTH_LONG).show();
@@ -530,7 +530,7 @@ public class MyAepsActivity extends NewBaseActivity implements View.OnClickListe
         // The request starts before the layout is set, but its result is delivered on the main
         // thread, which cannot run it until onCreate returns, so the views bound in init() already
         // exist when onSuccess reads them.
-        initApi();
+        loadRecord();
         // setContentView must run before init(), because init() looks up every view in this
         // layout.
         setContentView(R.layout.activity_aeps_prj);
