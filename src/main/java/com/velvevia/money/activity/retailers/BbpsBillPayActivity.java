@@ -238,7 +238,7 @@ public class BbpsBillPayActivity extends NewBaseActivity {
      * Without connectivity, no request is made and no wait dialog appears. On both server outcomes
      * the wait dialog is closed before anything else is shown.
      */
-    void loadOperators(String opearatorType) {
+    void loadOperators(String operatorType) {
         if (!MyUtils.isConnected(this)) {
             showError("No Internet Connection");
             return;
@@ -247,7 +247,7 @@ public class BbpsBillPayActivity extends NewBaseActivity {
         MyDialog.show(waitDialog);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("operator_type", opearatorType);
+        params.put("operator_type", operatorType);
         params.put("token", userToken);
 
         disposable.add(apiService.getOperatorList(params)
@@ -475,13 +475,13 @@ public class BbpsBillPayActivity extends NewBaseActivity {
      * onRequestPermissionsResult. Returns false when both permissions are already granted.
      */
     private boolean checkAndRequestPermissions() {
-        int locationP1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
-        int locationP2 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        int finePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarsePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (locationP1 != PackageManager.PERMISSION_GRANTED) {
+        if (finePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        if (locationP2 != PackageManager.PERMISSION_GRANTED) {
+        if (coarsePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if (!listPermissionsNeeded.isEmpty()) {
