@@ -85,7 +85,7 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
    * response or a network failure. On an HTTP error or an empty body it stays open so the user can
    * send again.
    */
-  private void submitDispute(EditText editText, MoneyHistory.DATum tum,Dialog dialog,View view) {
+  private void submitDispute(EditText editText, MoneyHistory.DATum transfer,Dialog dialog,View view) {
     String userMessage=editText.getText().toString().trim();
     if (!userMessage.isEmpty()) {
       Dialog waitDialog = MyDialog.getFullWaitDialog(this);
@@ -94,7 +94,7 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
       request.put("agent_id", userId);
       request.put("user_token", userToken);
       request.put("message",userMessage);
-      request.put("transactionid",tum.getTransactionId());
+      request.put("transactionid",transfer.getTransactionId());
       Api.getService().raiseDmtDisputeBankit(request).enqueue(new Callback<JsonObject>() {
         @Override public void onResponse(@NonNull Call<JsonObject> call,
             @NonNull Response<JsonObject> response) {
@@ -124,12 +124,12 @@ public class MoneyTransferInfoActivity extends NewBaseActivity {
   private static void dismissDispute(Dialog dialog,View view){
     dialog.dismiss();
   }
-  private void showStatus(MoneyHistory.DATum tum) {
+  private void showStatus(MoneyHistory.DATum transfer) {
     Dialog waitDialog = MyDialog.getFullWaitDialog(this);
     MyDialog.show(waitDialog);
     HashMap<String,String> params=new HashMap<>();
     params.put("token", userToken);
-    params.put("agent_tranid", tum.getAgentTrid());
+    params.put("agent_tranid", transfer.getAgentTrid());
 
 
     // The request runs on the io scheduler and the callbacks come back on the main thread, because

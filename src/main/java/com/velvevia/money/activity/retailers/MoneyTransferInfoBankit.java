@@ -62,7 +62,7 @@ public class MoneyTransferInfoBankit extends NewBaseActivity {
    * or a network failure. After an HTTP error or an empty body it stays open with the text kept,
    * so the user can resend.
    */
-  void showDisputeDialog(DMTHistoryBankit.Item tum) {
+  void showDisputeDialog(DMTHistoryBankit.Item transfer) {
     final Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dispute_dialog_bankit);
@@ -70,19 +70,19 @@ public class MoneyTransferInfoBankit extends NewBaseActivity {
     Button okay_btn = dialog.findViewById(R.id.subbmit);
     Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
 
-    EditText userMessage =  dialog.findViewById(R.id.pin_edt);
+    EditText messageEdit =  dialog.findViewById(R.id.pin_edt);
 
     okay_btn.setOnClickListener(view -> {
-      String userData=userMessage.getText().toString().trim();
-      if (!userData.isEmpty()) {
+      String message=messageEdit.getText().toString().trim();
+      if (!message.isEmpty()) {
         Dialog waitDialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(waitDialog);
         HashMap<String, String> request = new HashMap<>();
         request.put("agent_id", userId);
         request.put("user_token", userToken);
-        request.put("message",userData);
+        request.put("message",message);
         // This is the same id shown in txtTransId.
-        request.put("transactionid",tum.getTopupTrid());
+        request.put("transactionid",transfer.getTopupTrid());
         // the session token is kept out of the log
         HashMap<String, String> loggedRequest = new HashMap<>(request);
         loggedRequest.remove("user_token");

@@ -61,7 +61,7 @@ public class MoneyTransferReceived extends NewBaseActivity {
    * The dialog is not cancelable, so only its buttons close it. It closes on a usable response or
    * a network failure. After an HTTP error or an empty body it stays open for a resend.
    */
-  void showDisputeDialog(RecevidBankit.ReceivedList tum) {
+  void showDisputeDialog(RecevidBankit.ReceivedList received) {
     final Dialog dialog = new Dialog(this);
     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     dialog.setContentView(R.layout.dispute_dialog_bankit);
@@ -69,19 +69,19 @@ public class MoneyTransferReceived extends NewBaseActivity {
     Button okay_btn = dialog.findViewById(R.id.subbmit);
     Button cancel_btn = dialog.findViewById(R.id.cancel_btn);
 
-    EditText userMessage =  dialog.findViewById(R.id.pin_edt);
+    EditText messageEdit =  dialog.findViewById(R.id.pin_edt);
 
     okay_btn.setOnClickListener(view -> {
-      String userData=userMessage.getText().toString().trim();
-      if (!userData.isEmpty()) {
+      String message=messageEdit.getText().toString().trim();
+      if (!message.isEmpty()) {
         Dialog waitDialog = MyDialog.getFullWaitDialog(this);
         MyDialog.show(waitDialog);
         HashMap<String, String> request = new HashMap<>();
         request.put("agent_id", userId);
         request.put("user_token", userToken);
-        request.put("message",userData);
+        request.put("message",message);
         // This is the same id shown in txtTransId.
-        request.put("transactionid",tum.getTransactionId());
+        request.put("transactionid",received.getTransactionId());
         // the session token is kept out of the log
         HashMap<String, String> loggedRequest = new HashMap<>(request);
         loggedRequest.remove("user_token");
