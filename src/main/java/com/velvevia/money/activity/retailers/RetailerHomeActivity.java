@@ -72,7 +72,7 @@ public class RetailerHomeActivity extends NewBaseActivity {
      * Swaps the content frame to the screen for whichState and syncs both menus to it. A request
      * for the state already shown does nothing.
      */
-    private void displayFragment(State whichState, boolean hide) {
+    private void displayFragment(State whichState, boolean animate) {
 
         // Guards re-entry as well as repeated taps. isSameState would throw on a null state, hence
         // the null check.
