@@ -87,7 +87,7 @@ public class DistributorHomeFragment extends NewBaseFragment {
     }
 
 
-    private void handleTopClick(View view, Home obj, int position) {
+    private void handleTopClick(View view, Home tile, int position) {
         Intent intent = null;
 
         // Tile 2 has no case, so tapping it starts nothing.
@@ -112,7 +112,7 @@ public class DistributorHomeFragment extends NewBaseFragment {
         }
     }
 
-    private void handleBottomClick(View view, Home obj, int position) {
+    private void handleBottomClick(View view, Home tile, int position) {
         Intent intent = null;
 
         // Only positions 0 and 3–7 open a screen. bill_type selects the category in
@@ -175,7 +175,7 @@ public class DistributorHomeFragment extends NewBaseFragment {
 
 
     View setupHome(View view) {
-        setupRecycler(view, R.id.recyclerView, DataGenerator.getCategory(getActivity(), labelIds, iconIds), (view1, obj, position) -> handleTopClick(view1, obj, position));
+        setupRecycler(view, R.id.recyclerView, DataGenerator.getCategory(getActivity(), labelIds, iconIds), (view1, tile, position) -> handleTopClick(view1, tile, position));
         bannerPager = view.findViewById(R.id.pager);
         LinearLayout dots = view.findViewById(R.id.layout_dots);
         DataGenerator.setupBanners(getActivity(), bannerPager, bannerIds, () -> addBottomDots(dots, bannerIds.length, bannerPager.getCurrentItem()));

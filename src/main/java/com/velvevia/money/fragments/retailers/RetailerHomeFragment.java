@@ -106,8 +106,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
         for (int i = 0; i < dots.length; i++) {
             dots[i] = new ImageView(getActivity());
             // Dot size and margins are raw pixels, not dp.
-            int width_height = 15;
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(width_height,width_height));
+            int dotSize = 15;
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(dotSize,dotSize));
             params.setMargins(10, 10, 10, 10);
             dots[i].setLayoutParams(params);
             dots[i].setImageResource(R.drawable.shape_circle_outline);
@@ -122,7 +122,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
      * Positions 0–2 check the outlet and open AEPS for that bank vendor asynchronously, so they
      * leave intent null. Only position 3 starts a screen from here.
      */
-    private void handleAepsClick(View view, Home obj, int position) {
+    private void handleAepsClick(View view, Home tile, int position) {
         Intent intent = null;
         switch (position) {
             case 0:
@@ -150,7 +150,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
      * Positions follow rechargeTitles. Each bill_type string is passed unchanged to
      * BbpsBillPayActivity and must stay paired with its tile.
      */
-    private void handleRechargeClick(View view, Home obj, int position) {
+    private void handleRechargeClick(View view, Home tile, int position) {
 
         Intent intent = null;
         switch (position) {
@@ -197,7 +197,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
      * Positions follow dmtTitles. Positions 0 and 3 open a screen; 1 and 2 show a toast and fall
      * through the null-intent guard.
      */
-    private void handleDMT(View view, Home obj, int position) {
+    private void handleDMT(View view, Home tile, int position) {
 
         Intent intent = null;
         switch (position) {
@@ -225,7 +225,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
     /**
      * Position 1 starts the browser itself, so intent stays null and the guard below returns.
      */
-    private void handleFinance(View view, Home obj, int position) {
+    private void handleFinance(View view, Home tile, int position) {
 
         Intent intent = null;
         switch (position) {
@@ -365,24 +365,24 @@ public class RetailerHomeFragment extends NewBaseFragment {
     View setupCategories(View view) {
 
         apiService = ApiClient.getClient(getContext()).create(ApiService.class);
-        setupRecycler(view, R.id.recyclerView, DataGenerator.getCategory(getActivity(), aepsTitles, aepsIcons), (View view1, Home obj, int pos) ->{
+        setupRecycler(view, R.id.recyclerView, DataGenerator.getCategory(getActivity(), aepsTitles, aepsIcons), (View view1, Home tile, int pos) ->{
 
-            handleAepsClick(view1, (Home) obj, pos);
+            handleAepsClick(view1, tile, pos);
         });
 
-        setupRecycler(view, R.id.recyclerViewRecharge, DataGenerator.getCategory(getActivity(), rechargeTitles, rechargeIcons), ((View view1, Home obj, int pos) ->{
+        setupRecycler(view, R.id.recyclerViewRecharge, DataGenerator.getCategory(getActivity(), rechargeTitles, rechargeIcons), ((View view1, Home tile, int pos) ->{
 
-            handleRechargeClick(view1, (Home) obj, pos);
+            handleRechargeClick(view1, tile, pos);
         } ));
 
-        setupRecycler(view, R.id.recyclerView_dmt, DataGenerator.getCategory(getActivity(), dmtTitles, dmtIcons), (View view1, Home obj, int pos) ->{
+        setupRecycler(view, R.id.recyclerView_dmt, DataGenerator.getCategory(getActivity(), dmtTitles, dmtIcons), (View view1, Home tile, int pos) ->{
 
-            handleDMT(view1, (Home) obj, pos);
+            handleDMT(view1, tile, pos);
         } );
 
-        setupRecycler(view, R.id.recyclerViewfinanace, DataGenerator.getCategory(getActivity(), financeTitles, financeIcons), (View view1, Home obj, int pos) ->{
+        setupRecycler(view, R.id.recyclerViewfinanace, DataGenerator.getCategory(getActivity(), financeTitles, financeIcons), (View view1, Home tile, int pos) ->{
 
-            handleFinance(view1, (Home) obj, pos);
+            handleFinance(view1, tile, pos);
         });
         return view;
     }
@@ -407,8 +407,8 @@ public class RetailerHomeFragment extends NewBaseFragment {
         recyclerView.setAdapter(mAdapter);
 
         // on item list clicked
-        mAdapter.setOnItemClickListener((View view1, Home obj, int position) -> {
-            listener.onItemClick(view1,obj,position);
+        mAdapter.setOnItemClickListener((View view1, Home tile, int position) -> {
+            listener.onItemClick(view1,tile,position);
         });
     }
 
@@ -419,7 +419,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
      * "" if anything throws.
      */
     public final String createMultipleTransactionID() {
-        String trans_id="";
+        String transactionId="";
         try {
             @SuppressLint("SimpleDateFormat") final SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmssSS");
             final Date date = new Date();
@@ -427,12 +427,12 @@ public class RetailerHomeFragment extends NewBaseFragment {
             final int min=(int) Math.pow(10,5);
             final int max=(int) Math.pow(10,6);
             final int randomNumber=min+r.nextInt(max-min);
-            trans_id=df.format(date)+ randomNumber;
+            transactionId=df.format(date)+ randomNumber;
         }
         catch (Throwable t){
 
         }
-        return trans_id;
+        return transactionId;
     }
 
 
@@ -441,7 +441,7 @@ public class RetailerHomeFragment extends NewBaseFragment {
 
 
     @Override
-    public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle optionalArgs) {
+    public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return setupBanner(setupCategories(inflater.inflate(R.layout.z_fragment_retailer_home, container, false)));
     }
     @Override
@@ -465,22 +465,18 @@ public class RetailerHomeFragment extends NewBaseFragment {
         }
         if (requestCode == AEPS_RESULT_CODE && resultCode == Activity.RESULT_OK && data != null) {
             MyUtils.dumpIntent(data);
-            String message;
-            message = data.getStringExtra("message");
+            String message = data.getStringExtra("message");
             // statusCode must be present, because requireNonNull throws here, outside the try
             // block.
             if (Objects.requireNonNull(data.getStringExtra("statusCode")).equalsIgnoreCase("0")) {
                 // A missing or malformed data payload or transactionAmount is caught here, and
                 // message is left unchanged. An amount of "0" is not appended.
                 try {
-                    String jsonData;
-                    jsonData = data.getStringExtra("data");
-                    JsonObject jsonObject;
-                    jsonObject = Convert.toJsonObject(Objects.requireNonNull(jsonData));
+                    JsonObject jsonObject = Convert.toJsonObject(Objects.requireNonNull(data.getStringExtra("data")));
                     if (jsonObject != null) {
-                        String trans_amount = jsonObject.get("transactionAmount").getAsString();
-                        if (!trans_amount.equalsIgnoreCase("0")) {
-                            message += "\nAmount : " + trans_amount;
+                        String transactionAmount = jsonObject.get("transactionAmount").getAsString();
+                        if (!transactionAmount.equalsIgnoreCase("0")) {
+                            message += "\nAmount : " + transactionAmount;
                         }
                     }
                 } catch (Exception e) {
