@@ -50,7 +50,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
     TextView walletBalanceView;
     TextView remainBalanceView;
 
-    BeneficiaryListBankit beneficiaryListResponse;;
+    BeneficiaryListBankit beneficiaryListResponse;
     List<BeneficiaryListBankit.Item> items = new ArrayList<>();
 
 
@@ -82,8 +82,8 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        TextView te = dialog.findViewById(R.id.msg_txv);
-        te.setText("Do you want to delete now ?");
+        TextView messageView = dialog.findViewById(R.id.msg_txv);
+        messageView.setText("Do you want to delete now ?");
 
         // The delete request is asynchronous, so dismissing after it starts does not cancel it.
         dialog.findViewById(R.id.btn_ok).setOnClickListener(view -> {
@@ -120,19 +120,18 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                             MyDialog.errorDialog(getActivity(), "Invalid Request Response");
                             return;
                         }
-                        JsonObject jsonObject = response.body();
-                        MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString() + "");
+                        MyDialog.errorDialog(getActivity(), response.body().get("msg").getAsString() + "");
                         loadBeneficiaries();
                     }
                 });
     }
 
-    private void confirmRemitClick(BeneficiaryListBankit.Item item, double amountToSend, Dialog dialog, View view1) {
+    private void confirmRemitClick(BeneficiaryListBankit.Item item, double amountToSend, Dialog dialog, View view) {
         sendRemit(item, amountToSend);
         dialog.dismiss();
     }
 
-    private static void dismissRemitClick(Dialog dialog, View view1) {
+    private static void dismissRemitClick(Dialog dialog, View view) {
         dialog.dismiss();
     }
 
@@ -221,8 +220,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                             MyDialog.errorDialog(getActivity(), "Invalid Request Response");
                             return;
                         }
-                        JsonObject jsonObject = response.body();
-                        handleVerifyResponse(jsonObject);
+                        handleVerifyResponse(response.body());
                     }
                 });
     }
@@ -304,8 +302,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                             MyDialog.errorDialog(getActivity(), "Invalid Request Response");
                             return;
                         }
-                        BeneficiaryListBankit body = response.body();
-                        processBenfList(body);
+                        processBenfList(response.body());
                     }
                 });
     }
@@ -330,7 +327,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
      * The confirm dialog of the transfer (remit_confirm_dialog, as the Insta list uses): Confirm
      * sends it, Cancel drops it.
      */
-    void buildRemitRequest(BeneficiaryListBankit.Item beneficiary, double amountToSend) {
+    void showRemitConfirmDialog(BeneficiaryListBankit.Item beneficiary, double amountToSend) {
         Dialog dialog = new Dialog(Objects.requireNonNull(getActivity()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.remit_confirm_dialog);
@@ -340,8 +337,8 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         ((TextView) dialog.findViewById(R.id.Service)).setText("To : " + beneficiary.getRecipientName() + " (A/c " + beneficiary.getUdf1() + ")");
         ((TextView) dialog.findViewById(R.id.tamount)).setText("Remaining Limit : " + UserData.getDmtBankitRemainBalance(getActivity()));
         ((TextView) dialog.findViewById(R.id.tranfertype)).setText("Transfer Type : " + beneficiary.getSelectedMode());
-        dialog.findViewById(R.id.subbmit).setOnClickListener(view1 -> confirmRemitClick(beneficiary, amountToSend, dialog, view1));
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(view1 -> dismissRemitClick(dialog, view1));
+        dialog.findViewById(R.id.subbmit).setOnClickListener(view -> confirmRemitClick(beneficiary, amountToSend, dialog, view));
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(view -> dismissRemitClick(dialog, view));
         dialog.show();
     }
 
@@ -350,7 +347,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
      * The remit step runs only after the server accepts the pin with status 1. Any other status
      * shows msg and stops.
      */
-    void validateMPin2(BeneficiaryListBankit.Item beneficiary, double amountToSend, String pin) {
+    void validateMPin(BeneficiaryListBankit.Item beneficiary, double amountToSend, String pin) {
         final Dialog progressDialog = MyDialog.getFullWaitDialog(getActivity());
         MyDialog.show(progressDialog);
 
@@ -377,7 +374,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                         }
                         JsonObject jsonObject = response.body();
                         if (jsonObject.get("status").getAsInt() == 1) {
-                            buildRemitRequest(beneficiary, amountToSend);
+                            showRemitConfirmDialog(beneficiary, amountToSend);
                         } else {
                             MyDialog.errorDialog(getActivity(), jsonObject.get("msg").getAsString());
                         }
@@ -414,19 +411,19 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
         }
 
 
-        Dialog mpindialog = new Dialog(Objects.requireNonNull(getActivity()));
-        mpindialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mpindialog.setContentView(R.layout.enter_pin_dialog);
+        Dialog mpinDialog = new Dialog(Objects.requireNonNull(getActivity()));
+        mpinDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        mpinDialog.setContentView(R.layout.enter_pin_dialog);
         // Not cancelable, so back or an outside tap cannot close it. Only the cancel button or a
         // valid submit does.
-        mpindialog.setCancelable(false);
+        mpinDialog.setCancelable(false);
 
-        Button submitButton = mpindialog.findViewById(R.id.subbmit);
+        Button submitButton = mpinDialog.findViewById(R.id.subbmit);
 
-        Button cancelButton = mpindialog.findViewById(R.id.cancel_btn);
-        EditText pinEdt = mpindialog.findViewById(R.id.pin_edt);
+        Button cancelButton = mpinDialog.findViewById(R.id.cancel_btn);
+        EditText pinEdt = mpinDialog.findViewById(R.id.pin_edt);
 
-        TextView pinText = mpindialog.findViewById(R.id.master_pin);
+        TextView pinText = mpinDialog.findViewById(R.id.master_pin);
         pinText.setText("Enter master pin!");
 
         submitButton.setOnClickListener(view -> {
@@ -442,16 +439,16 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
 
                 // The pin dialog is closed before validation, so a rejected pin needs a fresh
                 // onRemit to try again.
-                mpindialog.dismiss();
-                validateMPin2(beneficiary, amountToSend, pin);
+                mpinDialog.dismiss();
+                validateMPin(beneficiary, amountToSend, pin);
 
             } else {
                 MyDialog.errorDialog(getActivity(), "No Internet!!");
             }
         });
 
-        cancelButton.setOnClickListener(view -> mpindialog.dismiss());
-        mpindialog.show();
+        cancelButton.setOnClickListener(view -> mpinDialog.dismiss());
+        mpinDialog.show();
     }
 
 
@@ -496,8 +493,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                             MyDialog.errorDialog(getActivity(), "Invalid Request Response");
                             return;
                         }
-                        JsonObject jsonObject = response.body();
-                        processRemitResponse(jsonObject);
+                        processRemitResponse(response.body());
                     }
                 });
     }
