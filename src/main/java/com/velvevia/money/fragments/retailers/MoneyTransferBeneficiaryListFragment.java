@@ -208,7 +208,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("token", token);
         map.put("beneficiaryid", b.getId());
-        map.put("amount", String.valueOf(amount));
+        map.put("amount", amount);
         map.put("remittermobile", UserData.getDmtUserMobile(getActivity()));
         map.put("current_wallet_remaining_limit", UserData.getRemainingLimit(getActivity()));
         disposable.add(apiService
@@ -245,26 +245,23 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         dialog.setContentView(R.layout.remit_confirm_dialog);
         if (dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView amountTxtview = dialog.findViewById(R.id.amount);
-        TextView servicetxt = dialog.findViewById(R.id.Service);
-        TextView tamount = dialog.findViewById(R.id.tamount);
-        TextView tranfertype = dialog.findViewById(R.id.tranfertype);
+        TextView amountView = dialog.findViewById(R.id.amount);
+        TextView serviceChargeView = dialog.findViewById(R.id.Service);
+        TextView totalAmountView = dialog.findViewById(R.id.tamount);
+        TextView transferTypeView = dialog.findViewById(R.id.tranfertype);
         // The transfer type row is hidden because remitNow sends no transfer type.
-        tranfertype.setVisibility(View.GONE);
-        String amounttxt = "Amount" + " : " + amount;
-        String servicetxtl = "Service Charge" + " : " + surchargeInsta.getSURCHARGE();
-        String tamounttxt = "Total Amount" + " : " + surchargeInsta.getDEDUCTEDAMT();
-        amountTxtview.setText(amounttxt);
-        servicetxt.setText(servicetxtl);
-        tamount.setText(tamounttxt);
+        transferTypeView.setVisibility(View.GONE);
+        amountView.setText("Amount" + " : " + amount);
+        serviceChargeView.setText("Service Charge" + " : " + surchargeInsta.getSURCHARGE());
+        totalAmountView.setText("Total Amount" + " : " + surchargeInsta.getDEDUCTEDAMT());
 
         // The remit request is started before the dialog is dismissed. Dismissing does not cancel
         // the request, and its result is reported through MyDialog.
-        dialog.findViewById(R.id.subbmit).setOnClickListener(v12 -> {
+        dialog.findViewById(R.id.subbmit).setOnClickListener(v -> {
             remitNow(b, amount, position);
             dialog.dismiss();
         });
-        dialog.findViewById(R.id.cancel_btn).setOnClickListener(v13 -> dialog.dismiss());
+        dialog.findViewById(R.id.cancel_btn).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 
@@ -277,7 +274,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         MyDialog.show(waitDialog);
         HashMap<String, String> map = new HashMap<>();
         map.put("remittermobile", UserData.getDmtUserMobile(getActivity()));
-        map.put("amount", String.valueOf(amount));
+        map.put("amount", amount);
         map.put("token", token);
         map.put("beneficiaryid", b.getId());
         map.put("bene_account", b.getAccount());
@@ -421,11 +418,11 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         dialog.setContentView(R.layout.otp_confirm_dialog);
         if (dialog.getWindow() != null)
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        final EditText edtxt_otp = dialog.findViewById(R.id.otp);
-        dialog.findViewById(R.id.submit).setOnClickListener(v12 -> {
+        final EditText otpInput = dialog.findViewById(R.id.otp);
+        dialog.findViewById(R.id.submit).setOnClickListener(v -> {
             // The input is trimmed so that surrounding spaces neither count toward the length nor
             // get sent.
-            String otp = edtxt_otp.getText().toString().trim();
+            String otp = otpInput.getText().toString().trim();
             if (otp.isEmpty()) {
                 MyDialog.errorDialog(getActivity(), MsgConst.OTP_ENTER);
                 return;
@@ -455,9 +452,9 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
-            AdapterDmt adapterNfc = new AdapterDmt(getActivity(), benf);
-            recyclerView.setAdapter(adapterNfc);
-            adapterNfc.setOnItemClickListener(itemClickListener);
+            AdapterDmt beneficiaryAdapter = new AdapterDmt(getActivity(), benf);
+            recyclerView.setAdapter(beneficiaryAdapter);
+            beneficiaryAdapter.setOnItemClickListener(itemClickListener);
             // page state 1 shows the list, 3 the empty view
             Page.setPageContent(viewParent, 1);
         } else {
