@@ -85,9 +85,9 @@ public class FundRequestFragment extends NewBaseFragment {
      * under code 105.
      */
     private boolean checkAndRequestPermissions() {
-        int cameraPermission = ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ActivityCompat.checkSelfPermission(Objects.requireNonNull(getActivity()), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> listPermission = new ArrayList<>();
-        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+        if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermission.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -355,9 +355,9 @@ public class FundRequestFragment extends NewBaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 105 matches REQUEST_ID_MULTIPLE_PERMISSIONS. Only one permission is ever requested, so
-        // the result has length 1. A denial gets no message here.
-        if (requestCode == 105) {
+        // Only one permission is ever requested, so the result has length 1. A denial gets no
+        // message here.
+        if (requestCode == REQUEST_ID_MULTIPLE_PERMISSIONS) {
             if (grantResults.length == 1) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getActivity(), "Permission granted", Toast.LENGTH_SHORT).show();
