@@ -60,7 +60,7 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
     AdapterAepsHistory.OnItemClickListener itemClickListener = new AdapterAepsHistory.OnItemClickListener() {
         @Override
         public void onItemClick(View view, AepsHistory.DATum item, int position) {
-            withdrawalAmount(item);
+            choosePayoutMode(item);
         }
     };
     /**
@@ -74,7 +74,7 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
      * Sends the entry's id and group id with the chosen mode. A "Token expire" message logs out.
      * Otherwise MESSAGE is shown in a dialog, after a reload on success.
      */
-    private void payout(AepsHistory.DATum datum, String paymentTypes) {
+    private void payout(AepsHistory.DATum datum, String paymentType) {
 
         // When offline, viewParent is switched to page state 2 and nothing is sent. onRetry then
         // reloads the history.
@@ -90,7 +90,7 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
         params.put("token", token);
         params.put("id", datum.getId());
         params.put("gid", datum.getGroupId());
-        params.put("mode", paymentTypes);
+        params.put("mode", paymentType);
         disposable.add(apiService.getAepsPayout(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -118,12 +118,12 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
                 }));
     }
 
-    private void withdrawalAmount(AepsHistory.DATum datum) {
+    private void choosePayoutMode(AepsHistory.DATum datum) {
         selectedType = "IMPS";
         AlertDialog.Builder builder = new AlertDialog.Builder(Objects.requireNonNull(getActivity()));
         builder.setTitle("Payout ::");
-        builder.setSingleChoiceItems(paymentTypes,0, (dialog, item) -> {
-            selectedType = paymentTypes[item];
+        builder.setSingleChoiceItems(paymentTypes,0, (dialog, which) -> {
+            selectedType = paymentTypes[which];
         });
 
         builder.setPositiveButton("CONFIRM", (dialog, which) -> {
@@ -225,8 +225,8 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // pull-to-refresh only while the list is scrolled to the top
-                LinearLayoutManager lLayout = (LinearLayoutManager) recyclerView.getLayoutManager();
-                boolean enable = lLayout != null && lLayout.findFirstCompletelyVisibleItemPosition() == 0;
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                boolean enable = manager != null && manager.findFirstCompletelyVisibleItemPosition() == 0;
                 swipeLayout.setEnabled(enable);
             }
         });
