@@ -56,8 +56,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
      * Expects a non-null body. Both callers check the body before calling this.
      */
     private List<MicroATMHistory.Datum> fetchResults(Response<MicroATMHistory> response) {
-        MicroATMHistory topRatedMovies = response.body();
-        return topRatedMovies.getData();
+        return response.body().getData();
     }
 
     /**
@@ -79,7 +78,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
         // the session token is kept out of the log
         Log.e("sss", "agent_id=" + userId + ", offset=" + currentPage);
 
-        Api.getService().getMicroATMHistory((map)).enqueue(new Callback<MicroATMHistory>() {
+        Api.getService().getMicroATMHistory(map).enqueue(new Callback<MicroATMHistory>() {
             @Override
             public void onResponse(@NonNull Call<MicroATMHistory> call, @NonNull Response<MicroATMHistory> response) {
                 MyDialog.exit(dialog);
@@ -119,7 +118,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
         map.put("agent_id", userId);
         map.put("offset", String.valueOf(currentPage));
 
-        Api.getService().getMicroATMHistory((map)).enqueue(new Callback<MicroATMHistory>() {
+        Api.getService().getMicroATMHistory(map).enqueue(new Callback<MicroATMHistory>() {
             @Override
             public void onResponse(@NonNull Call<MicroATMHistory> call, @NonNull Response<MicroATMHistory> response) {
                 if (response.isSuccessful() && response.body() != null) {
