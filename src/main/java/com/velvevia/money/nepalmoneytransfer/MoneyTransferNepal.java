@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 public class MoneyTransferNepal extends AppCompatActivity implements View.OnClickListener{
 
-    public static int fram;
+    public static int frameId;
     static FragmentTransaction fragmentTransaction;
     public static TextView toolbarTitle;
     public static HashMap<String, String> transferData;
@@ -71,7 +71,7 @@ public class MoneyTransferNepal extends AppCompatActivity implements View.OnClic
         mHandler = new Handler();
         transferData = new HashMap<>();
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fram = R.id.frame;
+        frameId = R.id.frame;
         toolbarTitle = findViewById(R.id.title);
         loadFragment(fragmentTransaction, new NepalTransferRemitterDetails(), "RemitterDetails", "MONEY TRANSFER (INDO-NEPAL)");
         findViewById(R.id.bck_ly).setOnClickListener(this);

@@ -131,10 +131,10 @@ public class CreditDebitFragment extends NewBaseFragment {
             dialog.setCamelCase(false);
             dialog.setCancelable(false);
             dialog.setTitle("Select Retailer");
-            dialog.setOnItemClickListener((view, obj, pos) -> {
+            dialog.setOnItemClickListener((view, retailer, pos) -> {
 
-                selectedRetailer = obj;
-                retailerField.setText(obj.getFirstTextValue());
+                selectedRetailer = retailer;
+                retailerField.setText(retailer.getFirstTextValue());
             });
             dialog.show();
             // Colours are packed ARGB ints.
@@ -216,12 +216,12 @@ public class CreditDebitFragment extends NewBaseFragment {
             // Rebuilt on every load, so a retry replaces the list instead of appending to it.
             retailerItems = new ArrayList<>();
             for (Retailer.Item item : retailer.getItem()) {
-                RecyclerItem itemObj = new RecyclerItem();
-                itemObj.setFirstTextValue(item.getUserName());
-                itemObj.setSecondTextValue(item.getMobile());
-                itemObj.setStringId(item.getUserId());
+                RecyclerItem retailerItem = new RecyclerItem();
+                retailerItem.setFirstTextValue(item.getUserName());
+                retailerItem.setSecondTextValue(item.getMobile());
+                retailerItem.setStringId(item.getUserId());
 
-                retailerItems.add(itemObj);
+                retailerItems.add(retailerItem);
             }
 
 

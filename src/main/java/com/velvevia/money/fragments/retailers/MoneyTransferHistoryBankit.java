@@ -111,9 +111,9 @@ public class MoneyTransferHistoryBankit extends NewBaseFragment {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
-            AdapterDMTBankitHistory adapterNfc = new AdapterDMTBankitHistory(getActivity(), historyData.getItem());
-            recyclerView.setAdapter(adapterNfc);
-            adapterNfc.setOnItemClickListener((view, bankit, pos) -> {
+            AdapterDMTBankitHistory historyAdapter = new AdapterDMTBankitHistory(getActivity(), historyData.getItem());
+            recyclerView.setAdapter(historyAdapter);
+            historyAdapter.setOnItemClickListener((view, bankit, pos) -> {
                 Intent i = new Intent(getActivity(), MoneyTransferInfoBankit.class);
                 // The item is passed as an extra, so its type has to be Serializable or
                 // Parcelable.

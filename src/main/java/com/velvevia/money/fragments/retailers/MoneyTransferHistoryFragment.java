@@ -71,7 +71,7 @@ public class MoneyTransferHistoryFragment extends NewBaseFragment {
 
         disposable.add(
                 apiService.getDmtTransferLog(params)
-                        .subscribeOn((Schedulers.io()))
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeWith(new DisposableSingleObserver<MoneyHistory>() {
                             @Override

@@ -101,9 +101,9 @@ public class TransactionHistoryFragment extends NewBaseFragment implements View.
                                     adapter = new AdapterRechargeHistory(getActivity(), history);
                                     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                                     recyclerView.setAdapter(adapter);
-                                    adapter.setOnItemClickListener((view, obj, position) -> {
+                                    adapter.setOnItemClickListener((view, recharge, position) -> {
                                         Intent intent = new Intent(getActivity(), RechargeInfoActivity.class);
-                                        intent.putExtra("history",obj);
+                                        intent.putExtra("history",recharge);
                                         startActivity(intent);
 
                                     });
@@ -117,7 +117,7 @@ public class TransactionHistoryFragment extends NewBaseFragment implements View.
     }
 
     @Override
-    public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle optionalArgs) {
+    public View createView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.z_fragment_recycle_view_history, container, false);
         viewParent =view.findViewById(R.id.viewParent);
 
@@ -163,8 +163,8 @@ public class TransactionHistoryFragment extends NewBaseFragment implements View.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                LinearLayoutManager topRowVerticalPosition = (LinearLayoutManager) recyclerView.getLayoutManager();
-                boolean enable = topRowVerticalPosition != null && topRowVerticalPosition.findFirstCompletelyVisibleItemPosition() == 0;
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                boolean enable = manager != null && manager.findFirstCompletelyVisibleItemPosition() == 0;
                 swipeRefresh.setEnabled(enable);
             }
         });
