@@ -24,7 +24,7 @@ public class APIClient {
 
     public static Retrofit getClient(String baseUrl) {
 
-        OkHttpClient client = UnsafeOkHttpClient.getUnsafeOkHttpClient();
+        OkHttpClient client = OkHttpClientFactory.getOkHttpClient();
 
         // This builds a new Retrofit on every call and overwrites the static field. Retrofit
         // requires baseUrl to end with "/".

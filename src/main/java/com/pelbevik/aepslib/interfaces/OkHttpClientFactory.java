@@ -4,12 +4,12 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-public class UnsafeOkHttpClient {
+public class OkHttpClientFactory {
 
     /**
      * This builds a new client on every call: 40 s to connect, and 60 s for each read or write.
      */
-    public static OkHttpClient getUnsafeOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         // Uses the platform's default certificate and hostname checks
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectTimeout(40, TimeUnit.SECONDS)
