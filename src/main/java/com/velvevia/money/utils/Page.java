@@ -12,9 +12,9 @@ import com.velvevia.money.R;
  * State 1 shows the content children, 2 only lytNoInt, 3 only lytEmpty.
  */
 public class Page {
-    private static final int STATE_CONTENT = 1;
-    private static final int STATE_NO_INTERNET = 2;
-    private static final int STATE_EMPTY = 3;
+    public static final int STATE_CONTENT = 1;
+    public static final int STATE_NO_INTERNET = 2;
+    public static final int STATE_EMPTY = 3;
 
     /**
      * A null viewParent (a screen whose layout has no state container) is left alone.

@@ -170,7 +170,7 @@ public class CreditDebitFragment extends NewBaseFragment {
         // Offline shows the same page state 2 as a failed request. Tapping lytNoInt then calls
         // onRetry, which runs this load again.
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
 
@@ -186,7 +186,7 @@ public class CreditDebitFragment extends NewBaseFragment {
                 MyDialog.exit(waitDialog);
                 if (response.isSuccessful() && response.body() != null) {
                     // A retry after state 2 brings the form back.
-                    Page.setPageContent(viewParent, 1);
+                    Page.setPageContent(viewParent, Page.STATE_CONTENT);
                     populateRetailers(response.body());
                 } else {
 
@@ -199,7 +199,7 @@ public class CreditDebitFragment extends NewBaseFragment {
             @Override
             public void onFailure(@NonNull Call<Retailer> call, @NonNull Throwable t) {
                 MyDialog.exit(waitDialog);
-                Page.setPageContent(viewParent, 2);
+                Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
 
                 if (isVisible)
                     MyDialog.errorDialog(getActivity(), t.getLocalizedMessage());

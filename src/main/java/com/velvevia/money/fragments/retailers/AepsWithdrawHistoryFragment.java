@@ -79,7 +79,7 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
         // When offline, viewParent is switched to page state 2 and nothing is sent. onRetry then
         // reloads the history.
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
 
@@ -141,7 +141,7 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
     void loadHistory() {
 
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
 
@@ -168,7 +168,7 @@ public class AepsWithdrawHistoryFragment extends NewBaseFragment {
                                 MyDialog.exit(waitDialog);
                                 if (response.getERRORCODE() == 0) {
                                     // A retry after state 2 brings the list back.
-                                    Page.setPageContent(viewParent, 1);
+                                    Page.setPageContent(viewParent, Page.STATE_CONTENT);
                                     items.addAll(response.getDATA());
                                     // The adapter is rebuilt on every success, and the click
                                     // listener is attached only here. Rows react to taps only

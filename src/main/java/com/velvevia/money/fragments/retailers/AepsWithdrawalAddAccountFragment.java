@@ -197,7 +197,7 @@ public class AepsWithdrawalAddAccountFragment extends NewBaseFragment {
     void loadAccount() {
 
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
 
@@ -250,7 +250,7 @@ public class AepsWithdrawalAddAccountFragment extends NewBaseFragment {
             fetchBankList();
         }
         // Page state 1 is set in both branches.
-        Page.setPageContent(viewParent, 1);
+        Page.setPageContent(viewParent, Page.STATE_CONTENT);
     }
 
 

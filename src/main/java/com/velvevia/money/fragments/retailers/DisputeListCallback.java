@@ -20,7 +20,7 @@ class DisputeListCallback implements Callback<Dispute> {
     @Override
     public void onFailure(@NonNull Call<Dispute> call, @NonNull Throwable t) {
         MyDialog.exit(dialog);
-        Page.setPageContent(fragment.viewParent, 2);
+        Page.setPageContent(fragment.viewParent, Page.STATE_NO_INTERNET);
         if(fragment.isVisible) {
             MyDialog.errorDialog(fragment.getActivity(), t.getLocalizedMessage());
         }

@@ -77,7 +77,7 @@ public class FundRequestStatus extends  NewBaseFragment {
                     requests.addAll(history.getDATA());
                     historyList.setLayoutManager(new LinearLayoutManager(getActivity()));
                     historyList.setAdapter(new AdapterFundRequest(getActivity(), requests));
-                    Page.setPageContent(viewParent, requests.isEmpty() ? 3 : 1);
+                    Page.setPageContent(viewParent, requests.isEmpty() ? Page.STATE_EMPTY : Page.STATE_CONTENT);
                 } else {
                     MyDialog.errorDialog(getActivity(), history.getMESSAGE());
                 }

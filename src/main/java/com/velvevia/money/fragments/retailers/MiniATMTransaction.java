@@ -64,7 +64,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
      */
     private void loadFirstPage() {
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
         Dialog dialog = MyDialog.getFullWaitDialog(getActivity());
@@ -94,7 +94,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
                             adapter.addLoadingFooter();
                         }
                         else isLastPage = true;
-                    } else Page.setPageContent(viewParent, 3);
+                    } else Page.setPageContent(viewParent, Page.STATE_EMPTY);
                 }
             }
 
@@ -109,7 +109,7 @@ public class MiniATMTransaction extends NewBaseFragment implements View.OnClickL
 
     private void loadNextPage() {
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
 
             return;
         }

@@ -158,12 +158,12 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                 recyclerView.setAdapter(adapter);
                 adapter.setOnItemClickListener(itemClickListener);
 
-                Page.setPageContent(viewParent, 1);
+                Page.setPageContent(viewParent, Page.STATE_CONTENT);
             }
 
 
         } else {
-            Page.setPageContent(viewParent, 3);
+            Page.setPageContent(viewParent, Page.STATE_EMPTY);
         }
     }
 
@@ -267,7 +267,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
      */
     void loadBeneficiaries() {
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
         HashMap<String, String> map = new HashMap<>();
@@ -291,7 +291,7 @@ public class MoneyTransferBeneficiaryListBankit extends NewBaseFragment {
                         t.printStackTrace();
 
                         MyDialog.exit(progressDialog);
-                        Page.setPageContent(viewParent, 2);
+                        Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
                         MyDialog.errorDialog(getActivity(), t.getLocalizedMessage());
                     }
 

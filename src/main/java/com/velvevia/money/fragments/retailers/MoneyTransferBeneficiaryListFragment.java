@@ -114,7 +114,7 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
         // requireNonNull throws if the fragment is detached. Page state 2 is the one shown when
         // there is no connection.
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
 
@@ -456,9 +456,9 @@ public class MoneyTransferBeneficiaryListFragment extends NewBaseFragment {
             recyclerView.setAdapter(beneficiaryAdapter);
             beneficiaryAdapter.setOnItemClickListener(itemClickListener);
             // page state 1 shows the list, 3 the empty view
-            Page.setPageContent(viewParent, 1);
+            Page.setPageContent(viewParent, Page.STATE_CONTENT);
         } else {
-            Page.setPageContent(viewParent, 3);
+            Page.setPageContent(viewParent, Page.STATE_EMPTY);
         }
     }
 

@@ -65,7 +65,7 @@ public class MoneyTransferHistoryBankit extends NewBaseFragment {
 
     void loadHistory() {
         if (!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
 
@@ -96,7 +96,7 @@ public class MoneyTransferHistoryBankit extends NewBaseFragment {
             public void onFailure(@NonNull Call<DMTHistoryBankit> call, @NonNull Throwable t) {
                 MyDialog.exit(waitDialog);
                 // A network failure shows the same state 2 as being offline.
-                Page.setPageContent(viewParent, 2);
+                Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
                 if (isVisible)
                     MyDialog.errorDialog(getActivity(), t.getLocalizedMessage());
             }
@@ -121,9 +121,9 @@ public class MoneyTransferHistoryBankit extends NewBaseFragment {
                 startActivity(i);
             });
             // page state 1 shows the list, 3 the empty view
-            Page.setPageContent(viewParent, 1);
+            Page.setPageContent(viewParent, Page.STATE_CONTENT);
         } else {
-            Page.setPageContent(viewParent, 3);
+            Page.setPageContent(viewParent, Page.STATE_EMPTY);
         }
     }
 

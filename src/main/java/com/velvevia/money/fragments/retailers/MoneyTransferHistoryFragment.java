@@ -60,7 +60,7 @@ public class MoneyTransferHistoryFragment extends NewBaseFragment {
     // LOAD TRANSFER HISTORY
     void loadHistory(int page, int limit) {
         if(!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
          return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -86,7 +86,7 @@ public class MoneyTransferHistoryFragment extends NewBaseFragment {
                                 if(moneyHistory.getERRORCODE() == 0)
                                 {
                                     progressBar.setVisibility(View.GONE);
-                                    Page.setPageContent(viewParent, 1);
+                                    Page.setPageContent(viewParent, Page.STATE_CONTENT);
                                     transfers.addAll(moneyHistory.getDATA());
                                     adapter = new AdapterMoneyHistory(getActivity(), transfers);
                                     historyList.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -35,9 +35,9 @@ public class MyDisputeFragment extends NewBaseFragment {
             disputeAdapter.setOnItemClickListener((view, item, position) -> {
 
             });
-            Page.setPageContent(viewParent, 1);
+            Page.setPageContent(viewParent, Page.STATE_CONTENT);
         } else {
-            Page.setPageContent(viewParent, 3);
+            Page.setPageContent(viewParent, Page.STATE_EMPTY);
         }
     }
 
@@ -77,7 +77,7 @@ public class MyDisputeFragment extends NewBaseFragment {
             }
         });
 
-        Page.setPageContent(viewParent, 3);
+        Page.setPageContent(viewParent, Page.STATE_EMPTY);
         loadDisputes();
 
         return view;

@@ -48,15 +48,15 @@ public class ReceivedMoneyFragment extends NewBaseFragment {
                 startActivity(intent);
             });
 
-            Page.setPageContent(viewParent, 1);
+            Page.setPageContent(viewParent, Page.STATE_CONTENT);
         } else {
-            Page.setPageContent(viewParent, 3);
+            Page.setPageContent(viewParent, Page.STATE_EMPTY);
         }
     }
 
     void loadHistory() {
         if(!MyUtils.isConnected(Objects.requireNonNull(getActivity()))) {
-            Page.setPageContent(viewParent, 2);
+            Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
             return;
         }
         Dialog dialog = MyDialog.getFullWaitDialog(getActivity());
@@ -73,7 +73,7 @@ public class ReceivedMoneyFragment extends NewBaseFragment {
             @Override
             public void onFailure(@NonNull Call<RecevidBankit> call, @NonNull Throwable t) {
                 MyDialog.exit(dialog);
-                Page.setPageContent(viewParent, 2);
+                Page.setPageContent(viewParent, Page.STATE_NO_INTERNET);
                 if(isVisible) {
                     MyDialog.errorDialog(getActivity(), t.getLocalizedMessage());
                 }
