@@ -303,7 +303,7 @@ public class PaymentScreen extends Activity {
             @Override
             public void onClick(View v) {
                 // Tapping the terms text toggles the checkbox, the same as tapping the box itself.
-                termsCb.setChecked(termsCb.isChecked() ? false : true);
+                termsCb.setChecked(!termsCb.isChecked());
             }
         });
 
